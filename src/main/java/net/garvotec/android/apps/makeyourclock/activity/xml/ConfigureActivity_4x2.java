@@ -1,0 +1,23 @@
+package net.garvotec.android.apps.makeyourclock.activity.xml;
+
+import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
+import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+import net.garvotec.android.apps.makeyourclock.widget.xml.ClockWidget_4x2;
+
+/**
+ * Configuration screen for the 4x2 widget. It pairs WidgetSize.SIZE_4X2 with ClockWidget_4x2, so
+ * both must name the same size.
+ */
+public class ConfigureActivity_4x2 extends ConfigureActivity {
+
+    @Override
+    protected WidgetSize getWidgetSettings() {
+        return WidgetSize.SIZE_4X2;
+    }
+
+    @Override
+    protected Class<? extends ClockWidget> getWidgetClass() {
+        return ClockWidget_4x2.class;
+    }
+}

@@ -1,0 +1,439 @@
+package net.garvotec.android.apps.makeyourclock.data.weather;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
+import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherErrorNotifier.ErrorType;
+import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.apps.makeyourclock.utils.WeatherLog;
+import net.garvotec.android.makeyourclock.R;
+
+/**
+ * Finds a location, loads a forecast for it off the main thread and stores the results in
+ * MakeYourClockApp.
+ */
+public class WeatherUpdater {
+
+	/**
+	 * Picks coordinates by location mode: the device position or the stored fixed one. Any other
+	 * mode does nothing.
+	 */
+	public static void refreshWeather(final Context context,
+			final boolean shouldNotify) {
+
+		final AppPreferences appPreferences = new AppPreferences(context);
+
+		final WeatherProvider provider = appPreferences.getWeatherProvider();
+		final WeatherLog weatherLog = WeatherLog.getInstance();
+
+		final String locationName = appPreferences.getLocationName();
+		switch (appPreferences.getLocationMode()) {
+		case ACTUAL_POSITION:
+			// These callbacks can run on the caller's thread, the main looper or the timeout
+			// thread in detectLocation.
+			WeatherUpdater.detectLocation(context, new WeatherCallback() {
+
+				@Override
+				public void onLocationDetected(final double lat, final double lon,
+						final String cityName) {
+					MakeYourClockApp.setStatusText(cityName);
+					weatherLog.logLocationDetected(lat, lon, cityName);
+					WeatherUpdater.loadForecast(context,
+							new CoordinateForecastSource(provider, lat, lon), shouldNotify);
+				}
+
+				@Override
+				public void onError(final String secErrMessage) {
+					weatherLog.logSecurityError(secErrMessage);
+					Log.w("MakeYourClock", "Security error");
+					WeatherErrorNotifier.showErrorNotification(context,
+							ErrorType.SECURITY_ERROR, secErrMessage);
+				}
+
+				@Override
+				public void onDataReceived(final String errMessage) {
+					weatherLog.logUnknownLocation(errMessage);
+					Log.w("MakeYourClock", "Unable to detect current location");
+					if (MakeYourClockApp.isStale()) {
+						WeatherErrorNotifier.showErrorNotification(context,
+								ErrorType.UNABLE_TO_DETECT_LOCATION, errMessage);
+					}
+				}
+
+			});
+			break;
+		case FIXED_POSITION:
+			final double lat = appPreferences.getFixedLatitude();
+			final double lon = appPreferences.getFixedLongitude();
+			MakeYourClockApp.setStatusText(locationName);
+			WeatherUpdater.loadForecast(context,
+					new CoordinateForecastSource(provider, lat, lon), shouldNotify);
+			break;
+		}
+	}
+
+	/**
+	 * Prefers the network provider over GPS, and a cached fix over a fresh one. With neither
+	 * provider enabled, onDataReceived is called at once.
+	 */
+	public static void detectLocation(
+			final Context context,
+			final WeatherCallback callback) {
+
+		final LocationManager locationManager = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+
+		try {
+			String bestProvider;
+			if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+				bestProvider = LocationManager.NETWORK_PROVIDER;
+			} else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				bestProvider = LocationManager.GPS_PROVIDER;
+			} else {
+				final String errMessage = "LocationService: No suitable provider available";
+				callback.onDataReceived(errMessage);
+				return;
+			}
+
+			Log.d("MakeYourClock", "Best provider=" + bestProvider);
+			final Location l = locationManager
+					.getLastKnownLocation(bestProvider);
+			if (l != null) {
+				Log.w("MakeYourClock", "Location obtained by last known location: " + l);
+				final String cityName = resolveCityName(context, l);
+				callback.onLocationDetected(l.getLongitude(), l.getLatitude(), cityName);
+			} else {
+				Log.w("MakeYourClock", "Unknown location, trying another method.");
+
+				final OneShotLocationListener listener = new OneShotLocationListener(
+						locationManager, callback, context);
+
+				// A zero interval and zero distance take the first update that comes. The listener
+				// removes itself after that update, and callbacks run on the main looper.
+				locationManager.requestLocationUpdates(bestProvider, 0, 0, listener, context.getMainLooper());
+
+				// gives up when no location has arrived within the timeout
+				new Thread() {
+
+					public void run() {
+						try {
+							// An interrupt ends the wait early, and the timeout check still runs.
+							Thread.sleep(20000); // wait 20 seconds
+						} catch (InterruptedException ie) {
+							Log.w("MakeYourClock", "Thread interrupted!", ie);
+						}
+						if (!listener.resolved) {
+							locationManager.removeUpdates(listener);
+							final String errMessage = "LocationManager: timeout!";
+							callback.onDataReceived(errMessage);
+						}
+					};
+				}.start();
+			}
+		} catch (SecurityException e) {
+			Log.w("MakeYourClock", "Security error.", e);
+			final String errMessage = e.getClass().getSimpleName() + ": "
+					+ e.getMessage();
+			// A missing location permission goes to onError rather than onDataReceived, so it
+			// raises the security error notification.
+			callback.onError(errMessage);
+		}
+	}
+
+	/**
+	 * Takes one location update and then stops listening. resolved tells the timeout thread in
+	 * detectLocation that a fix arrived.
+	 */
+	private static class OneShotLocationListener implements LocationListener {
+
+		private final LocationManager locationManager;
+
+		private final WeatherCallback callback;
+
+		boolean resolved;
+
+		private final Context context;
+
+		public OneShotLocationListener(final LocationManager lm,
+				final WeatherCallback callback, final Context context) {
+			this.locationManager = lm;
+			this.callback = callback;
+			this.context = context;
+			resolved = false;
+
+		}
+
+		@Override
+		public void onStatusChanged(final String arg0, final int arg1,
+				final Bundle arg2) {
+			Log.d("MakeYourClock", "Status changed: " + arg0 + "," + arg1 + "," + arg2);
+		}
+
+		@Override
+		public void onProviderEnabled(final String arg0) {
+			Log.d("MakeYourClock", "Provider enabled...");
+		}
+
+		@Override
+		public void onProviderDisabled(final String arg0) {
+			Log.d("MakeYourClock", "Provider disabled...");
+			// A disabled provider ends the request and is reported the same way as an unknown
+			// location.
+			locationManager.removeUpdates(this);
+			final String errMessage = "LocationListener: Provider disabled!";
+			callback.onDataReceived(errMessage);
+		}
+
+		@Override
+		public synchronized void onLocationChanged(final Location l) {
+			Log.d("MakeYourClock", "Location changed to " + l);
+			// resolved drops updates that arrive after the first one, before removeUpdates takes
+			// effect.
+			if (l != null && !resolved) {
+				locationManager.removeUpdates(this);
+				final String cityName = resolveCityName(context, l);
+				Log.d("MakeYourClock", "City detected as " + cityName);
+				callback.onLocationDetected(l.getLongitude(), l.getLatitude(), cityName);
+				resolved = true;
+			}
+		}
+	};
+
+	/**
+	 * Returns the locality of the first geocoder match, falling back to its sub-admin area, then
+	 * its admin area. If the geocoder fails or finds nothing, the unknown_location string is
+	 * returned.
+	 */
+	private static String resolveCityName(
+			final Context context,
+			final Location l) {
+		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+		String cityName = context.getResources().getString(R.string.unknown_location);
+		try {
+			List<Address> adresses = geocoder.getFromLocation(l.getLatitude(),
+					l.getLongitude(), 1);
+			if (adresses.size() > 0) {
+				Address address = adresses.get(0);
+
+				if (address.getLocality() != null) {
+					cityName = address.getLocality();
+				} else if (address.getSubAdminArea() != null) {
+					cityName = address.getSubAdminArea();
+				} else if (address.getAdminArea() != null) {
+					cityName = address.getAdminArea();
+				}
+			}
+		}
+
+		catch (Exception ex) {
+			Log.w("MakeYourClock", "Error detecting location name for "
+					+ l.getLongitude() + "," + l.getLatitude(), ex);
+		}
+		Log.d("MakeYourClock", "City " + cityName + " detected.");
+		return cityName;
+	}
+
+	/**
+	 * Loads a forecast synchronously; loadForecast calls it on a background thread.
+	 */
+	public interface ForecastSource {
+
+		public Forecast load(final Context context);
+	}
+
+	/**
+	 * Passes fixed coordinates to the WeatherProvider.
+	 */
+	public static class CoordinateForecastSource implements ForecastSource {
+
+		@Override
+		public Forecast load(final Context context) {
+			return source.fetchForecast(context, latitude, longitude);
+		}
+
+		private final WeatherProvider source;
+
+		private final double latitude;
+
+		private final double longitude;
+
+		public CoordinateForecastSource(
+				final WeatherProvider source,
+				final double latitude,
+				final double longitude) {
+			this.source = source;
+			this.latitude = latitude;
+			this.longitude = longitude;
+		}
+
+	}
+
+	/**
+	 * Loads the forecast in the background and applies it in onPostExecute on the main thread.
+	 * shouldNotify adds toasts for start, success and retry.
+	 */
+	public static void loadForecast(final Context context,
+			final ForecastSource source, final boolean shouldNotify) {
+
+		if (shouldNotify) {
+			Toast.makeText(context, R.string.weather_update_starting,
+					Toast.LENGTH_LONG).show();
+		}
+
+		final WeatherLog weatherLog = WeatherLog.getInstance();
+
+		new AsyncTask<Object, Object, Object>() {
+
+			Forecast forecast;
+
+			String errorText = null;
+
+			@Override
+			protected Object doInBackground(Object[] params) {
+				Object result = null;
+				loadForecastInBackground(params);
+				return result;
+			}
+
+			protected Void loadForecastInBackground(Object[] params) {
+				// Exceptions from the source are caught here, and errorText carries them to
+				// onPostExecute. A null forecast with no exception leaves errorText null.
+				try {
+					forecast = source.load(context);
+				} catch (final Exception ex) {
+					weatherLog.logWeatherError(ex);
+					Log.e("MakeYourClock", "Error loading weather");
+					forecast = null;
+					errorText = ex.getClass().getSimpleName() + ": "
+							+ ex.getMessage();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(final Object result) {
+				// A forecast with no days counts as a failure. This also guarantees that the first
+				// it.next() below succeeds.
+				if (forecast != null && !forecast.getDays().isEmpty()) {
+					Log.d("MakeYourClock", "Weather loaded...");
+
+					weatherLog.logWeatherLoaded();
+
+					Iterator<WeatherForecastCondition> it = forecast.getDays().iterator();
+					WeatherForecastCondition wi = it.next();
+
+					// A forecast that reaches this point must also carry a current condition.
+					MakeYourClockApp.setCurrentTemperature(forecast.getCurrent()
+							.getTempCelcius());
+					YrWeatherParser.logDebug(" --> Setting forecast to "
+							+ wi.getCondition() + "/" + wi.getIcon());
+					MakeYourClockApp.setUpdateStatus(wi.getCondition());
+					MakeYourClockApp.setWeatherForecastDaily(wi.getIcon());
+
+					final String dayOfWeek = wi.getDayOfWeek();
+					// This reads the value stored by the previous run, so it must stay before
+					// setWeatherCondition below.
+					final String lastDay = MakeYourClockApp.getWeatherCondition();
+					// On the same day as the previous update, the stored values only widen: the
+					// lower minimum and the higher maximum are kept. On a new day they are
+					// replaced.
+					if (lastDay != null && dayOfWeek.equals(lastDay)) {
+						MakeYourClockApp.setWeatherVisibility(Math.min(MakeYourClockApp.getWeatherVisibility(), wi.getTempMin()));
+						MakeYourClockApp.setWeatherUvIndex(Math.max(MakeYourClockApp.getWeatherUvIndex(), wi.getTempMax()));
+					} else {
+						MakeYourClockApp.setWeatherVisibility(wi.getTempMin());
+						MakeYourClockApp.setWeatherUvIndex(wi.getTempMax());
+					}
+
+					MakeYourClockApp.setWeatherCondition(wi.getDayOfWeek());
+					MakeYourClockApp.setLastDataDate(wi.getDate());
+
+					// The second day fills the next set of values. If it is missing, the values
+					// become "---", an unknown icon and null temperatures, dated one day
+					// (86,400,000 ms) ahead.
+					if (it.hasNext()) {
+						wi = it.next();
+						MakeYourClockApp.setWeatherProviderName(wi.getCondition());
+						MakeYourClockApp.setWeatherForecast(wi.getIcon());
+						MakeYourClockApp.setMinTemp(wi.getTempMin());
+						MakeYourClockApp.setMaxTemp(wi.getTempMax());
+						MakeYourClockApp.setWeatherSource(wi.getDayOfWeek());
+						MakeYourClockApp.setCurrentDate(wi.getDate());
+					} else {
+						MakeYourClockApp.setWeatherProviderName("---");
+						MakeYourClockApp.setWeatherForecast(WeatherIcon.UNKNOWN);
+						MakeYourClockApp.setMinTemp((Integer) null);
+						MakeYourClockApp.setMaxTemp((Integer) null);
+						MakeYourClockApp.setWeatherSource("---");
+						MakeYourClockApp.setCurrentDate(new Date(System.currentTimeMillis() + 86400000L));
+					}
+
+					// The third day is handled the same way; a missing third day is dated two days
+					// ahead.
+					if (it.hasNext()) {
+						wi = it.next();
+						MakeYourClockApp.setWeatherLocation(wi.getCondition());
+						MakeYourClockApp.setWeatherData(wi.getIcon());
+						MakeYourClockApp.setLowTemperature(wi.getTempMin());
+						MakeYourClockApp.setHighTemperature(wi.getTempMax());
+						MakeYourClockApp.setWeatherDescription(wi.getDayOfWeek());
+						MakeYourClockApp.setNextDataDate(wi.getDate());
+					} else {
+						MakeYourClockApp.setWeatherLocation("---");
+						MakeYourClockApp.setWeatherData(WeatherIcon.UNKNOWN);
+						MakeYourClockApp.setLowTemperature((Integer) null);
+						MakeYourClockApp.setHighTemperature((Integer) null);
+						MakeYourClockApp.setWeatherDescription("---");
+						MakeYourClockApp.setNextDataDate(new Date(System.currentTimeMillis() + 86400000L + 86400000L));
+					}
+
+					MakeYourClockApp.setLastLocation(forecast.getCity());
+					if (source instanceof WeatherUpdater.CoordinateForecastSource) {
+					}
+					MakeYourClockApp.markUpdated();
+
+					MakeYourClockApp.updateAllWidgets(context);
+
+					if (shouldNotify) {
+						Toast.makeText(context,
+								R.string.weather_update_success, Toast.LENGTH_LONG).show();
+					}
+
+					// On this path errorText is always null, because an exception leaves forecast
+					// null.
+					WeatherErrorNotifier.showErrorNotification(context,
+							ErrorType.NO_ERROR, errorText);
+				} else {
+					// A retry is scheduled on every failure. The error notification waits until
+					// the data are stale.
+					MakeYourClockApp.scheduleRetry();
+					if (MakeYourClockApp.isStale()) {
+						WeatherErrorNotifier.showErrorNotification(context,
+								WeatherErrorNotifier.ErrorType.LOADING_FAILED,
+								errorText);
+					}
+					if (shouldNotify) {
+						Toast.makeText(context,
+								R.string.weather_update_retrying,
+								Toast.LENGTH_LONG).show();
+					}
+				}
+			}
+		}.execute();
+	}
+}

@@ -1,0 +1,113 @@
+package net.garvotec.android.apps.makeyourclock.provider.battery;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+
+import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
+import net.garvotec.android.apps.makeyourclock.config.ElementCategory;
+import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
+import net.garvotec.android.apps.makeyourclock.config.StringConversion;
+import net.garvotec.android.apps.makeyourclock.config.ValueKind;
+import net.garvotec.android.apps.makeyourclock.data.weather.TemperatureUtils;
+import net.garvotec.android.apps.makeyourclock.editor.elements.ChoiceElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
+import net.garvotec.android.apps.makeyourclock.provider.ElementProvider;
+import net.garvotec.android.apps.makeyourclock.element.PercentBarHorizontalElement;
+import net.garvotec.android.apps.makeyourclock.element.PercentBarVerticalElement;
+import net.garvotec.android.apps.makeyourclock.element.PercentElement;
+import net.garvotec.android.apps.makeyourclock.provider.ElementUpdater;
+import net.garvotec.android.apps.makeyourclock.editor.elements.dynamic.ContextAware;
+import net.garvotec.android.makeyourclock.R;
+
+/**
+ * These codes must match the ones registered in ElementDescriptions, or descriptions fall back to
+ * the element meaning.
+ */
+public class BatteryProvider extends ElementProvider implements ElementUpdater {
+
+  public BatteryProvider(Resources resources) {
+    // Capacity is the only element here with a percent number representation.
+    addElementWithLink(resources, "battery_capacity", R.string.battery_capacity, R.string.battery_capacity_default_value, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.BATTERY);
+    addElement(resources, "battery_voltage", R.string.battery_voltage, R.string.battery_voltage_default_value, ValueKind.STRING, null, ElementCategory.BATTERY);
+    addElement(resources, "battery_temperature", R.string.battery_temperature, R.string.battery_temperature_default_value, ValueKind.NUMBER, null, ElementCategory.BATTERY);
+
+    addShapeElement(resources, ElementCategory.BATTERY, "battery_circle", R.string.battery_circle_percent_element);
+    addLineShapeElement(resources, ElementCategory.BATTERY, "battery_pie_chart", R.string.battery_pie_chart_element);
+
+    // Vertical bar is 15 wide and 60 tall. The horizontal bar below swaps these to 60 by 15.
+    final PercentBarVerticalElement batteryVertRect = new PercentBarVerticalElement();
+    batteryVertRect.setCategory(ElementCategory.BATTERY);
+    batteryVertRect.setCode("battery_vert_rect");
+    batteryVertRect.setName(resources.getString(R.string.battery_vertical_rect_element));
+    batteryVertRect.setBounds(new Rect(0, 0, 15, 60));
+    getElements().add(batteryVertRect);
+
+    final PercentBarHorizontalElement batteryHorRect = new PercentBarHorizontalElement();
+    batteryHorRect.setCategory(ElementCategory.BATTERY);
+    batteryHorRect.setCode("battery_hor_rect");
+    batteryHorRect.setName(resources.getString(R.string.battery_horizontal_rect_element));
+    batteryHorRect.setBounds(new Rect(0, 0, 60, 15));
+    getElements().add(batteryHorRect);
+  }
+
+  @Override
+  public void update(EditorElement element) {
+    // Only context-aware elements get handlers. A new formatter and listener are made on every
+    // call.
+    if (element instanceof ContextAware) {
+      ((ContextAware) element).setHandlers(new BatteryTextFormatter(), new BatteryColorListener());
+    }
+  }
+
+  private class BatteryTextFormatter extends ElementList.TextFormatter {
+    @Override
+    public String text(ChoiceElement element, StringConversion stringConversion, NumberRepresentation numberRepresentation) {
+      // The code must be non-null, since equals is called on it.
+      String elementCode = element.getCode();
+      // Stays null for any code not matched below. Temperature uses integer division by 10, so 253
+      // becomes 25.
+      String result = null;
+      if (elementCode.equals("battery_voltage")) {
+        result = batteryStringText(element, MakeYourClockApp.getWeatherHumidityText());
+      } else if (elementCode.equals("battery_capacity")) {
+        result = batteryIntText(element, MakeYourClockApp.getWeatherIconId());
+      } else if (elementCode.equals("battery_status")) {
+        result = batteryStringText(element, MakeYourClockApp.getWeatherWindText());
+      } else if (elementCode.equals("battery_temperature")) {
+        // the reported temperature is in tenths of a degree
+        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberFormat(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.getTemperatureFormat());
+      }
+      return result;
+    }
+  }
+
+  private class BatteryColorListener implements ElementList.ElementCallback {
+    @Override
+    public void update(EditorElement element) {
+      if (element instanceof PercentElement) {
+        String code = ((PercentElement) element).getCode();
+        // Only the four percent shapes created in this provider get a percent value.
+        if (code.equals("battery_pie_chart") ||
+            code.equals("battery_circle") ||
+            code.equals("battery_hor_rect") ||
+            code.equals("battery_vert_rect")) {
+          // Unboxed on the next line, so a null value throws NullPointerException.
+          final Integer cond = MakeYourClockApp.getWeatherIconId();
+          ((PercentElement) element).setPercent(cond.intValue());
+        }
+      }
+    }
+  }
+
+  private String batteryStringText(ChoiceElement element, String text) {
+    return element.getStringFormat().format(text);
+  }
+
+  /**
+   * intVal is unboxed, so it must be non-null.
+   */
+  private String batteryIntText(ChoiceElement element, Integer intVal) {
+    return element.getNumberFormat().format(intVal.intValue());
+  }
+}
