@@ -51,10 +51,10 @@ public class AppUninstallHelper {
                 && AppUninstallHelper.isPackageInstalled(context, target.getTargetPackageName())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.
-                    b(messageResId).
-                    a(titleResId).
-                    a(false).
-                    a(R.string.app_status_reporter_take_me_to_uninstall_page, new DialogInterface.OnClickListener() {
+                    setMessage(messageResId).
+                    setTitle(titleResId).
+                    setCancelable(false).
+                    setPositiveButton(R.string.app_status_reporter_take_me_to_uninstall_page, new DialogInterface.OnClickListener() {
                         // Opens the system uninstall screen for the URI "package:<name>". The user
                         // still confirms there.
                         @Override
@@ -66,7 +66,7 @@ public class AppUninstallHelper {
                         }
                     }
                     ).
-                    b(R.string.app_status_reporter_cancel, new DialogInterface.OnClickListener() {
+                    setNegativeButton(R.string.app_status_reporter_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -75,7 +75,7 @@ public class AppUninstallHelper {
                     );
 
             // Returns true as soon as the dialog is shown, not after the user chooses.
-            builder.b().show();
+            builder.create().show();
             showDialog = true;
         }
         return showDialog;

@@ -80,10 +80,10 @@ public class SupportPrompt {
                 dontShowAgainBox.setVisibility(View.GONE);
             }
             new AlertDialog.Builder(context)
-                    .c(R.drawable.heart)
-                    .a(R.string.if_you_like_this_app_title)
-                    .b(view)
-                    .a(R.string.quick_tips_dialog_ok, new DialogInterface.OnClickListener() {
+                    .setIcon(R.drawable.heart)
+                    .setTitle(R.string.if_you_like_this_app_title)
+                    .setView(view)
+                    .setPositiveButton(R.string.quick_tips_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The callback fires only when OK is pressed with the box checked.
@@ -93,7 +93,7 @@ public class SupportPrompt {
                             }
                         }
                     })
-                    .b()
+                    .create()
                     .show();
             // Becomes true as soon as the dialog is shown, regardless of the user's later choice.
             showing = true;

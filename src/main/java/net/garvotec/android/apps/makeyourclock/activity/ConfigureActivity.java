@@ -87,8 +87,8 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         final net.garvotec.android.apps.makeyourclock.utils.AppPreferences prefs = new AppPreferences(this);
         ((MakeYourClockApp) getApplication()).fetchWeather(this, prefs, new MakeYourClockApp.ActionCallback() {
             @Override
@@ -234,25 +234,25 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                 Bitmap[] bitmaps = renderThumbnails(strings);
                 BitmapListAdapter adapter = new BitmapListAdapter(ConfigureActivity.this, R.layout.listitem, strings, bitmaps);
                 new AlertDialog.Builder(ConfigureActivity.this)
-                        .a(R.string.cfg_category_options)
-                        .a(R.string.cfg_download_more_designs, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.cfg_category_options)
+                        .setPositiveButton(R.string.cfg_download_more_designs, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openWebGallery();
                             }
-                        }).b(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                        .a(adapter, new DialogInterface.OnClickListener() {
+                        .setAdapter(adapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 saveTemplateName(strings[which], widgetPrefs);
                             }
                         })
-                        .c();
+                        .show();
 
             }
         });

@@ -39,11 +39,11 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        final ActionBar actionBar = getSupportBar();
+        final ActionBar actionBar = getSupportActionBar();
 
-        actionBar.c(true);
-        actionBar.d(true);
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The preference tree must be inflated before any findPreference call below. Otherwise
         // those calls return null and the setup code throws.

@@ -97,9 +97,9 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
         setContentView(R.layout.item_detail_activity);
         presenter = new DesignBitmapCache(this, new DesignBitmapRenderer(this));
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         final float scale = getResources().getDisplayMetrics().density;
         final Bundle bundle = getIntent().getExtras();

@@ -64,8 +64,8 @@ public class PickThemeActivity extends AppCompatActivity {
         setContentView(R.layout.icons_list_activity);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.c(true);
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         loadThemes(contentProvider);

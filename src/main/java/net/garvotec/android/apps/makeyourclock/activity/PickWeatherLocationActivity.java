@@ -60,14 +60,14 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
         ThemeHelper.applyTheme(this);
         // Maps classes such as CameraUpdateFactory need this initialisation before they are used.
         MapsInitializer.initialize(this);
-        ActionBar actionBar = h_();
-        actionBar.c(true);
-        actionBar.d(true);
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.pick_location_activity);
 
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
         pleaseWaitView = findViewById(R.id.pleaseWait);
@@ -180,14 +180,14 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
                         }
                         final AlertDialog.Builder dialog = new AlertDialog.Builder
                                 (PickWeatherLocationActivity.this);
-                        dialog.a(R.string.pick_weather_find_location_multiple_results);
+                        dialog.setTitle(R.string.pick_weather_find_location_multiple_results);
                         dialog.setItems(addressStrings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 useAddress(addresses.get(which));
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
 
                     } else {
                         useAddress(addresses.get(0));
@@ -234,7 +234,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
                 mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        googleMap.a();
+                        googleMap.clear();
                         showLocationOnMap(googleMap);
                     }
                 });
@@ -253,9 +253,9 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
      */
     private void showLocationOnMap(GoogleMap googleMap) {
         final LatLng latLng = new LatLng(latitude, longitude);
-        googleMap.addMarker(new MarkerOptions().position(latLng).a(cityName));
-        googleMap.a(CameraUpdateFactory.newCameraPosition(
-                new CameraPosition.Builder().target(latLng).a(10).build()
+        googleMap.addMarker(new MarkerOptions().position(latLng).title(cityName));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition.Builder().target(latLng).zoom(10).build()
         ));
     }
 
@@ -289,7 +289,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     protected void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
     }
 
@@ -297,7 +297,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     protected void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
@@ -305,7 +305,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     protected void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 
@@ -313,7 +313,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.b(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -321,7 +321,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 

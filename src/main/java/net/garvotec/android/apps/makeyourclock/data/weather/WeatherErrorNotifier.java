@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.activity.GlobalPreferencesActivity;

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services maps, which no registry here serves. Only the members the app
+ * calls; a point on the map.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
