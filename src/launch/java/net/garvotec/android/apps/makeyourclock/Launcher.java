@@ -1,0 +1,231 @@
+package net.garvotec.android.apps.makeyourclock;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts one component of the app in Robolectric, which plays the Android system's part: an
+ * activity (as the launcher or another app would start it, with the given intent extras), a
+ * service, or the update of a home-screen widget bound to a new id. It lets the component run,
+ * clicks the given views, then saves a PNG of each window (and of the widget) and prints the
+ * texts on screen. Run through the README's start command.
+ * <p>
+ * System properties: launch.component (class name), launch.extras ("key=value;key=int:5;..."
+ * with the prefixes int:, long:, bool:, float:, double:), launch.data (intent data URI),
+ * launch.action, launch.click (";"-separated view id names or texts, clicked in turn),
+ * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File out = new File(System.getProperty("launch.out", "target/launch"));
+    private Activity activity;
+
+    @Test
+    public void launch() throws Exception {
+        out.mkdirs();
+        Class<?> component = Class.forName(System.getProperty("launch.component"));
+        Intent intent = new Intent(context, component);
+        if (System.getProperty("launch.action") != null) {
+            intent.setAction(System.getProperty("launch.action"));
+        }
+        if (System.getProperty("launch.data") != null) {
+            intent.setData(android.net.Uri.parse(System.getProperty("launch.data")));
+        }
+        putExtras(intent, System.getProperty("launch.extras", ""));
+        if (Activity.class.isAssignableFrom(component)) {
+            activity = Robolectric.buildActivity(component.asSubclass(Activity.class), intent).setup().get();
+        } else if (Service.class.isAssignableFrom(component)) {
+            Robolectric.buildService(component.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } else if (AppWidgetProvider.class.isAssignableFrom(component)) {
+            updateWidget(component.asSubclass(AppWidgetProvider.class));
+        }
+        run();
+        for (String click : System.getProperty("launch.click", "").split(";")) {
+            if (!click.isEmpty()) {
+                click(click);
+                run();
+            }
+        }
+        List<View> windows = new ArrayList<View>();
+        if (activity != null && !activity.isFinishing()) {
+            windows.add(activity.getWindow().getDecorView());
+        } else if (activity != null) {
+            System.out.println("finished with result " + shadowOf(activity).getResultCode()
+                    + " " + shadowOf(activity).getResultIntent());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        for (int i = 0; i < windows.size(); i++) {
+            save(windows.get(i), "window-" + i);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("started " + next + " extras " + next.getExtras());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void updateWidget(Class<? extends AppWidgetProvider> provider) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = Integer.parseInt(System.getProperty("launch.widgetId", "1"));
+        shadowOf(manager).bindAppWidgetId(id, new ComponentName(context, provider));
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        provider.newInstance().onReceive(context, update);
+        run();
+        View view = shadowOf(manager).getViewFor(id);
+        if (view != null) {
+            save(view, "widget-" + id);
+        }
+    }
+
+    /** Lets background work finish and the main looper run what it posted, for launch.seconds. */
+    private void run() throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(System.getProperty("launch.seconds", "3")));
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(String target) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && click(dialog.getWindow().getDecorView(), target)) {
+                return;
+            }
+        }
+        if (activity == null || !click(activity.getWindow().getDecorView(), target)) {
+            System.out.println("nothing to click: " + target);
+        }
+    }
+
+    private boolean click(View view, String target) {
+        int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
+        if ((id != 0 && view.getId() == id)
+                || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
+            View item = view;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                item = (View) item.getParent();
+            }
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            System.out.println("clicked " + target);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void save(View view, String name) throws Exception {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(out, name + ".png");
+        FileOutputStream stream = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        System.out.println("== " + name + " (" + file + ")");
+        printTexts(view);
+    }
+
+    private void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? idName(view.getId()) + ": " : "";
+            System.out.println("  " + id + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            return context.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("long:")) {
+                intent.putExtra(key, Long.parseLong(value.substring(5)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else if (value.startsWith("float:")) {
+                intent.putExtra(key, Float.parseFloat(value.substring(6)));
+            } else if (value.startsWith("double:")) {
+                intent.putExtra(key, Double.parseDouble(value.substring(7)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+}
