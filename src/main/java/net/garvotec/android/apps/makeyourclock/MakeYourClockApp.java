@@ -1,10 +1,486 @@
 package net.garvotec.android.apps.makeyourclock;
 
+import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.commons.util.MarketLauncher;
 
 /**
  * The application: holds the app-wide values that widgets, elements and the weather
  * update share.
  */
 public class MakeYourClockApp extends Application {
+
+    public static String developerPageUrl = "http://play.google.com/store/search?q=pub:%22Example+Publisher%22";
+
+    static final long RETRY_DELAY = 5 * 60 * 1000L;
+    static final long STORAGE_STATS_INTERVAL = 5 * 60 * 1000L;
+
+    public interface ActionCallback {
+        void onDone();
+    }
+
+    /**
+     * Ids of designs deleted from the web gallery in this session; the gallery list skips them.
+     */
+    private final Set<Long> removedDesignIds = new HashSet<Long>();
+
+    private static boolean screenOn = true;
+    private static boolean updating;
+    private static long storageStatsTime = Long.MIN_VALUE;
+
+    // settings pushed from AppPreferences
+    private static String iconsProvider;
+    private static String temperatureUnit = "\u00B0C";
+    private static String locationName;
+    private static Boolean forceEnglish = Boolean.FALSE;
+    private static long updateIntervalMinutes = 60;
+    private static long staleThresholdMinutes = 240;
+
+    // weather update schedule
+    private static long lastUpdateTime = Long.MIN_VALUE;
+    private static long lastAttemptTime = Long.MIN_VALUE;
+    private static long nextUpdateTime = Long.MIN_VALUE;
+    private static int retryCount;
+
+    // device status
+    private static String timeText = "";
+    private static String carrierName = "";
+    private static String wifiName = "";
+    private static long sdCardPercent;
+    private static long sdCardFreeSpace;
+    private static long internalMemoryPercent;
+    private static long internalMemoryFreeSpace;
+
+    // battery
+    private static Integer batteryLevel = 0;
+    private static String batteryHealth = "";
+    private static String batteryVoltage = "";
+    private static Integer batteryTemperature = 0;
+
+    // weather: location, now, and day 1..3 (condition text, min, max, weekday, date)
+    private static String statusText;
+    private static String lastLocation;
+    private static Integer currentTemperature;
+    private static String day1Condition;
+    private static Integer day1Min = 0;
+    private static Integer day1Max = 0;
+    private static String day1Weekday;
+    private static Date day1Date;
+    private static String day2Condition;
+    private static Integer day2Min;
+    private static Integer day2Max;
+    private static String day2Weekday;
+    private static Date day2Date;
+    private static String day3Condition;
+    private static Integer day3Min;
+    private static Integer day3Max;
+    private static String day3Weekday;
+    private static Date day3Date;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The widgets' minute alarms don't wake the device; they draw only while the screen is
+        // on, and all are redrawn when it comes on again.
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+                if (screenOn) {
+                    updateAllWidgets(context);
+                }
+            }
+        }, filter);
+    }
+
+    /**
+     * Loads the weather settings into the app before the configure screen builds its previews;
+     * then calls back.
+     */
+    public void fetchWeather(Activity activity, AppPreferences prefs, ActionCallback callback) {
+        setIconsProvider(prefs.getIconsProvider());
+        setTemperatureUnit(prefs.getTemperatureUnits());
+        setUpdateIntervalMinutes(prefs.getUpdateInterval());
+        setStaleThresholdMinutes(prefs.getDelayThreshold());
+        setWeatherLoaded(prefs.isForceEnglish());
+        callback.onDone();
+    }
+
+    /**
+     * The maker's other apps.
+     */
+    public void showChangelog() {
+        startActivity(new Intent().setClassName(this, "net.garvotec.android.commons.activity.YouMayLikeAlsoActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The pro version's store page.
+     */
+    public void showBuyProDialog() {
+        MarketLauncher.openAppPage(this, "net.garvotec.android.makeyourclock.pro", "buypro");
+    }
+
+    public Set<Long> getRemovedDesignIds() {
+        return removedDesignIds;
+    }
+
+    /**
+     * Sends APPWIDGET_UPDATE to every widget of this app (each widget class with its ids).
+     */
+    public static void updateAllWidgets(Context context) {
+        final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
+            if (info.provider.getPackageName().equals(context.getPackageName())) {
+                final Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                intent.setComponent(info.provider);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(info.provider));
+                context.sendBroadcast(intent);
+            }
+        }
+    }
+
+    public static boolean isScreenOn() {
+        return screenOn;
+    }
+
+    /**
+     * The pro features are on.
+     */
+    public static boolean isUpdating() {
+        return updating;
+    }
+
+    public static void setUpdating(boolean updating) {
+        MakeYourClockApp.updating = updating;
+    }
+
+    // weather update schedule
+
+    /**
+     * Weather loading is due: the next update (or retry) time has come, or none is known yet.
+     */
+    public static boolean isUpdateNeeded() {
+        return System.currentTimeMillis() >= nextUpdateTime;
+    }
+
+    /**
+     * An update has been started: no other starts until it reports back or RETRY_DELAY passes.
+     */
+    public static void postponeDontUpdate() {
+        lastAttemptTime = System.currentTimeMillis();
+        nextUpdateTime = lastAttemptTime + RETRY_DELAY;
+    }
+
+    public static void markUpdated() {
+        lastUpdateTime = System.currentTimeMillis();
+        retryCount = 0;
+        nextUpdateTime = computeNextUpdateTime();
+    }
+
+    /**
+     * A failed update is retried after RETRY_DELAY, doubled with each failure but never later than
+     * the regular interval.
+     */
+    public static void scheduleRetry() {
+        lastAttemptTime = System.currentTimeMillis();
+        retryCount++;
+        nextUpdateTime = computeNextUpdateTime();
+    }
+
+    /**
+     * Long.MIN_VALUE (due now) while nothing has been loaded and no retry is pending.
+     */
+    public static long computeNextUpdateTime() {
+        final long interval = updateIntervalMinutes * 60000L;
+        if (retryCount > 0) {
+            return lastAttemptTime + Math.min(RETRY_DELAY << Math.min(retryCount - 1, 20), interval);
+        }
+        if (lastUpdateTime == Long.MIN_VALUE) {
+            return Long.MIN_VALUE;
+        }
+        return lastUpdateTime + interval;
+    }
+
+    public static long getNextUpdateTime() {
+        return nextUpdateTime;
+    }
+
+    /**
+     * The weather shown is older than the stale threshold, or there is none.
+     */
+    public static boolean isStale() {
+        return lastUpdateTime == Long.MIN_VALUE
+                || System.currentTimeMillis() - lastUpdateTime > staleThresholdMinutes * 60000L;
+    }
+
+    public static int getRetryCount() {
+        return retryCount;
+    }
+
+    public static long getLastAttemptTime() {
+        return lastAttemptTime;
+    }
+
+    public static void setUpdateIntervalMinutes(long minutes) {
+        updateIntervalMinutes = minutes;
+    }
+
+    public static void setStaleThresholdMinutes(long minutes) {
+        staleThresholdMinutes = minutes;
+    }
+
+    // settings
+
+    public static void setIconsProvider(String iconsProvider) {
+        MakeYourClockApp.iconsProvider = iconsProvider;
+    }
+
+    public static String getTemperatureUnit() {
+        return temperatureUnit;
+    }
+
+    public static void setTemperatureUnit(String temperatureUnit) {
+        MakeYourClockApp.temperatureUnit = temperatureUnit;
+    }
+
+    /**
+     * The stored location name (AppPreferences.getLocationName).
+     */
+    public static void setLocationName(String locationName) {
+        MakeYourClockApp.locationName = locationName;
+    }
+
+    /**
+     * The force-English setting.
+     */
+    public static void setWeatherLoaded(Boolean forceEnglish) {
+        MakeYourClockApp.forceEnglish = forceEnglish;
+    }
+
+    // device status
+
+    /**
+     * Storage stats are measured at most every STORAGE_STATS_INTERVAL.
+     */
+    public static boolean isRetryAllowed() {
+        return storageStatsTime == Long.MIN_VALUE || System.currentTimeMillis() - storageStatsTime >= STORAGE_STATS_INTERVAL;
+    }
+
+    public static void markStorageStatsUpdated() {
+        storageStatsTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Next alarm.
+     */
+    public static void setTimeText(String timeText) {
+        MakeYourClockApp.timeText = timeText;
+    }
+
+    /**
+     * Carrier name.
+     */
+    public static void setWeatherPressureUnit(String carrierName) {
+        MakeYourClockApp.carrierName = carrierName;
+    }
+
+    /**
+     * Wi-Fi network name.
+     */
+    public static void setWeatherSpeedUnit(String wifiName) {
+        MakeYourClockApp.wifiName = wifiName;
+    }
+
+    public static void setSdCardPercent2(long percent) {
+        sdCardPercent = percent;
+    }
+
+    public static void setSdCardFreeSpace2(long bytes) {
+        sdCardFreeSpace = bytes;
+    }
+
+    public static void setInternalMemoryPercent2(long percent) {
+        internalMemoryPercent = percent;
+    }
+
+    public static void setInternalMemoryFreeSpace2(long bytes) {
+        internalMemoryFreeSpace = bytes;
+    }
+
+    // battery
+
+    /**
+     * Battery level in percent.
+     */
+    public static Integer getWeatherIconId() {
+        return batteryLevel;
+    }
+
+    public static void setWeatherIconId(int level) {
+        batteryLevel = level;
+    }
+
+    /**
+     * Battery health text.
+     */
+    public static String getWeatherWindText() {
+        return batteryHealth;
+    }
+
+    public static void setWeatherWindText(String health) {
+        batteryHealth = health;
+    }
+
+    /**
+     * Battery voltage text.
+     */
+    public static String getWeatherHumidityText() {
+        return batteryVoltage;
+    }
+
+    public static void setWeatherHumidityText(String voltage) {
+        batteryVoltage = voltage;
+    }
+
+    /**
+     * Battery temperature in tenths of a degree Celsius.
+     */
+    public static Integer getWeatherPressure() {
+        return batteryTemperature;
+    }
+
+    public static void setWeatherPressure(int temperature) {
+        batteryTemperature = temperature;
+    }
+
+    // weather
+
+    /**
+     * Location (city) of the weather shown.
+     */
+    public static void setStatusText(String statusText) {
+        MakeYourClockApp.statusText = statusText;
+    }
+
+    /**
+     * Name of the forecast's source.
+     */
+    public static void setLastLocation(String lastLocation) {
+        MakeYourClockApp.lastLocation = lastLocation;
+    }
+
+    public static void setCurrentTemperature(Integer celsius) {
+        currentTemperature = celsius;
+    }
+
+    /**
+     * Day 1 condition.
+     */
+    public static void setUpdateStatus(String condition) {
+        day1Condition = condition;
+    }
+
+    /**
+     * Day 1 minimum.
+     */
+    public static Integer getWeatherVisibility() {
+        return day1Min;
+    }
+
+    public static void setWeatherVisibility(Integer min) {
+        day1Min = min;
+    }
+
+    /**
+     * Day 1 maximum.
+     */
+    public static Integer getWeatherUvIndex() {
+        return day1Max;
+    }
+
+    public static void setWeatherUvIndex(Integer max) {
+        day1Max = max;
+    }
+
+    /**
+     * Day 1 weekday; null before the first load.
+     */
+    public static String getWeatherCondition() {
+        return day1Weekday;
+    }
+
+    public static void setWeatherCondition(String weekday) {
+        day1Weekday = weekday;
+    }
+
+    public static void setLastDataDate(Date date) {
+        day1Date = date;
+    }
+
+    /**
+     * Day 2 condition.
+     */
+    public static void setWeatherProviderName(String condition) {
+        day2Condition = condition;
+    }
+
+    public static void setMinTemp(Integer min) {
+        day2Min = min;
+    }
+
+    public static void setMaxTemp(Integer max) {
+        day2Max = max;
+    }
+
+    /**
+     * Day 2 weekday.
+     */
+    public static void setWeatherSource(String weekday) {
+        day2Weekday = weekday;
+    }
+
+    public static void setCurrentDate(Date date) {
+        day2Date = date;
+    }
+
+    /**
+     * Day 3 condition.
+     */
+    public static void setWeatherLocation(String condition) {
+        day3Condition = condition;
+    }
+
+    public static void setLowTemperature(Integer min) {
+        day3Min = min;
+    }
+
+    public static void setHighTemperature(Integer max) {
+        day3Max = max;
+    }
+
+    /**
+     * Day 3 weekday.
+     */
+    public static void setWeatherDescription(String weekday) {
+        day3Weekday = weekday;
+    }
+
+    public static void setNextDataDate(Date date) {
+        day3Date = date;
+    }
 }
