@@ -72,7 +72,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         super.onCreate(savedInstanceState);
 
         // first apply theme
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         // adView stays null when no ads are shown. loadAdIfNeeded and onDestroy rely on that null.
         if (WebGalleryActivity.shouldShowAds(this)) {
             setContentView(R.layout.activity_preference_with_ads);
@@ -124,7 +124,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                 // The size check comes first. When the widget does not fit, the only way out is
                 // finishing the activity, and the empty-templates prompt is not shown.
                 if (!getWidgetSettings().fitsScreen(ConfigureActivity.this)) {
-                    DialogHelper.show(ConfigureActivity.this, new DialogInterface.OnClickListener() {
+                    DialogHelper.showMessage(ConfigureActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -134,7 +134,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
 
                     DialogHelper.ConfirmAction openEditorAction = new DialogHelper.ConfirmAction() {
                         @Override
-                        public void onConfirm() {
+                        public void onConfirmed() {
                             Intent i = new Intent(ConfigureActivity.this, EditorActivity.class);
                             i.putExtra("widget.size", ConfigureActivity.this.getWidgetSettings().toString());
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -143,14 +143,14 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                     };
                     final DialogHelper.ConfirmAction openGalleryAction = new DialogHelper.ConfirmAction() {
                         @Override
-                        public void onConfirm() {
+                        public void onConfirmed() {
                             openWebGallery();
                         }
                     };
                     // Online, the prompt offers the gallery or cancel. Offline, it offers the
                     // editor, the gallery or cancel.
                     if (connected) {
-                        DialogHelper.show(ConfigureActivity.this,
+                        DialogHelper.showDialog(ConfigureActivity.this,
                                           R.string.cfg_no_templates_found_title,
                                           R.string.cfg_no_templates_found_body,
                                           openGalleryAction,
@@ -163,7 +163,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                                               }
                                           }, R.string.alert_dialog_cancel);
                     } else {
-                        DialogHelper.show(ConfigureActivity.this,
+                        DialogHelper.showDialog(ConfigureActivity.this,
                                           R.string.cfg_no_templates_found_title,
                                           R.string.cfg_no_templates_found_body,
                                           openEditorAction,
@@ -478,7 +478,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         // Sent on every stop, so the widget is redrawn even when the user leaves without pressing
         // Save.
         this.sendWidgetUpdate();
-        AnalyticsTracker.stopScreen(this);
+        AnalyticsTracker.trackStop(this);
     }
 
     protected abstract Class<? extends ClockWidget> getWidgetClass();
@@ -619,7 +619,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.startScreen(this, "Configure Activity");
+        AnalyticsTracker.trackStart(this, "Configure Activity");
     }
 
     private void setupGplusPreference() {

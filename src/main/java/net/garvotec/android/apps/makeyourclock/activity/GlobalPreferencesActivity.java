@@ -237,7 +237,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
                 intervalPreference.setSummary(formatInterval((String) newValue));
                 // Stored and handed to the app before the refresh and the summary recompute, so
                 // both see the new interval.
-                MakeYourClockApp.setUpdateIntervalMinutes2(newMinutes);
+                MakeYourClockApp.setUpdateIntervalMinutes(newMinutes);
                 refreshWeather(GlobalPreferencesActivity.this);
                 refreshLastUpdate(updateInfoPreference, GlobalPreferencesActivity.this);
 
@@ -293,7 +293,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.activityStart(this, "Global Preferences Activity");
+        AnalyticsTracker.trackStart(this, "Global Preferences Activity");
     }
 
     @Override
@@ -302,7 +302,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
         // Widgets are redrawn when the screen goes away, so home-screen widgets pick up changed
         // settings.
         MakeYourClockApp.updateAllWidgets(this);
-        AnalyticsTracker.activityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 
 }

@@ -220,13 +220,13 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.activityStart(this, "Item Detail Activity");
+        AnalyticsTracker.trackStart(this, "Item Detail Activity");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.activityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 
     private void downloadDesign() {

@@ -86,7 +86,7 @@ public class ItemDownloadActivity extends Activity {
                     super.onPostExecute(o);
                     pr.dismiss();
                     if (errorResId != null) {
-                        DialogHelper.showDialog(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
+                        DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 ItemDownloadActivity.this.finish();
@@ -108,7 +108,7 @@ public class ItemDownloadActivity extends Activity {
                             ItemDownloadActivity.this.startActivity(intent);
                         } catch (JSONException e) {
                             Log.w("MakeYourClock", "Error parsing loaded data...", e);
-                            DialogHelper.showDialog(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
+                            DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     ItemDownloadActivity.this.finish();
@@ -161,7 +161,7 @@ public class ItemDownloadActivity extends Activity {
                         ItemDownloadActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         Log.w("MakeYourClock", "Error parsing loaded data...", e);
-                        DialogHelper.showDialog(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
+                        DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 ItemDownloadActivity.this.finish();

@@ -78,7 +78,7 @@ public class PickThemeActivity extends AppCompatActivity {
                 try {
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
-                    DialogHelper.showSimpleDialog(PickThemeActivity.this, R.string.unable_to_search_android_market_title, R.string.unable_to_search_android_market_body);
+                    DialogHelper.showMessage(PickThemeActivity.this, R.string.unable_to_search_android_market_title, R.string.unable_to_search_android_market_body);
                 }
             }
         });

@@ -164,7 +164,7 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
 
                 // This covers both a failed lookup and a lookup with zero matches.
                 if (addresses == null || addresses.isEmpty()) {
-                    DialogHelper.showMessageDialog(PickWeatherLocationActivity.this,
+                    DialogHelper.showMessage(PickWeatherLocationActivity.this,
                             R.string.location_not_found_title,
                             R.string.location_not_found_body, new Object[]{location,
                             errorMessage == null ? getString(R.string
@@ -276,13 +276,13 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.activityStart(this, "Pick Weather Location Activity");
+        AnalyticsTracker.trackStart(this, "Pick Weather Location Activity");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.activityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class RefreshWeatherActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.activityStart(this, "Refresh Weather Activity");
+        AnalyticsTracker.trackStart(this, "Refresh Weather Activity");
         // The refresh runs in onStart, so it fires on every launch.
         WeatherUpdater.refreshWeather(this, true);
         // Finishes straight away so the activity never shows any UI of its own.
@@ -28,6 +28,6 @@ public class RefreshWeatherActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.activityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 }

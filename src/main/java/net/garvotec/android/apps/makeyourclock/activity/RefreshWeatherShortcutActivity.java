@@ -35,12 +35,12 @@ public class RefreshWeatherShortcutActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.activityStart(this, "Refresh Weather Shortcut Activity");
+        AnalyticsTracker.trackStart(this, "Refresh Weather Shortcut Activity");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.activityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 }

@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
+import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
@@ -91,7 +91,7 @@ public class ShareActivity extends Activity {
             final boolean wasShared = internetId > 0;
             updateTitle(ShareActivity.this, internetId, wasShared);
             //obtain user credentials
-            final String userName = appPreferences.getUserName();
+            final String userName = appPreferences.getUsername();
             final String password = appPreferences.getPassword();
             // Credentials made only of whitespace count as missing. In that case none of the share
             // controls get listeners.
@@ -140,7 +140,7 @@ public class ShareActivity extends Activity {
                         // message.
                         if (description.length() > 450) {
                             dialog.dismiss();
-                            DialogHelper.showDialog(ShareActivity.this,
+                            DialogHelper.showMessage(ShareActivity.this,
                                     R.string.share_activity_error_description_too_long_title,
                                     R.string.share_activity_error_description_too_long_body,
                                     description.length(), 450
@@ -294,7 +294,7 @@ public class ShareActivity extends Activity {
                                         Log.w("MakeYourClock", "Error dismissing dialog.");
                                     }
                                     if (failed) {
-                                        DialogHelper.showDialog(ShareActivity.this,
+                                        DialogHelper.showMessage(ShareActivity.this,
                                                 R.string.error_sharing_design_title,
                                                 R.string.error_sharing_design_body);
                                     } else {
@@ -416,10 +416,8 @@ public class ShareActivity extends Activity {
         gos.close();
         fos.close();
         final MakeYourClockApp application = (MakeYourClockApp) activity.getApplication();
-        // Passing a boxed Long selects List.remove(Object), so the entry equal to this id is
-        // removed; a primitive long would not compile against remove(int), and an int would remove
-        // by index. When the id is not in the list, nothing changes.
-        final List<Long> pendingWidgetIds = application.getPendingWidgetIds();
+        // The entry equal to this id is removed; when the id is not in the set, nothing changes.
+        final Set<Long> pendingWidgetIds = application.getRemovedDesignIds();
         //remove if there is
         pendingWidgetIds.remove(designId);
     }
@@ -455,7 +453,7 @@ public class ShareActivity extends Activity {
                 R.string.share_activity_error_username_password_not_set_title,
                 R.string.share_activity_error_username_password_not_set_body,
                 new DialogHelper.ConfirmAction() {
-                    public void onConfirm() {
+                    public void onConfirmed() {
                         Intent i = new Intent(activity,
                                 ManageActivity.class);
                         // Request code 626 must match the check in onActivityResult, which
@@ -502,7 +500,7 @@ public class ShareActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackScreen(this, "Share Activity");
+        AnalyticsTracker.trackStart(this, "Share Activity");
     }
 
     @Override

@@ -16,9 +16,9 @@ import java.util.Locale;
 
 import net.garvotec.android.apps.makeyourclock.activity.task.LocationTestTask;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherLocator;
-import net.garvotec.android.apps.makeyourclock.model.types.ProviderType;
-import net.garvotec.android.apps.makeyourclock.util.LocationSource;
-import net.garvotec.android.apps.makeyourclock.util.SettingsStore;
+import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
+import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.apps.makeyourclock.utils.LocationSource;
 import net.garvotec.android.makeyourclock.R;
 
 public class WeatherWizardActivity extends BaseFragmentActivity {
@@ -41,7 +41,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	 * Not saved in the instance state, so a recreated activity starts again at the first panel.
 	 */
 	int step = 0;
-	SettingsStore settings;
+	AppPreferences settings;
 	/**
 	 * Cleared after the first pass through handleStep1, so location detection and settings loading
 	 * happen only once. It is saved so recreation keeps it.
@@ -63,7 +63,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.weather_wizard);
 
-		settings = new SettingsStore(this);
+		settings = new AppPreferences(this);
 
 		prevButton = (Button) findViewById(R.id.weather_wizard_button_prev);
 		nextButton = (Button) findViewById(R.id.weather_wizard_button_next);
@@ -189,9 +189,9 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 		if (!firstStep) {
 			return;
 		}
-		final SettingsStore cfg = new SettingsStore(this);
+		final AppPreferences cfg = new AppPreferences(this);
 		// Only the exact string "°F" checks the box.
-		preferFahrenheit.setChecked(cfg.getTemperatureUnit().equals("°F"));
+		preferFahrenheit.setChecked(cfg.getTemperatureUnits().equals("°F"));
 		preferFahrenheit.setOnCheckedChangeListener(new FahrenheitCheckedListener(cfg));
 		setNextEnabled(false);
 		locationEdit.setText(getResources().getString(R.string.weather_wizard_step1_detecting_location));
@@ -199,8 +199,8 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 		if (!cfg.hasLocation()) {
 			WeatherLocator.locate(this, new LocationCallback(this, cfg));
 		} else {
-			showLocation(cfg.getLongitude(), cfg.getLatitude(), cfg.getCityName());
-			final ProviderType providerType = cfg.getProviderType();
+			showLocation(cfg.getLongitude(), cfg.getLatitude(), cfg.getLocationName());
+			final WeatherProvider providerType = cfg.getWeatherProvider();
 			// Any other provider type leaves both provider radios unchecked.
 			switch (providerType) {
 				case YR_NO:
@@ -231,7 +231,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	 * Stores the typed city name before the test starts.
 	 */
 	private void handleStep2() {
-		settings.setCityName(locationEdit.getText().toString());
+		settings.setLocationName(locationEdit.getText().toString());
 		final Button buttonPrev = prevButton;
 		final Button buttonNext = nextButton;
 		final View statusView = findViewById(R.id.weather_wizard_step2_body_testing_done);
@@ -273,7 +273,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 				fixedRadio.setChecked(true);
 				settings.setLatitude(latitude);
 				settings.setLongitude(longitude);
-				settings.setCityName(cityName);
+				settings.setLocationName(cityName);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class WelcomeWizardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.welcome_wizard);
         final Button prevButton = (Button) findViewById(R.id.welcome_wizard_button_prev);
         final Button nextButton = (Button) findViewById(R.id.welcome_wizard_button_next);
@@ -123,12 +123,12 @@ public class WelcomeWizardActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackActivityStart(this, "Welcome Wizard Activity");
+        AnalyticsTracker.trackStart(this, "Welcome Wizard Activity");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.trackActivityStop(this);
+        AnalyticsTracker.trackStop(this);
     }
 }

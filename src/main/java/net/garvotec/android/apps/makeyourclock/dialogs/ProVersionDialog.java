@@ -29,7 +29,7 @@ public class ProVersionDialog implements EditorElement.ActionHandler {
       } else {
         showProVersionPrompt(activity, new DialogHelper.ConfirmAction() {
           @Override
-          public void execute() {
+          public void onConfirmed() {
             // Runs after the user chooses to continue. A given handler takes over with a null
             // handler of its own, so the chain stops there. Without one, the element is added
             // directly.
@@ -72,7 +72,7 @@ public class ProVersionDialog implements EditorElement.ActionHandler {
         R.string.pro_version_only_body,
         new DialogHelper.ConfirmAction() {
           @Override
-          public void execute() {
+          public void onConfirmed() {
             ((MakeYourClockApp) activity.getApplication()).showBuyProDialog();
           }
         },
@@ -81,7 +81,7 @@ public class ProVersionDialog implements EditorElement.ActionHandler {
         R.string.pro_version_continue,
         new DialogHelper.DialogNeutralCallback() {
           @Override
-          public void execute() {
+          public void onNeutral() {
           }
         },
         R.string.pro_version_cancel

@@ -122,12 +122,12 @@ public abstract class ClockWidget extends AppWidgetProvider {
 
     public static void refreshSettings(final Context context, final AppPreferences appPreferences) {
         // update global values
-        MakeYourClockApp.setUpdating(MakeYourClockApp.isUpdating() || DeviceInfo.shouldUpdate(context));
+        MakeYourClockApp.setUpdating(MakeYourClockApp.isUpdating() || DeviceInfo.isProVersion(context));
         MakeYourClockApp.setIconsProvider(appPreferences.getIconsProvider());
-        MakeYourClockApp.setWeatherTemperatureUnit(appPreferences.getWeatherTemperatureUnit());
-        MakeYourClockApp.setWeatherLocation(appPreferences.getWeatherLocation());
-        MakeYourClockApp.setWeatherUpdateInterval(appPreferences.getWeatherUpdateInterval());
-        MakeYourClockApp.setSdCardPercent2(appPreferences.getSdCardPercent2());
+        MakeYourClockApp.setTemperatureUnit(appPreferences.getTemperatureUnits());
+        MakeYourClockApp.setLocationName(appPreferences.getLocationName());
+        MakeYourClockApp.setUpdateIntervalMinutes(appPreferences.getUpdateInterval());
+        MakeYourClockApp.setStaleThresholdMinutes(appPreferences.getDelayThreshold());
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // Weather is fetched only with a connected network and only when an update is due.
@@ -214,7 +214,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
             final RemoteViews views;
             if (appPreferences.isConfigured()) {
                 final boolean isKeyguard = KeyguardChecker.getInstance().isKeyguardLocked(appWidgetManager, appWidgetId);
-                final WidgetRender widgetRender = renderWidget(context, createClickIntent(context, appPreferences, configActivity, appWidgetId), appPreferences.getClockName(), isKeyguard);
+                final WidgetRender widgetRender = renderWidget(context, createClickIntent(context, appPreferences, configActivity, appWidgetId), appPreferences.getTemplateName(), isKeyguard);
                 views = widgetRender.getViews();
                 setDescription(views, widgetRender.getCaption());
             } else {
@@ -252,7 +252,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
      * resolved falls back to the widget's configuration activity.
      */
     private static PendingIntent createClickIntent(Context context, AppPreferences appPreferences, Class<? extends ConfigureActivity> configActivity, int appWidgetId) {
-        final String action = appPreferences.getClickAction();
+        final String action = appPreferences.getOnClickAction();
         final PendingIntent intent;
         if (action.equals("do_nothing")) {
             intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -281,7 +281,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
             if (action.equals("start_app")) {
                 try {
                     appIntent = new Intent();
-                    appIntent.setComponent(new ComponentName(appPreferences.getStartAppPackage(), appPreferences.getStartAppClass()));
+                    appIntent.setComponent(new ComponentName(appPreferences.getPackageName(), appPreferences.getActivityName()));
                 } catch (Exception exc) {
                     Log.w("MakeYourClock", "Error creating pending intent. Setting config intent instead.", exc);
                     appIntent = null;

@@ -54,7 +54,7 @@ public class SaveDesignListener implements View.OnClickListener {
 						new Object[]{file.getAbsolutePath()});
 			} catch (IOException e) {
 				Log.e("MakeYourClock", "Error saving to file " + file.getAbsolutePath() + ".", e);
-				DialogHelper.showError(context, R.string.error_saving_to_file_title, R.string.error_saving_to_file_text, new Object[]{file.getAbsolutePath(), e.getMessage()});
+				DialogHelper.showMessage(context, R.string.error_saving_to_file_title, R.string.error_saving_to_file_text, new Object[]{file.getAbsolutePath(), e.getMessage()});
 			} finally {
 				if (fileWriter != null) {
 					fileWriter.close();
@@ -64,7 +64,7 @@ public class SaveDesignListener implements View.OnClickListener {
 			// JSON building errors and a failing close() end up here and get the generic error
 			// dialog, not the file error dialog.
 			Log.e("MakeYourClock", "Error marshaling file " + file.getAbsolutePath() + ".", e);
-			DialogHelper.showSimpleError(context, R.string.error_creating_text_title, R.string.error_creating_text_text);
+			DialogHelper.showMessage(context, R.string.error_creating_text_title, R.string.error_creating_text_text);
 		}
 
 	}

@@ -37,7 +37,7 @@ public class ShareDesignClickListener implements View.OnClickListener {
                         R.string.share_save_with_name_title,
                         R.string.share_save_with_name_body);
             } else {
-                DialogHelper.showConfirmDialog(activity,
+                DialogHelper.showConfirmation(activity,
                         R.string.sharing_save_warning_title,
                         R.string.sharing_save_warning_body,
                         new DialogHelper.ConfirmAction() {

@@ -86,7 +86,7 @@ public class ValidateLoginClickListener implements View.OnClickListener {
                             R.string.error_working_with_network_body);
                 } else {
                     if (invalidCredentials) {
-                        DialogHelper.showMessageWithButtons(activity,
+                        DialogHelper.showDialog(activity,
                                 R.string.manage_activity_validation_error_invalid_username_password_title,
                                 R.string.manage_activity_validation_error_invalid_username_password_body,
                                 new ForgetPasswordAction(activity),

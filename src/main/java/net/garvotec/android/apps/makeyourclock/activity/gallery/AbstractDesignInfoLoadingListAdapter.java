@@ -85,7 +85,7 @@ public abstract class AbstractDesignInfoLoadingListAdapter extends ListAdapterWr
                 designs = new ArrayList<DesignInfo>(array.length());
 
                 MakeYourClockApp app = (MakeYourClockApp) activity.getApplication();
-                Set<Long> deletedIds = app.getPendingWidgetIds();
+                Set<Long> deletedIds = app.getRemovedDesignIds();
 
                 for (int i = 0; i < array.length(); i++) {
                     final JSONObject object = array.getJSONObject(i);

@@ -15,7 +15,7 @@ public class RegistrationHelper {
      */
     public static void registerIfAllowed(Activity activity, long externalId, String xml, final RegistrationCallback callback) {
 
-        if (ConnectivityHelper.isNetworkAvailable(activity)) {
+        if (ConnectivityHelper.isConnected(activity)) {
             AppPreferences appPreferences = new AppPreferences(activity);
             appPreferences.setRegistrationCount(appPreferences.getRegistrationCount() + 1);
             callback.onResult(true, null);

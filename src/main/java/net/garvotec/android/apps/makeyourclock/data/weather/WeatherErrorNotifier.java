@@ -23,17 +23,17 @@ import net.garvotec.android.makeyourclock.R;
 public class WeatherErrorNotifier {
 
     /**
-     * After the user confirms, this writes the same large value as both the update deadline and
-     * the update interval. It then marks the data updated, cancels the notification and closes the
+     * After the user confirms, this writes the same large value as both the stored and the app's
+     * update interval. It then marks the data updated, cancels the notification and closes the
      * activity.
      */
     private static final ActivityAction disableLoadingAction = new ActivityAction() {
         @Override
         public void run(final Activity activity) {
-            DialogHelper.showConfirmDialog(activity, R.string.disable_loading_warning_title, R.string.disable_loading_warning_body, new DialogHelper.ConfirmAction() {
+            DialogHelper.showConfirmation(activity, R.string.disable_loading_warning_title, R.string.disable_loading_warning_body, new DialogHelper.ConfirmAction() {
                 @Override
-                public void onConfirm() {
-                    new AppPreferences(activity).setDontUpdateDeadline(9999999999L);
+                public void onConfirmed() {
+                    new AppPreferences(activity).setUpdateInterval(9999999999L);
                     MakeYourClockApp.setUpdateIntervalMinutes(9999999999L);
                     MakeYourClockApp.markUpdated();
                     // NO_ERROR cancels the notification rather than posting one.

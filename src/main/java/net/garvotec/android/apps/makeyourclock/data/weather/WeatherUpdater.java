@@ -42,7 +42,7 @@ public class WeatherUpdater {
 		final WeatherLog weatherLog = WeatherLog.getInstance();
 
 		final String locationName = appPreferences.getLocationName();
-		switch (appPreferences.getLocationMode()) {
+		switch (appPreferences.getLocationSource()) {
 		case ACTUAL_POSITION:
 			// These callbacks can run on the caller's thread, the main looper or the timeout
 			// thread in detectLocation.
@@ -78,8 +78,8 @@ public class WeatherUpdater {
 			});
 			break;
 		case FIXED_POSITION:
-			final double lat = appPreferences.getFixedLatitude();
-			final double lon = appPreferences.getFixedLongitude();
+			final double lat = appPreferences.getLatitude();
+			final double lon = appPreferences.getLongitude();
 			MakeYourClockApp.setStatusText(locationName);
 			WeatherUpdater.loadForecast(context,
 					new CoordinateForecastSource(provider, lat, lon), shouldNotify);
