@@ -1,5 +1,6 @@
 package net.garvotec.android.apps.makeyourclock;
 
+import net.garvotec.android.commons.activity.YouMayLikeAlsoActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -124,7 +125,7 @@ public class MakeYourClockApp extends Application {
      * The maker's other apps.
      */
     public void showChangelog() {
-        startActivity(new Intent().setClassName(this, "net.garvotec.android.commons.activity.YouMayLikeAlsoActivity")
+        startActivity(new Intent(this, YouMayLikeAlsoActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
