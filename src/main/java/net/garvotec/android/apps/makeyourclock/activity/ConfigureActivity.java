@@ -398,7 +398,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
      * Only designs matching this widget's size are listed.
      */
     private Set<String> loadTemplateNames(ElementStore.DesignStore templateSource) {
-        return DesignFiles.listNames(templateSource, getWidgetSettings());
+        return DesignFiles.getDesignNames(templateSource, getWidgetSettings());
     }
 
     private void applyTemplateSelection(final Set<String> names, AppPreferences prefs, String templateName) {
@@ -426,7 +426,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         Drawable background = getResources().getDrawable(R.drawable.wooden_tile);
         for (String name : names) {
             result[idx] = WidgetRenderer.render(getResources().getDisplayMetrics().density,
-                    background, templateSource, name, getBaseContext(), ClockWidget.KEYGUARD_SIZE).toBitmap();
+                    background, templateSource, name, getBaseContext(), ClockWidget.KEYGUARD_SIZE).getBitmap();
             idx++;
         }
         return result;
@@ -445,7 +445,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                 category.setTitleText(name.replace("%", "%%"));
                 float density = getResources().getDisplayMetrics().density;
                 // Rendered without a background, then scaled below to the widget's pixel size.
-                Bitmap bp = WidgetRenderer.render(density, null, templateSource, name, getBaseContext(), ClockWidget.KEYGUARD_SIZE).toBitmap();
+                Bitmap bp = WidgetRenderer.render(density, null, templateSource, name, getBaseContext(), ClockWidget.KEYGUARD_SIZE).getBitmap();
                 int originalWidth = bp.getWidth();
                 int originalHeight = bp.getHeight();
                 int desiredWidth = (int) (getWidgetWidth() * density);

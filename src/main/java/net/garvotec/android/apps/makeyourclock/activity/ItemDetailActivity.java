@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.viewpagerindicator.TabPageIndicator;
 
-import net.garvotec.android.apps.makeyourclock.model.ElementStore;
+import net.garvotec.android.apps.makeyourclock.storage.ElementStore;
 import net.garvotec.android.apps.makeyourclock.activity.actions.SaveDesignClickListener;
 import net.garvotec.android.apps.makeyourclock.activity.actions.ShareItemClickListener;
 import net.garvotec.android.apps.makeyourclock.activity.callbacks.DesignJsonProvider;

@@ -67,7 +67,7 @@ public class ShareActivity extends Activity {
         // The launching intent must carry the "designName" extra.
         final String designName = getIntent().getExtras().getString("designName");
         //we have the name of design. Let's read its json
-        final String designJsonText = designStore.getDesignString(designName, null);
+        final String designJsonText = designStore.getDesign(designName, null);
         try {
             final JSONObject designJson = new JSONObject(designJsonText);
             //first of all, create preview image
@@ -263,7 +263,7 @@ public class ShareActivity extends Activity {
                                         // Storing the design with its internetId makes the next
                                         // visit take the update branch and show the delete and
                                         // link buttons.
-                                        designStore.setDesign(designName, designJson);
+                                        designStore.save(designName, designJson);
                                         saveDesignFile(ShareActivity.this, designJsonText);
                                         failed = false;
                                     } catch (JSONException e) {
@@ -489,7 +489,7 @@ public class ShareActivity extends Activity {
      */
     private static Bitmap renderThumbnail(Context shareActivity, Drawable drawable, JSONObject designJsonText, float scale) {
         // Always rendered at the home-screen widget size, whatever widgetSize the design declares.
-        WidgetRenderer renderer = WidgetRenderer.render(
+        WidgetRenderer.RenderResult renderer = WidgetRenderer.render(
                 scale,
                 drawable,
                 DesignJsonParser.parse(designJsonText, scale),

@@ -68,7 +68,7 @@ public enum StringConversion implements ResourceLabels.Labeled {
     }
 
     @Override
-    public int getLabelResId() {
+    public int getLabelRes() {
         return labelResId;
     }
 

@@ -94,12 +94,32 @@ public enum WidgetSize implements ResourceLabels.Labeled {
     }
 
     @Override
-    public int getLabelResId() {
+    public int getLabelRes() {
         return labelResId;
     }
 
     public String getLabel() {
         return label;
+    }
+
+    public String getKey() {
+        return label;
+    }
+
+    public int getWidthCells() {
+        return width;
+    }
+
+    public int getHeightCells() {
+        return height;
+    }
+
+    /**
+     * Sizes up to 4x2 are smaller than the lock screen's widget frame and get placed there by
+     * their anchor.
+     */
+    public boolean isKeyGuardScalingNecessary() {
+        return !resizable;
     }
 
 

@@ -101,7 +101,7 @@ public class Editor extends View implements View.OnTouchListener {
         }
         Log.d("MakeYourClock", "Before updateElement...");
         if (elementsProvider instanceof ElementUpdater) {
-            ((ElementUpdater) elementsProvider).updateElement(element);
+            ((ElementUpdater) elementsProvider).update(element);
         }
         Log.d("MakeYourClock", "Before pack()...");
         // Sizing runs after the provider update so it reflects the updated content.
@@ -180,7 +180,7 @@ public class Editor extends View implements View.OnTouchListener {
         this.elements.setContext(getContext());
         updateElements();
         setEditorBackground(getResources().
-            getDrawable(element.getEditorBackground().getDrawableResId()));
+            getDrawable(element.getEditorBackground().getDrawableRes()));
 
         invalidate();
 
@@ -193,7 +193,7 @@ public class Editor extends View implements View.OnTouchListener {
     public void updateElements() {
         Log.d("MakeYourClock", "updateElements called...");
         if (elementsProvider instanceof ElementUpdater) {
-            ((ElementUpdater) elementsProvider).updateElements(elements);
+            ((ElementUpdater) elementsProvider).update(elements);
             elements.pack();
         } else {
             Log.w("MakeYourClock", "Elements group not updated. Elements provider: " + elementsProvider);
@@ -323,13 +323,13 @@ public class Editor extends View implements View.OnTouchListener {
         if (selectedElement != null
             && elementsProvider instanceof ElementUpdater
             && selectedElement instanceof ContextAware) {
-            ((ElementUpdater) elementsProvider).updateElement(selectedElement);
+            ((ElementUpdater) elementsProvider).update(selectedElement);
             selectedElement.pack();
         }
     }
 
     public boolean hasElements() {
-        return elements.hasElements();
+        return !elements.isEmpty();
     }
 
     public void setShowGuidelines(final Boolean showGuidelines) {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import net.garvotec.android.apps.makeyourclock.config.ElementType;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.BaseElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.BaseElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.ColorElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.DrawableElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.LineWidthElement;
@@ -112,12 +112,12 @@ public class LineElement extends BaseElement implements ColorElement,
      */
     public LineElement(String code, final Orientation orientation) {
         this();
-        setName(code);
+        setElementMeaning(code);
         this.orientation = orientation;
     }
 
     @Override
-    public void draw(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
+    public void drawElement(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
         // Any orientation other than HORIZONTAL, null included, takes the vertical branch. Integer
         // division picks the centre: top 10 and height 5 give yPos 12.
         final Rect bounds = getBounds();

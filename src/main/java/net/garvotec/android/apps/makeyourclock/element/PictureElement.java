@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.BackgroundHolder;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.CodedElement;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.ContextAware;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.DrawableHolder;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.BackgroundHolder;
+import net.garvotec.android.apps.makeyourclock.editor.elements.BaseElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.ContextAware;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.DrawableHolder;
 import net.garvotec.android.apps.makeyourclock.widget.WidgetRenderer;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Element that paints a Drawable stretched to its bounds. Its JSON holds only the element code;
  * the drawable, resources and context are set separately and are not serialized.
  */
-public class PictureElement extends CodedElement implements DrawableHolder, BackgroundHolder, ContextAware {
+public class PictureElement extends BaseElement implements DrawableHolder, BackgroundHolder, ContextAware {
 
     private Drawable drawable;
     /**
@@ -38,7 +38,7 @@ public class PictureElement extends CodedElement implements DrawableHolder, Back
     private Context context;
 
     @Override
-    public void draw(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
+    public void drawElement(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
         final Rect bounds = getBounds();
         // With no drawable set, nothing is painted.
         if (drawable != null) {

@@ -10,8 +10,8 @@ import android.util.Log;
 import net.garvotec.android.apps.makeyourclock.config.ElementType;
 import net.garvotec.android.apps.makeyourclock.config.RectangleBackground;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.BackgroundAware;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.BackgroundHolder;
-import net.garvotec.android.apps.makeyourclock.editor.model.elements.BaseElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.BackgroundHolder;
+import net.garvotec.android.apps.makeyourclock.editor.elements.BaseElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.ColorElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.LineWidthElement;
 import net.garvotec.android.apps.makeyourclock.editor.model.elements.RectangleBackgroundElement;
@@ -50,7 +50,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
 
     public RectangleElement(final String code) {
         this();
-        setName(code);
+        setElementMeaning(code);
     }
 
     /**
@@ -81,7 +81,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
     }
 
     @Override
-    public void draw(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
+    public void drawElement(final Canvas canvas, final float scale, final WidgetRenderer.RenderOptions options) {
         // A nine-patch, when available, replaces the plain drawing entirely, including shadow and
         // color.
         final NinePatchDrawable drawable = getNinePatch();

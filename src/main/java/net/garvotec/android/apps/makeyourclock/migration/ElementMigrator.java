@@ -2,7 +2,7 @@ package net.garvotec.android.apps.makeyourclock.migration;
 
 import android.util.Log;
 
-import net.garvotec.android.apps.makeyourclock.data.ElementStore;
+import net.garvotec.android.apps.makeyourclock.storage.ElementStore;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
 import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
 import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
@@ -41,20 +41,20 @@ public class ElementMigrator {
      */
     private static void migrateStep(final int from, final int to, final ElementStore.DesignStore designStore, final float previewToDpScale) {
         if (from == 0 && to == 1) {
-            for (String name : DesignFiles.listDesignNames(designStore, null)) {
+            for (String name : DesignFiles.getDesignNames(designStore, null)) {
                 final String designData = designStore.getDesign(name, null);
                 try {
                     ElementList elementList = new ElementList();
-                    elementList.fromJson(new JSONObject(designData));
+                    elementList.load(new JSONObject(designData));
                     elementList.setWidgetSize(WidgetSize.SIZE_4X2);
                     elementList.setPreviewToDpScale(previewToDpScale);
                     elementList.setFormatVersion(1);
 
                     //shift all elements by a fixed scaled offset
-                    elementList.moveBy((int) (-26 * previewToDpScale / 2), 0);
+                    elementList.translate((int) (-26 * previewToDpScale / 2), 0);
                     // The offset above is truncated toward zero: a scale of 1.5 gives -19.5, so
                     // elements move 19 to the left.
-                    designStore.putDesign(name, elementList.toJson());
+                    designStore.save(name, elementList.toJson());
 
                 } catch (JSONException e) {
                     // A design that fails to parse is logged and left as stored. The version still

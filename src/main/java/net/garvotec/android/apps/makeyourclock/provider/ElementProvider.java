@@ -62,9 +62,9 @@ public abstract class ElementProvider {
      */
     protected EditorElement createElement(Resources resources, String code, int codeName, int codeDescription, ValueKind valueKind, String commaValues, NumberRepresentation numberRepresentation, StringConversion stringConversion, boolean isDate, ElementCategory category) {
         ChoiceElement element = new ChoiceElement();
-        element.setCategory(category);
+        element.setParent(category);
         element.setCode(code);
-        element.setName(resources.getString(codeName));
+        element.setElementMeaning(resources.getString(codeName));
         element.setDescription(resources.getString(codeDescription));
         // Every choice element starts with width -1 and height 30.
         element.setWidth(-1);
@@ -92,9 +92,9 @@ public abstract class ElementProvider {
     protected void addShapeElement(Resources resources, ElementCategory category, String code, int name) {
         // Percent circle at the origin, 60 by 60.
         PercentCircleElement element = new PercentCircleElement();
-        element.setCategory(category);
+        element.setParent(category);
         element.setCode(code);
-        element.setName(resources.getString(name));
+        element.setElementMeaning(resources.getString(name));
         element.setBounds(new Rect(0, 0, 60, 60));
         getElements().add(element);
     }
@@ -102,9 +102,9 @@ public abstract class ElementProvider {
     protected void addLineShapeElement(Resources resources, ElementCategory category, String code, int name) {
         // Creates a pie chart element, also 60 by 60 at the origin.
         PieChartElement element = new PieChartElement();
-        element.setCategory(category);
+        element.setParent(category);
         element.setCode(code);
-        element.setName(resources.getString(name));
+        element.setElementMeaning(resources.getString(name));
         element.setBounds(new Rect(0, 0, 60, 60));
         getElements().add(element);
     }

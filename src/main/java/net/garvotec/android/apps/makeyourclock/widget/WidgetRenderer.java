@@ -15,7 +15,7 @@ import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
 import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
 import net.garvotec.android.apps.makeyourclock.provider.ElementProvider;
 import net.garvotec.android.apps.makeyourclock.provider.ElementUpdater;
-import net.garvotec.android.apps.makeyourclock.store.ElementStore;
+import net.garvotec.android.apps.makeyourclock.storage.ElementStore;
 import net.garvotec.android.makeyourclock.R;
 
 import org.json.JSONObject;

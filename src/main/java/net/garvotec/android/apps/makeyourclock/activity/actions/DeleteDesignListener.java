@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity.actions;
 import android.content.Context;
 import android.view.View;
 
-import net.garvotec.android.apps.makeyourclock.data.DesignManager.DesignStore;
+import net.garvotec.android.apps.makeyourclock.storage.ElementStore.DesignStore;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
 import net.garvotec.android.apps.makeyourclock.editor.listeners.TextConsumer;

@@ -39,7 +39,7 @@ public class DiscardChangesClickListener implements View.OnClickListener {
             @Override
             public void onConfirmed() {
                 final ElementList elementList = new ElementList();
-                elementList.loadFromJson(designSource.getJson());
+                elementList.load(designSource.getJson());
                 // The density comes from the editor's own display metrics.
                 elementList.setDensity(editor.getResources().getDisplayMetrics().density);
                 editor.setElements(elementList);

@@ -188,7 +188,7 @@ public class ElementPickListener implements View.OnClickListener {
                 // The third argument is the pro-only flag. The adapter reads it through
                 // isEnabled() and greys the row only when pro is off.
                 this.items[i] = new LabeledItem.DefaultLabeledItem(
-                        elements[i].getType().getIconResId(),
+                        elements[i].getType().getIconRes(),
                         elements[i].getElementMeaning(),
                         elements[i].isFullVersionOnly());
             }

@@ -73,13 +73,13 @@ public class LoadDesignListener implements View.OnClickListener {
                                            DesignLoadedListener loadedListener, Context context) {
 
         final ElementList elementList = new ElementList();
-        final JSONObject json = designStore.load(name);
+        final JSONObject json = designStore.getDesign(name);
         // The JSON is parsed before the context and resources are set on the list.
-        elementList.loadFromJson(json);
+        elementList.load(json);
         elementList.setContext(context);
         elementList.setResources(context.getResources());
         editor.setElements(elementList);
-        elementChangeListener.onElementChanged(elementList.getCurrentElement());
+        elementChangeListener.onElementChanged(elementList.getEditorBackground());
 
 
         // The loaded listener is optional; null skips the notification.

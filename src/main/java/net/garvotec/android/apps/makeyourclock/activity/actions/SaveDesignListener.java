@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import net.garvotec.android.apps.makeyourclock.data.DesignManager.DesignStore;
+import net.garvotec.android.apps.makeyourclock.storage.ElementStore.DesignStore;
 import net.garvotec.android.apps.makeyourclock.utils.DesignFiles;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 import net.garvotec.android.makeyourclock.R;

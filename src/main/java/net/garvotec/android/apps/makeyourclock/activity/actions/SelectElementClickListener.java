@@ -29,7 +29,7 @@ public class SelectElementClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         final Resources resources = context.getResources();
-        final Collection<EditorElement> elements = editor.getElements().getElementCollection();
+        final Collection<EditorElement> elements = editor.getElements().getElements();
         final String[] names = new String[elements.size()];
         // Parallel to names, so the dialog's "which" index maps straight back to the element. An
         // empty collection gives an empty list.
@@ -50,7 +50,7 @@ public class SelectElementClickListener implements View.OnClickListener {
                 // The previous selection is only cleared when it differs from the tapped element.
                 // Tapping the selected element keeps it selected.
                 if (se != null && !elementArray[which].equals(se)) {
-                    se.setSelected(false);
+                    se.setHandlesVisible(false);
                 }
                 editor.setSelectedElement(elementArray[which]);
                 editor.invalidate();

@@ -44,7 +44,7 @@ public class SendDesignByEmailListener
                 String xml = null;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     try {
-                        xml = designStore.loadDesign(name).toString();
+                        xml = designStore.getDesign(name).toString();
                         JSONObject jsonObject = new JSONObject(xml);
                         jsonObject.put("name", name);
                         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), activity.getPackageName());

@@ -51,7 +51,7 @@ public class ShareDesignClickListener implements View.OnClickListener {
                                             R.string.share_error_custom_fonts_body);
                                 } else {
                                     JSONObject jsonObject = elements.toJson();
-                                    designStore.saveDesign(textSource.getText2(), jsonObject);
+                                    designStore.save(textSource.getText2(), jsonObject);
                                     Intent intent = new Intent(activity, ShareActivity.class);
                                     intent.putExtra("designName", textSource.getText2());
                                     activity.startActivityForResult(intent, 913);

@@ -42,7 +42,7 @@ public class DesignBitmapRenderer implements BitmapRenderer {
             Log.d("MakeYourClock", "Bitmap render() called");
             final JSONObject content = new JSONObject(jsonConfig);
             Bitmap _bitmap = WidgetRenderer.render(density, background, DesignJsonParser.parse(content, density), context,
-                    ClockWidget.HOME_SIZE).toBitmap();
+                    ClockWidget.HOME_SIZE).getBitmap();
 
             Log.d("MakeYourClock", "Scaling bitmap...");
             // Only wider bitmaps are shrunk; narrower ones keep their size.

@@ -37,6 +37,8 @@ public abstract class BaseElement implements Cloneable, EditorElement {
     protected Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String elementMeaning;
     private String code;
+    private String elementCode;
+    private boolean shadow;
 
     /**
      * Both paints are created fresh here with red colour and a 2-pixel stroke, replacing the field
@@ -124,7 +126,12 @@ public abstract class BaseElement implements Cloneable, EditorElement {
         }
     }
 
-    protected abstract void drawContent(final Canvas canvas);
+    /**
+     * Frames the selected element.
+     */
+    protected void drawContent(final Canvas canvas) {
+        canvas.drawRect(getBounds(), strokePaint);
+    }
 
     public abstract void drawElement(final Canvas canvas, float scale, RenderOptions renderOptions);
 
@@ -280,5 +287,35 @@ public abstract class BaseElement implements Cloneable, EditorElement {
 
     public ElementType getType() {
         return ElementType.OTHER;
+    }
+
+    public int getX() {
+        return bounds.left;
+    }
+
+    public int getY() {
+        return bounds.top;
+    }
+
+    public String getElementCode() {
+        return elementCode;
+    }
+
+    public void setElementCode(final String elementCode) {
+        this.elementCode = elementCode;
+    }
+
+    public boolean isShadow() {
+        return shadow;
+    }
+
+    public void setShadow(final boolean shadow) {
+        this.shadow = shadow;
+    }
+
+    /**
+     * Makes a thin element easier to touch.
+     */
+    public void widenHitArea() {
     }
 }

@@ -17,7 +17,7 @@ import net.garvotec.android.apps.makeyourclock.element.PercentBarHorizontalEleme
 import net.garvotec.android.apps.makeyourclock.element.PercentBarVerticalElement;
 import net.garvotec.android.apps.makeyourclock.element.PercentElement;
 import net.garvotec.android.apps.makeyourclock.provider.ElementUpdater;
-import net.garvotec.android.apps.makeyourclock.editor.elements.dynamic.ContextAware;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.ContextAware;
 import net.garvotec.android.makeyourclock.R;
 
 /**
@@ -37,16 +37,16 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
 
     // Vertical bar is 15 wide and 60 tall. The horizontal bar below swaps these to 60 by 15.
     final PercentBarVerticalElement batteryVertRect = new PercentBarVerticalElement();
-    batteryVertRect.setCategory(ElementCategory.BATTERY);
+    batteryVertRect.setParent(ElementCategory.BATTERY);
     batteryVertRect.setCode("battery_vert_rect");
-    batteryVertRect.setName(resources.getString(R.string.battery_vertical_rect_element));
+    batteryVertRect.setElementMeaning(resources.getString(R.string.battery_vertical_rect_element));
     batteryVertRect.setBounds(new Rect(0, 0, 15, 60));
     getElements().add(batteryVertRect);
 
     final PercentBarHorizontalElement batteryHorRect = new PercentBarHorizontalElement();
-    batteryHorRect.setCategory(ElementCategory.BATTERY);
+    batteryHorRect.setParent(ElementCategory.BATTERY);
     batteryHorRect.setCode("battery_hor_rect");
-    batteryHorRect.setName(resources.getString(R.string.battery_horizontal_rect_element));
+    batteryHorRect.setElementMeaning(resources.getString(R.string.battery_horizontal_rect_element));
     batteryHorRect.setBounds(new Rect(0, 0, 60, 15));
     getElements().add(batteryHorRect);
   }

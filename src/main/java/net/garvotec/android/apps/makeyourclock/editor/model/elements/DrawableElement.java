@@ -1,0 +1,14 @@
+package net.garvotec.android.apps.makeyourclock.editor.model.elements;
+
+/**
+ * A line shape.
+ */
+public interface DrawableElement {
+    boolean isVertical();
+
+    boolean isHorizontal();
+
+    void setShadowLength(int shadowLength);
+
+    void setShadowThickness(int shadowThickness);
+}
