@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.garvotec.android.apps.makeyourclock.config.Anchor;
 import net.garvotec.android.apps.makeyourclock.config.Background;
+import net.garvotec.android.apps.makeyourclock.config.FontFace;
 import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
 import net.garvotec.android.apps.makeyourclock.config.StringConversion;
 import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
@@ -201,6 +202,18 @@ public class ElementList {
 
     public boolean isEmpty() {
         return elements.isEmpty();
+    }
+
+    /**
+     * Whether a text element uses a font file of the user's, which other devices lack.
+     */
+    public boolean hasCustomFonts() {
+        for (EditorElement element : elements) {
+            if (element instanceof ChoiceElement && ((ChoiceElement) element).getFontFace() == FontFace.CUSTOM) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
