@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import net.garvotec.android.apps.makeyourclock.util.PhoneIdHelper;
+import net.garvotec.android.apps.makeyourclock.utils.DeviceInfo;
 import net.garvotec.android.makeyourclock.R;
 
 public class LicenseKeyRequestActivity extends Activity {
@@ -18,7 +18,7 @@ public class LicenseKeyRequestActivity extends Activity {
 		setContentView(R.layout.license_request_activity);
 
 		final TextView phoneIdTv = (TextView) findViewById(R.id.licensingPhoneIdTv);
-		final String phoneId = PhoneIdHelper.getPhoneId(this.getContentResolver());
+		final String phoneId = DeviceInfo.getDeviceId(this.getContentResolver());
 		// The layout text is used as a format pattern, and the phone id fills its placeholder.
 		phoneIdTv.setText(String.format(phoneIdTv.getText().toString(), phoneId));
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import net.garvotec.android.apps.makeyourclock.util.PhoneIdHelper;
+import net.garvotec.android.apps.makeyourclock.utils.DeviceInfo;
 import net.garvotec.android.makeyourclock.R;
 
 public class LicenseKeyVerificationActivity extends Activity {
@@ -29,7 +29,7 @@ public class LicenseKeyVerificationActivity extends Activity {
 
 		final String unlockCode = tokens[3];
 		final String phoneIdTo = tokens[2];
-		final String phoneId = PhoneIdHelper.getPhoneId(this.getContentResolver());
+		final String phoneId = DeviceInfo.getDeviceId(this.getContentResolver());
 		
 		if (tokens[1].equals("verify")) {
 			final TextView phoneIdVerifyTv = (TextView) findViewById(R.id.licensingPhoneIdTv);
