@@ -106,7 +106,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                                                        R.string.both_versions_installed_header,
                                                        R.string.both_versions_installed_body)) {
                     // then bother user with support prompt
-                    SupportPrompt.show3(ConfigureActivity.this,
+                    SupportPrompt.show(ConfigureActivity.this,
                                         new ReminderDismissAction(prefs),
                                         new ReminderCondition(prefs));
                 }

@@ -27,7 +27,7 @@ public class BitmapListAdapter extends ArrayAdapter<CharSequence> {
         // The adapter's context must be an Activity, because its layout inflater is used; any
         // other context fails this cast.
         View view = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.listitem, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(com.facebook.R.id.image);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // bitmaps needs an entry for every item position, or this throws
         // ArrayIndexOutOfBoundsException. A null array throws NullPointerException.
         imageView.setImageBitmap(this.bitmaps[position]);

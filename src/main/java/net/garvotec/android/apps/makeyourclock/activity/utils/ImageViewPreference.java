@@ -137,6 +137,8 @@ public class ImageViewPreference extends Preference {
 
     public void setTitleText(String title) {
         this.title = title;
+        // onBindView sets the title view to getTitle() on every bind
+        setTitle(title);
         if (this.titleView != null) {
             this.titleView.setText(title);
         }
