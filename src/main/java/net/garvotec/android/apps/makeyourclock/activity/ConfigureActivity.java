@@ -127,6 +127,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                     DialogHelper.showMessage(ConfigureActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
                     }, R.string.cfg_size_does_not_match_screen_size_title, R.string.cfg_size_does_not_match_screen_size_body);
@@ -159,6 +160,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                                           new DialogHelper.DialogNeutralCallback() {
                                               @Override
                                               public void onNeutral() {
+                                                  setResult(RESULT_CANCELED);
                                                   finish();
                                               }
                                           }, R.string.alert_dialog_cancel);
@@ -173,6 +175,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                                           new DialogHelper.DialogNeutralCallback() {
                                               @Override
                                               public void onNeutral() {
+                                                  setResult(RESULT_CANCELED);
                                                   finish();
                                               }
                                           }, R.string.alert_dialog_cancel);
