@@ -193,6 +193,10 @@ public class MakeYourClockApp extends Application {
         nextUpdateTime = computeNextUpdateTime();
     }
 
+    public static long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
     /**
      * A failed update is retried after RETRY_DELAY, doubled with each failure but never later than
      * the regular interval.
@@ -293,11 +297,19 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.timeText = timeText;
     }
 
+    public static String getTimeText() {
+        return timeText;
+    }
+
     /**
      * Carrier name.
      */
     public static void setWeatherPressureUnit(String carrierName) {
         MakeYourClockApp.carrierName = carrierName;
+    }
+
+    public static String getWeatherPressureUnit() {
+        return carrierName;
     }
 
     /**
@@ -307,20 +319,40 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.wifiName = wifiName;
     }
 
+    public static String getWeatherSpeedUnit() {
+        return wifiName;
+    }
+
     public static void setSdCardPercent2(long percent) {
         sdCardPercent = percent;
+    }
+
+    public static long getSdCardPercent2() {
+        return sdCardPercent;
     }
 
     public static void setSdCardFreeSpace2(long bytes) {
         sdCardFreeSpace = bytes;
     }
 
+    public static long getSdCardFreeSpace2() {
+        return sdCardFreeSpace;
+    }
+
     public static void setInternalMemoryPercent2(long percent) {
         internalMemoryPercent = percent;
     }
 
+    public static long getInternalMemoryPercent2() {
+        return internalMemoryPercent;
+    }
+
     public static void setInternalMemoryFreeSpace2(long bytes) {
         internalMemoryFreeSpace = bytes;
+    }
+
+    public static long getInternalMemoryFreeSpace2() {
+        return internalMemoryFreeSpace;
     }
 
     // battery
@@ -378,6 +410,10 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.statusText = statusText;
     }
 
+    public static String getStatusText() {
+        return statusText;
+    }
+
     /**
      * Name of the forecast's source.
      */
@@ -385,8 +421,16 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.lastLocation = lastLocation;
     }
 
+    public static String getLastLocation() {
+        return lastLocation;
+    }
+
     public static void setCurrentTemperature(Integer celsius) {
         currentTemperature = celsius;
+    }
+
+    public static Integer getCurrentTemperature() {
+        return currentTemperature;
     }
 
     /**
@@ -394,6 +438,10 @@ public class MakeYourClockApp extends Application {
      */
     public static void setUpdateStatus(String condition) {
         day1Condition = condition;
+    }
+
+    public static String getUpdateStatus() {
+        return day1Condition;
     }
 
     /**
@@ -440,12 +488,24 @@ public class MakeYourClockApp extends Application {
         day2Condition = condition;
     }
 
+    public static String getWeatherProviderName() {
+        return day2Condition;
+    }
+
     public static void setMinTemp(Integer min) {
         day2Min = min;
     }
 
+    public static Integer getMinTemp() {
+        return day2Min;
+    }
+
     public static void setMaxTemp(Integer max) {
         day2Max = max;
+    }
+
+    public static Integer getMaxTemp() {
+        return day2Max;
     }
 
     /**
@@ -466,12 +526,24 @@ public class MakeYourClockApp extends Application {
         day3Condition = condition;
     }
 
+    public static String getWeatherLocation() {
+        return day3Condition;
+    }
+
     public static void setLowTemperature(Integer min) {
         day3Min = min;
     }
 
+    public static Integer getLowTemperature() {
+        return day3Min;
+    }
+
     public static void setHighTemperature(Integer max) {
         day3Max = max;
+    }
+
+    public static Integer getHighTemperature() {
+        return day3Max;
     }
 
     /**

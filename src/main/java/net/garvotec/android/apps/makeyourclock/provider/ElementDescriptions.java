@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
-import net.garvotec.android.apps.makeyourclock.provider.shapes.elements.LineElement;
+import net.garvotec.android.apps.makeyourclock.element.LineElement;
 import net.garvotec.android.makeyourclock.R;
 
 /** Maps element codes to the string resources describing them.

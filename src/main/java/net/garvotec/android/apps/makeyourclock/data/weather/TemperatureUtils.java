@@ -45,15 +45,15 @@ public class TemperatureUtils {
             String tempStr;
             if (unitFrom.equals("\u00B0C")) { // conv from C
                 if (unitTo.equals("\u00B0C")) { // Celsius
-                    tempStr = rep.format(temp.intValue()) + unitSuffix(omitUnit, omitDegree, "C");
+                    tempStr = rep.format(temp.intValue()) + unitSuffix(omitDegree, omitUnit, "C");
                 } else { // Fahrenheit
-                    tempStr = rep.format(toFahrenheit(temp).intValue()) + unitSuffix(omitUnit, omitDegree, "F");
+                    tempStr = rep.format(toFahrenheit(temp).intValue()) + unitSuffix(omitDegree, omitUnit, "F");
                 }
             } else { // conv from F
                 if (unitTo.equals("\u00B0C")) { // Celsius
-                    tempStr = rep.format(toCelsius(temp).intValue()) + unitSuffix(omitUnit, omitDegree, "C");
+                    tempStr = rep.format(toCelsius(temp).intValue()) + unitSuffix(omitDegree, omitUnit, "C");
                 } else { // Fahrenheit
-                    tempStr = rep.format(temp.intValue()) + unitSuffix(omitUnit, omitDegree, "F");
+                    tempStr = rep.format(temp.intValue()) + unitSuffix(omitDegree, omitUnit, "F");
                 }
             }
             return tempStr;

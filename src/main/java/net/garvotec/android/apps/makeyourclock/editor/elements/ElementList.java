@@ -44,6 +44,7 @@ public class ElementList {
     static final Map<String, Class<? extends BaseElement>> ELEMENT_TYPES = new HashMap<String, Class<? extends BaseElement>>();
 
     static {
+        ELEMENT_TYPES.put(null, ChoiceElement.class);
         ELEMENT_TYPES.put("lineElement", LineElement.class);
         ELEMENT_TYPES.put("rectangleElement", RectangleElement.class);
         ELEMENT_TYPES.put("pictureElement", PictureElement.class);

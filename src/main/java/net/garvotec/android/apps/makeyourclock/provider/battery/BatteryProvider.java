@@ -76,7 +76,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
         result = batteryStringText(element, MakeYourClockApp.getWeatherWindText());
       } else if (elementCode.equals("battery_temperature")) {
         // the reported temperature is in tenths of a degree
-        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberFormat(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.getTemperatureFormat());
+        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberFormat(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
       }
       return result;
     }
@@ -101,7 +101,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
   }
 
   private String batteryStringText(ChoiceElement element, String text) {
-    return element.getStringFormat().format(text);
+    return element.getStringFormat().convert(text);
   }
 
   /**

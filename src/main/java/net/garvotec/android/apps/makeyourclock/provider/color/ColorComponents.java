@@ -1,0 +1,101 @@
+package net.garvotec.android.apps.makeyourclock.provider.color;
+
+import android.content.res.Resources;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
+import net.garvotec.android.apps.makeyourclock.config.ElementCategory;
+import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
+import net.garvotec.android.apps.makeyourclock.config.StringConversion;
+import net.garvotec.android.apps.makeyourclock.config.ValueKind;
+import net.garvotec.android.apps.makeyourclock.data.weather.TemperatureUtils;
+import net.garvotec.android.apps.makeyourclock.editor.elements.ChoiceElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
+import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
+import net.garvotec.android.apps.makeyourclock.editor.elements.impl.ContextAware;
+import net.garvotec.android.apps.makeyourclock.provider.ElementProvider;
+import net.garvotec.android.apps.makeyourclock.provider.ElementUpdater;
+import net.garvotec.android.makeyourclock.R;
+
+/**
+ * The weather texts: location, conditions and temperatures of today and the next two days (comma
+ * values "1" and "2"), current temperature and the last update.
+ */
+public class ColorComponents extends ElementProvider implements ElementUpdater {
+
+    public ColorComponents(Resources resources) {
+        addElement(resources, "weather_city", R.string.weather_location, R.string.weather_location, ValueKind.STRING, null, ElementCategory.WEATHER);
+        addElement(resources, "weather_current_temperature", R.string.weather_current_temperature, R.string.weather_current_temperature, ValueKind.NUMBER, null, ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_today", R.string.weather_forecast_today, R.string.weather_forecast_today, ValueKind.STRING, "0", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_min_temperature", R.string.weather_forecast_today_min_temp, R.string.weather_forecast_today_min_temp, ValueKind.NUMBER, "0", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_max_temperature", R.string.weather_forecast_today_max_temp, R.string.weather_forecast_today_max_temp, ValueKind.NUMBER, "0", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_today", R.string.weather_forecast_day2, R.string.weather_forecast_day2, ValueKind.STRING, "1", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_min_temperature", R.string.weather_forecast_day2_min_temp, R.string.weather_forecast_day2_min_temp, ValueKind.NUMBER, "1", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_max_temperature", R.string.weather_forecast_day2_max_temp, R.string.weather_forecast_day2_max_temp, ValueKind.NUMBER, "1", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_today", R.string.weather_forecast_day3, R.string.weather_forecast_day3, ValueKind.STRING, "2", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_min_temperature", R.string.weather_forecast_day3_min_temp, R.string.weather_forecast_day3_min_temp, ValueKind.NUMBER, "2", ElementCategory.WEATHER);
+        addElement(resources, "weather_forecast_max_temperature", R.string.weather_forecast_day3_max_temp, R.string.weather_forecast_day3_max_temp, ValueKind.NUMBER, "2", ElementCategory.WEATHER);
+        addElement(resources, "weather_last_update_info", R.string.weather_last_update_info, R.string.weather_last_update_info, ValueKind.STRING, null, ElementCategory.WEATHER);
+    }
+
+    @Override
+    public void update(EditorElement element) {
+        if (element instanceof ContextAware) {
+            ((ContextAware) element).setHandlers(new WeatherTextFormatter());
+        }
+    }
+
+    private static class WeatherTextFormatter extends ElementList.TextFormatter {
+        @Override
+        public String text(ChoiceElement element, StringConversion stringConversion, NumberRepresentation numberRepresentation) {
+            final String code = element.getCode();
+            final String day = element.getCommaValues();
+            String result;
+            if (code.equals("weather_city")) {
+                result = limit(element, MakeYourClockApp.getStatusText());
+            } else if (code.equals("weather_forecast_today")) {
+                result = limit(element, "1".equals(day) ? MakeYourClockApp.getWeatherProviderName()
+                        : "2".equals(day) ? MakeYourClockApp.getWeatherLocation() : MakeYourClockApp.getUpdateStatus());
+            } else if (code.equals("weather_current_temperature")) {
+                return temperature(element, MakeYourClockApp.getCurrentTemperature());
+            } else if (code.equals("weather_forecast_min_temperature")) {
+                return temperature(element, "1".equals(day) ? MakeYourClockApp.getMinTemp()
+                        : "2".equals(day) ? MakeYourClockApp.getLowTemperature() : MakeYourClockApp.getWeatherVisibility());
+            } else if (code.equals("weather_forecast_max_temperature")) {
+                return temperature(element, "1".equals(day) ? MakeYourClockApp.getMaxTemp()
+                        : "2".equals(day) ? MakeYourClockApp.getHighTemperature() : MakeYourClockApp.getWeatherUvIndex());
+            } else if (code.equals("weather_last_update_info")) {
+                final long time = MakeYourClockApp.getLastUpdateTime();
+                if ("provider".equals(element.getValue())) {
+                    result = MakeYourClockApp.getLastLocation();
+                } else if (time == Long.MIN_VALUE) {
+                    result = "---";
+                } else if ("date.time".equals(element.getValue())) {
+                    result = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(time));
+                } else {
+                    result = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(time));
+                }
+            } else {
+                return null;
+            }
+            return stringConversion.convert(result == null ? "---" : result);
+        }
+
+        private String temperature(ChoiceElement element, Integer celsius) {
+            return TemperatureUtils.formatTemperature(element.getNumberFormat(), celsius, "\u00B0C",
+                    element.isOmitDegree(), element.isOmitUnit());
+        }
+
+        /**
+         * Cuts the text to the element's maximum length, if it has one.
+         */
+        private String limit(ChoiceElement element, String text) {
+            if (text != null && element.getValue() != null && text.length() > Integer.parseInt(element.getValue())) {
+                return text.substring(0, Integer.parseInt(element.getValue()));
+            }
+            return text;
+        }
+    }
+}
