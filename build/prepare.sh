@@ -24,6 +24,7 @@ for f in "$T"/aars/*; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m -J "$GEN" -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" \
+  $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") \
   --auto-add-overlay --extra-packages "$EXTRA" -I "$FW" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_
