@@ -2,6 +2,7 @@ package net.garvotec.android.apps.makeyourclock.widget;
 
 import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +70,7 @@ public abstract class KeyguardChecker {
             int category = options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, 0);
             Log.d("MakeYourClock", "keyGuard: category=" + category);
             // The category is a bit mask, so only the keyguard bit is tested.
-            return (category & AppWidgetManager.WIDGET_CATEGORY_KEYGUARD) > 0;
+            return (category & AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD) > 0;
         }
     }
 }

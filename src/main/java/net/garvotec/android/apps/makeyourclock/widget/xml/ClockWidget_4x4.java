@@ -1,0 +1,16 @@
+package net.garvotec.android.apps.makeyourclock.widget.xml;
+
+import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
+import net.garvotec.android.apps.makeyourclock.activity.xml.ConfigureActivity_4x4;
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+
+/**
+ * The 4x4 widget; ConfigureActivity_4x4 configures it.
+ */
+public class ClockWidget_4x4 extends ClockWidget {
+
+    @Override
+    protected Class<? extends ConfigureActivity> getConfigActivity() {
+        return ConfigureActivity_4x4.class;
+    }
+}

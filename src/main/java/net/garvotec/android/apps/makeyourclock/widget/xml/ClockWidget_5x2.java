@@ -1,0 +1,16 @@
+package net.garvotec.android.apps.makeyourclock.widget.xml;
+
+import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
+import net.garvotec.android.apps.makeyourclock.activity.xml.ConfigureActivity_5x2;
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+
+/**
+ * The 5x2 widget; ConfigureActivity_5x2 configures it.
+ */
+public class ClockWidget_5x2 extends ClockWidget {
+
+    @Override
+    protected Class<? extends ConfigureActivity> getConfigActivity() {
+        return ConfigureActivity_5x2.class;
+    }
+}

@@ -1,0 +1,16 @@
+package net.garvotec.android.apps.makeyourclock.widget.xml;
+
+import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
+import net.garvotec.android.apps.makeyourclock.activity.xml.ConfigureActivity_6x3;
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+
+/**
+ * The 6x3 widget; ConfigureActivity_6x3 configures it.
+ */
+public class ClockWidget_6x3 extends ClockWidget {
+
+    @Override
+    protected Class<? extends ConfigureActivity> getConfigActivity() {
+        return ConfigureActivity_6x3.class;
+    }
+}
