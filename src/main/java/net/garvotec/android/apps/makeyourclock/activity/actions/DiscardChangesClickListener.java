@@ -49,9 +49,8 @@ public class DiscardChangesClickListener implements View.OnClickListener {
                 editor.invalidate();
             }
         };
-        // When hasElements() is true the action runs at once. Otherwise the user confirms it
-        // first.
-        if (editor.hasElements()) {
+        // An empty editor is replaced at once. Otherwise the user confirms it first.
+        if (!editor.hasElements()) {
             confirmAction.onConfirmed();
         } else {
             DialogHelper.showConfirmation(context, R.string.editor_discard_current_changes_title, R.string.editor_discard_current_changes_body, confirmAction);

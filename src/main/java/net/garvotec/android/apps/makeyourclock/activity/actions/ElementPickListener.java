@@ -59,7 +59,7 @@ public class ElementPickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
         final boolean proEnabled = DeviceInfo.isProVersion(activity);
-        final Collection<EditorElement> elements = editor.getElementsProvider().getAvailableElements();
+        final Collection<EditorElement> elements = editor.getElementsProvider().getElements();
         final CategoryChoices categoryChoices = collectCategories(elements);
         // Categories are built with proEnabled fixed to true, so they are never greyed. Only the
         // element list below uses the real pro flag.
@@ -131,13 +131,13 @@ public class ElementPickListener implements View.OnClickListener {
 
     /**
      * Keeps only elements whose parent is this very category instance (identity comparison), in
-     * the order the provider returned them.
+     * the order the provider returned them. Elements without a category are listed under OTHER.
      */
     private ElementItems filterByCategory(Collection<EditorElement> elements, ElementCategory category) {
         Collection<String> labels = new ArrayList<String>();
         Collection<EditorElement> editorElements = new ArrayList<EditorElement>();
         for (EditorElement element : elements) {
-            if (element.getParent() == category) {
+            if (element.getParent() == category || (element.getParent() == null && category == ElementCategory.OTHER)) {
                 labels.add(element.getElementMeaning());
                 editorElements.add(element);
             }
