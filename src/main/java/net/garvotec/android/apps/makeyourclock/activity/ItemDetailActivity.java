@@ -33,6 +33,7 @@ import net.garvotec.android.apps.makeyourclock.activity.gallery.DesignBitmapCach
 import net.garvotec.android.apps.makeyourclock.activity.gallery.DesignBitmapRenderer;
 import net.garvotec.android.apps.makeyourclock.activity.gallery.DesignDetailsHost;
 import net.garvotec.android.apps.makeyourclock.activity.gallery.DesignListFragment;
+import net.garvotec.android.apps.makeyourclock.activity.gallery.DesignsListFragment;
 import net.garvotec.android.apps.makeyourclock.activity.utils.RegistrationHelper;
 import net.garvotec.android.apps.makeyourclock.editor.listeners.TextSource;
 import net.garvotec.android.apps.makeyourclock.utils.AnalyticsTracker;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * local storage, share it, and show a banner ad above the details when ads are enabled.
  */
 public class ItemDetailActivity extends AppCompatActivity implements DesignDetailFragment.DesignDetails,
-        DesignBitmapCache.DesignBitmapCacheProvider, DesignDetailsHost.DesignDetailsListener {
+        DesignBitmapCache.DesignBitmapCacheProvider, DesignDetailsHost.DesignDetailsListener, DesignsListFragment.FinishAfterSaveHost {
 
     private DesignBitmapCache presenter;
     private DesignPagerAdapter pagerAdapter;
@@ -245,7 +246,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                 final SaveDesignClickListener saveDesignClickListener = new SaveDesignClickListener(ItemDetailActivity.this, EditorActivity.createConfigStore(ItemDetailActivity.this), new DesignJsonProvider() {
 
                     @Override
-                    public JSONObject getJson() {
+                    public JSONObject getDesignJson() {
                         return designJson;
                     }
                 }, new TextSource() {
@@ -369,6 +370,14 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
     @Override
     public long getLastUpdated() {
         return lastUpdatedOn;
+    }
+
+    /**
+     * A design opened from the "other designs" tab keeps this screen's finish-after-save.
+     */
+    @Override
+    public boolean shouldFinishAfterSave() {
+        return finishAfterSave;
     }
 
     private class DesignPagerAdapter extends FragmentPagerAdapter {

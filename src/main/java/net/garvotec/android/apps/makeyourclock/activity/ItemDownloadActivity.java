@@ -134,7 +134,7 @@ public class ItemDownloadActivity extends Activity {
                 public String contentJson;
 
                 @Override
-                public void doInBackground() {
+                public void runInBackground() {
                     String baseUrl = "https://gallery.designs.example/" + Base62.encode(designId);
                     String contentUrl = baseUrl + "/content.json";
                     String infoUrl = baseUrl + "/info.json";

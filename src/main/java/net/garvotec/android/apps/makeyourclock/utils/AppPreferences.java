@@ -266,6 +266,10 @@ public class AppPreferences extends ScopedPreferences {
         putString("password", password);
     }
 
+    public long getUserId() {
+        return getLong("userId", 0);
+    }
+
     public void setUserId(long userId) {
         putLong("userId", userId);
     }

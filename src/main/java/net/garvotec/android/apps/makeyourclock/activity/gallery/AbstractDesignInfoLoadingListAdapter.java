@@ -91,7 +91,7 @@ public abstract class AbstractDesignInfoLoadingListAdapter extends ListAdapterWr
                     final JSONObject object = array.getJSONObject(i);
                     final long id = object.getLong("id");
 
-                    // Designs whose ids are in the app's pending widget set are left out, so they
+                    // Designs removed from the web gallery in this session are left out, so they
                     // never show in the list.
                     if (deletedIds.contains(id)) {
                         Log.i("MakeYourClock", "AbstractDesignInfoLoadingListAdapter: " +

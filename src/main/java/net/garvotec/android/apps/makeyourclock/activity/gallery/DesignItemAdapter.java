@@ -138,7 +138,7 @@ public class DesignItemAdapter extends ArrayAdapter<DesignInfo> {
     static DesignViewHolder createViewHolder(final View v) {
         DesignViewHolder holder = new DesignViewHolder();
         holder.title = (TextView) v.findViewById(R.id.text1);
-        holder.subtitle = (TextView) v.findViewById(com.facebook.R.id.text2);
+        holder.subtitle = (TextView) v.findViewById(R.id.text2);
         holder.author = (TextView) v.findViewById(R.id.text3);
         holder.stats = (TextView) v.findViewById(R.id.text4);
         holder.image = (ImageView) v.findViewById(R.id.img);

@@ -105,8 +105,8 @@ public class DesignsListFragment extends ListFragment {
     protected AbstractDesignInfoLoadingListAdapter createAdapter() {
         // No list view exists yet, so only an adapter with its own listener hook gets the listener
         // here; onStart handles the list view.
-        final BySizeDesignInfoLoadingListAdapter adapter = new BySizeDesignInfoLoadingListAdapter(getActivity(), getBitmapCache(), getPathExtension(),
-                getUrlFragment(), cachingStrategy);
+        final BySizeDesignInfoLoadingListAdapter adapter = new BySizeDesignInfoLoadingListAdapter(getActivity(), getBitmapCache(), getUrlFragment(),
+                getPathExtension(), cachingStrategy);
         adapter.installItemClickListener(null, getItemClickListener());
         return adapter;
     }
@@ -143,14 +143,16 @@ public class DesignsListFragment extends ListFragment {
                             pendingAction = new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.startActivityForResult(intent, 1);
                                     // When the host is already a detail screen, it finishes after
-                                    // launching the new one, so detail screens do not pile up.
+                                    // launching the new one, so detail screens do not pile up; the
+                                    // new one answers the first one's caller.
                                     if (activity instanceof ItemDetailActivity) {
                                         Log.d("MakeYourClock", "Parent activity is item detail activity. Finishing current one");
+                                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                         activity.finish();
                                     } else {
                                         Log.d("MakeYourClock", "Parent activity is NOT item detail activity. Launching ItemDetailActivity...");
+                                        activity.startActivityForResult(intent, 1);
                                     }
                                 }
                             };

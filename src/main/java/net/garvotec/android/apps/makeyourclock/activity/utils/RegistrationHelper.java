@@ -13,7 +13,7 @@ public class RegistrationHelper {
      * A registration is counted only when a network is available. The callback runs once, with
      * true or false and a null message.
      */
-    public static void registerIfAllowed(Activity activity, long externalId, String xml, final RegistrationCallback callback) {
+    public static void confirmDownload(Activity activity, long externalId, String xml, final RegistrationCallback callback) {
 
         if (ConnectivityHelper.isConnected(activity)) {
             AppPreferences appPreferences = new AppPreferences(activity);
