@@ -58,7 +58,7 @@ public class SaveDesignClickListener implements View.OnClickListener {
         // built.
         this.jsonSource = new DesignJsonProvider() {
             @Override
-            public JSONObject getJson() {
+            public JSONObject getDesignJson() {
                 return editor.getElements().toJson();
             }
         };
@@ -85,7 +85,7 @@ public class SaveDesignClickListener implements View.OnClickListener {
                         try {
                             // Parsing the text again makes a separate copy, so setting internetId
                             // below does not change the source's JSON.
-                            elementsJson = new JSONObject(jsonSource.getJson().toString());
+                            elementsJson = new JSONObject(jsonSource.getDesignJson().toString());
                         } catch (JSONException e) {
                             Log.w("MakeYourClock", "Unexpected error. Should never occur.", e);
                             return;

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Supplies the design JSON to save, read when the user confirms.
  */
 public interface DesignJsonProvider {
-    JSONObject getJson();
+    JSONObject getDesignJson();
 }
