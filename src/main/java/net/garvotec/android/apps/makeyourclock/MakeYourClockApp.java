@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
 import net.garvotec.android.commons.util.MarketLauncher;
 
@@ -70,21 +71,24 @@ public class MakeYourClockApp extends Application {
     private static String batteryVoltage = "";
     private static Integer batteryTemperature = 0;
 
-    // weather: location, now, and day 1..3 (condition text, min, max, weekday, date)
+    // weather: location, now, and day 1..3 (condition text, icon, min, max, weekday, date)
     private static String statusText;
     private static String lastLocation;
     private static Integer currentTemperature;
     private static String day1Condition;
+    private static WeatherIcon day1Icon;
     private static Integer day1Min = 0;
     private static Integer day1Max = 0;
     private static String day1Weekday;
     private static Date day1Date;
     private static String day2Condition;
+    private static WeatherIcon day2Icon;
     private static Integer day2Min;
     private static Integer day2Max;
     private static String day2Weekday;
     private static Date day2Date;
     private static String day3Condition;
+    private static WeatherIcon day3Icon;
     private static Integer day3Min;
     private static Integer day3Max;
     private static String day3Weekday;
@@ -396,6 +400,10 @@ public class MakeYourClockApp extends Application {
         day1Condition = condition;
     }
 
+    public static void setWeatherForecastDaily(WeatherIcon icon) {
+        day1Icon = icon;
+    }
+
     /**
      * Day 1 minimum.
      */
@@ -440,6 +448,10 @@ public class MakeYourClockApp extends Application {
         day2Condition = condition;
     }
 
+    public static void setWeatherForecast(WeatherIcon icon) {
+        day2Icon = icon;
+    }
+
     public static void setMinTemp(Integer min) {
         day2Min = min;
     }
@@ -464,6 +476,10 @@ public class MakeYourClockApp extends Application {
      */
     public static void setWeatherLocation(String condition) {
         day3Condition = condition;
+    }
+
+    public static void setWeatherData(WeatherIcon icon) {
+        day3Icon = icon;
     }
 
     public static void setLowTemperature(Integer min) {

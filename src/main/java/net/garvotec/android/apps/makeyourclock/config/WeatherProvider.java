@@ -18,6 +18,7 @@ import net.garvotec.android.apps.makeyourclock.data.weather.WeatherCurrentCondit
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherXmlHandler;
 import net.garvotec.android.apps.makeyourclock.data.weather.YrWeatherParser;
+import net.garvotec.android.apps.makeyourclock.utils.ApiClient;
 import net.garvotec.android.apps.makeyourclock.utils.WeatherLog;
 import net.garvotec.android.makeyourclock.R;
 
@@ -106,7 +107,7 @@ public enum WeatherProvider {
             final BasicHttpContext localContext = new BasicHttpContext();
             final String url = "http://maps.googleapis.com/maps/api/elevation/xml?locations=" + coords + "&sensor=true";
             Log.d("MakeYourClock", "Loading altitude from " + url);
-            final HttpGet httpget = new HttpGet(url);
+            final HttpGet httpget = new HttpGet(ApiClient.serverUrl(url));
             try {
                 HttpResponse response = httpclient.execute(httpget, localContext);
                 final HttpEntity entity = response.getEntity();
@@ -170,14 +171,14 @@ public enum WeatherProvider {
                 latitude, longitude, API_KEY);
         try {
             final HttpClient httpclient = new DefaultHttpClient();
-            final HttpGet httpget = new HttpGet(url);
+            final HttpGet httpget = new HttpGet(ApiClient.serverUrl(url));
             final HttpResponse response = httpclient.execute(httpget);
             final BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             String response_data = in.readLine();
             final JSONObject json = new JSONObject(response_data);
             WeatherCurrentCondition wcc = new WeatherCurrentCondition();
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(json.getLong("dt"));
+            c.setTimeInMillis(json.getLong("dt") * 1000L);
             wcc.setDate(c.getTime());
             final JSONObject temperatures = json.getJSONObject("main");
             // Only the first entry of the weather array is used.

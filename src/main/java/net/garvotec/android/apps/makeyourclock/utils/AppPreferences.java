@@ -3,6 +3,7 @@ package net.garvotec.android.apps.makeyourclock.utils;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
+import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
 import net.garvotec.android.commons.util.ScopedPreferences;
 
 /**
@@ -152,6 +153,14 @@ public class AppPreferences extends ScopedPreferences {
 
     public void setIconsProviderName(String iconsProviderName) {
         putString("iconsProviderName", iconsProviderName);
+    }
+
+    public WeatherProvider getWeatherProvider() {
+        return WeatherProvider.valueOf(getString("weatherProvider", WeatherProvider.YR_NO.name()));
+    }
+
+    public void setWeatherProvider(WeatherProvider weatherProvider) {
+        putString("weatherProvider", weatherProvider.name());
     }
 
     public LocationSource getLocationSource() {

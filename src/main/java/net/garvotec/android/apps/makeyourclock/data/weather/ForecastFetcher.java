@@ -14,6 +14,7 @@ import java.util.zip.GZIPInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import net.garvotec.android.apps.makeyourclock.utils.ApiClient;
 import net.garvotec.android.apps.makeyourclock.utils.WeatherLog;
 
 import org.apache.http.Header;
@@ -55,9 +56,12 @@ public class ForecastFetcher {
 				Log.w("MakeYourClock", "Unable to disable external entities", featureError);
 			}
 			xr.setContentHandler(handler);
+			if (handler instanceof YrWeatherParser) {
+				((YrWeatherParser) handler).context = context;
+			}
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(url.toString());
+			HttpGet httpGet = new HttpGet(ApiClient.serverUrl(url.toString()));
 			httpGet.setHeader("Accept-Charset", "utf-8");
 			httpGet.setHeader("Accept-Language", "en");
 			httpGet.setHeader("Accept-Encoding", "gzip");

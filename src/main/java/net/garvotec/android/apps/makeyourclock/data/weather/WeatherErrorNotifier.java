@@ -2,10 +2,12 @@ package net.garvotec.android.apps.makeyourclock.data.weather;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
@@ -75,9 +77,9 @@ public class WeatherErrorNotifier {
      */
     public enum ErrorType {
 
-        UNABLE_TO_DETECT_LOCATION(R.string.weather_loading_error_notification_text_unable_detect_location, R.string.weather_loading_error_notification_text_unable_detect_location_advice, R.string.weather_loading_error_notification_text_unable_detect_location_corrective_action, R.string.weather_loading_error_notification_text_unable_detect_location_action, R.string.weather_loading_error_notification_text_unable_detect_location_action2, R.string.weather_loading_error_notification_text_unable_detect_location_action3, R.string.weather_loading_error_notification_text_unable_detect_location_action4, locationSettingsAction, wirelessSettingsAction, null, disableLoadingAction),
+        UNABLE_TO_DETECT_LOCATION(R.string.weather_loading_error_notification_text_unable_detect_location, R.string.weather_loading_error_notification_text_unable_detect_location_advice, R.string.weather_loading_error_notification_text_unable_detect_location_corrective_action, R.string.weather_loading_error_notification_text_unable_detect_location_action, R.string.weather_loading_error_notification_text_unable_detect_location_action2, R.string.weather_loading_error_notification_text_unable_detect_location_action3, R.string.weather_loading_error_notification_text_unable_detect_location_action4, locationSettingsAction, wirelessSettingsAction, preferencesAction, disableLoadingAction),
         SECURITY_ERROR(R.string.weather_loading_error_notification_text_security_error, R.string.weather_loading_error_notification_text_security_error_advice, 0, 0, 0, 0, 0, null, null, null, null),
-        LOADING_FAILED(R.string.weather_loading_error_notification_text_loading_failed, R.string.weather_loading_error_notification_text_loading_failed_advice, R.string.weather_loading_error_notification_text_loading_failed_corrective_action, R.string.weather_loading_error_notification_text_loading_failed_action, R.string.weather_loading_error_notification_text_loading_failed_action2, 0, R.string.weather_loading_error_notification_text_loading_failed_action4, wirelessSettingsAction, null, null, disableLoadingAction),
+        LOADING_FAILED(R.string.weather_loading_error_notification_text_loading_failed, R.string.weather_loading_error_notification_text_loading_failed_advice, R.string.weather_loading_error_notification_text_loading_failed_corrective_action, R.string.weather_loading_error_notification_text_loading_failed_action, R.string.weather_loading_error_notification_text_loading_failed_action2, 0, R.string.weather_loading_error_notification_text_loading_failed_action4, wirelessSettingsAction, preferencesAction, null, disableLoadingAction),
         /**
          * Passing this constant to showErrorNotification removes the notification.
          */
@@ -181,9 +183,12 @@ public class WeatherErrorNotifier {
             if (message != null)
                 notificationIntent.putExtra("errorMessage", message);
             // FLAG_ONE_SHOT allows this pending intent to be sent only once.
-            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            Notification notification = new NotificationCompat.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
+            if (Build.VERSION.SDK_INT >= 26) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel("weather", contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            Notification notification = new NotificationCompat.Builder(ctx, "weather").setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
 
             // Uses the same id as cancel above, so NO_ERROR can remove this notification.
             mNotificationManager.notify(1, notification);

@@ -30,8 +30,8 @@ import net.garvotec.android.makeyourclock.R;
 public class WeatherUpdater {
 
 	/**
-	 * Picks coordinates by location mode: the device position or the stored fixed one. Any other
-	 * mode does nothing.
+	 * Picks coordinates by location mode: the device position, or the stored place (fixed, or
+	 * found by search).
 	 */
 	public static void refreshWeather(final Context context,
 			final boolean shouldNotify) {
@@ -52,7 +52,7 @@ public class WeatherUpdater {
 				public void onLocationDetected(final double lat, final double lon,
 						final String cityName) {
 					MakeYourClockApp.setStatusText(cityName);
-					weatherLog.logLocationDetected(lat, lon, cityName);
+					weatherLog.logLocationDetected(lon, lat, cityName);
 					WeatherUpdater.loadForecast(context,
 							new CoordinateForecastSource(provider, lat, lon), shouldNotify);
 				}
@@ -77,6 +77,7 @@ public class WeatherUpdater {
 
 			});
 			break;
+		case GOOGLE_SEARCH:
 		case FIXED_POSITION:
 			final double lat = appPreferences.getLatitude();
 			final double lon = appPreferences.getLongitude();
@@ -116,7 +117,7 @@ public class WeatherUpdater {
 			if (l != null) {
 				Log.w("MakeYourClock", "Location obtained by last known location: " + l);
 				final String cityName = resolveCityName(context, l);
-				callback.onLocationDetected(l.getLongitude(), l.getLatitude(), cityName);
+				callback.onLocationDetected(l.getLatitude(), l.getLongitude(), cityName);
 			} else {
 				Log.w("MakeYourClock", "Unknown location, trying another method.");
 
@@ -208,7 +209,7 @@ public class WeatherUpdater {
 				locationManager.removeUpdates(this);
 				final String cityName = resolveCityName(context, l);
 				Log.d("MakeYourClock", "City detected as " + cityName);
-				callback.onLocationDetected(l.getLongitude(), l.getLatitude(), cityName);
+				callback.onLocationDetected(l.getLatitude(), l.getLongitude(), cityName);
 				resolved = true;
 			}
 		}
@@ -263,7 +264,7 @@ public class WeatherUpdater {
 
 		@Override
 		public Forecast load(final Context context) {
-			return source.fetchForecast(context, latitude, longitude);
+			return source.fetchForecast(context, longitude, latitude);
 		}
 
 		private final WeatherProvider source;

@@ -15,8 +15,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds a Forecast from attribute values. Elements are matched on localName,
- * which SAX parsers can leave empty unless they are namespace-aware.
+ * SAX handler that builds a Forecast from attribute values. Elements are matched on localName, or
+ * on qName where a parser that is not namespace-aware leaves localName empty.
  */
 public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler {
 
@@ -87,6 +87,7 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
     @Override
     public void startElement(String namespaceURI, String localName,
                              String qName, Attributes atts) {
+        localName = localName.length() > 0 ? localName : qName;
         // Values come from each element's "data" attribute. Text content is never read.
         if (localName.equals("forecast_information"))
             ;
@@ -159,6 +160,7 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
+        localName = localName.length() > 0 ? localName : qName;
         // Clearing the flags stops later fields from being attached to a block that has already
         // closed.
         if (localName.equals("forecast_information"))

@@ -70,7 +70,7 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 			new SymbolEntry("SleetThunder", WeatherIcon.RAIN_AND_SNOW, "Sleet Thunder")
 	};
 
-	private Context context;
+	Context context;
 
 	@SuppressWarnings("SameParameterValue")
     static void logWarning(String text) {
@@ -184,7 +184,7 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 							s.maxTemp = ti.temperature.max(s.maxTemp);
 						}
 						if (ti.symbol != null) {
-							addSymbolCount(s.symbolCounts, ti.symbol, parseHour(tempDate), parseHour(endDate));
+							addSymbolCount(s.symbolCounts, ti.symbol, parseHour(dayStartTime), parseHour(dayEndTime));
 						}
 					}
 				}
@@ -264,8 +264,10 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		return null;
 	}
 
-	private int parseHour(final String c) {
-		return new Integer(c.substring(0, 2));
+	private int parseHour(final long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c.get(Calendar.HOUR_OF_DAY);
 	}
 
 	private void addSymbolCount(final Map<String, Integer> symbolCountMap, final String symbol, int hourStart, int hourEnd) {
