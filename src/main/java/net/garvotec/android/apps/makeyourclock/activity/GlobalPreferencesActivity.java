@@ -91,7 +91,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
         locationConfiguration.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent(GlobalPreferencesActivity.this, WeatherLocationActivity.class);
+                Intent intent = new Intent(GlobalPreferencesActivity.this, WeatherWizardActivity.class);
                 // Request code 123 makes onActivityResult rebuild the weather and location entries
                 // whatever the result code is.
                 startActivityForResult(intent, 123);

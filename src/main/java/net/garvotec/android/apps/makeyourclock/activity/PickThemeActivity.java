@@ -236,7 +236,7 @@ public class PickThemeActivity extends AppCompatActivity {
                     });
                 }
 
-                if (source.donateAmount != null && source.donateAmount > 0.0) {
+                if (source.donateAmount != null && source.donateAmount.doubleValue() > 0.0) {
                     detailsDonateTv.setVisibility(View.VISIBLE);
 
                     String amountString = source.donateAmount.toString();

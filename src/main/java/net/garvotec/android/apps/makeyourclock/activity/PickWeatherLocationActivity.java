@@ -312,6 +312,10 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // onCreate reads the place back from here after a recreation.
+        outState.putDouble("longitude", longitude);
+        outState.putDouble("latitude", latitude);
+        outState.putString("cityName", cityName);
         if (mapView != null) {
             mapView.onSaveInstanceState(outState);
         }

@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 import net.garvotec.android.apps.makeyourclock.activity.task.LocationTestTask;
-import net.garvotec.android.apps.makeyourclock.data.weather.WeatherLocator;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUpdater;
 import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
 import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.apps.makeyourclock.utils.CoordinatesFormatter;
 import net.garvotec.android.apps.makeyourclock.utils.LocationSource;
 import net.garvotec.android.makeyourclock.R;
 
@@ -172,9 +171,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	}
 
 	public static String formatCoordinates(final double latitude, final double longitude) {
-		// Locale.US keeps '.' as the decimal mark, so ';' stays the only separator. For example,
-		// (50.0875, 14.4213) gives "50.09;14.42", and 5.1 gives "5.10".
-		return String.format(Locale.US, "%2.2f;%2.2f", latitude, longitude);
+		return CoordinatesFormatter.format(latitude, longitude);
 	}
 
 	private void handleStep3() {
@@ -197,7 +194,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 		locationEdit.setText(getResources().getString(R.string.weather_wizard_step1_detecting_location));
 		locationEdit.setEnabled(false);
 		if (!cfg.hasLocation()) {
-			WeatherLocator.locate(this, new LocationCallback(this, cfg));
+			WeatherUpdater.detectLocation(this, new LocationCallback(this, cfg));
 		} else {
 			showLocation(cfg.getLongitude(), cfg.getLatitude(), cfg.getLocationName());
 			final WeatherProvider providerType = cfg.getWeatherProvider();
