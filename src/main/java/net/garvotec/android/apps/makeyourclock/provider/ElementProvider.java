@@ -31,13 +31,6 @@ public abstract class ElementProvider {
     }
 
     /**
-     * The templates the element picker offers.
-     */
-    public Collection<EditorElement> getAvailableElements() {
-        return getElements();
-    }
-
-    /**
      * Shortcut with no number representation and no string conversion.
      */
     protected void addElement(Resources resources, String code, int codeName, int codeDescription, ValueKind valueKind, String commaValues, ElementCategory category) {

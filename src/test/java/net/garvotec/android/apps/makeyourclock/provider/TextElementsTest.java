@@ -37,7 +37,7 @@ public class TextElementsTest {
     private final ElementProvider components = ComponentCache.getComponents(context.getResources());
 
     private ChoiceElement pick(String code) throws Exception {
-        for (EditorElement element : components.getAvailableElements()) {
+        for (EditorElement element : components.getElements()) {
             if (code.equals(element.getCode())) {
                 return (ChoiceElement) element.clone();
             }
@@ -116,7 +116,7 @@ public class TextElementsTest {
     @Test
     public void catalogueOffersTheDescribedCodes() {
         List<String> codes = new ArrayList<String>();
-        for (EditorElement element : components.getAvailableElements()) {
+        for (EditorElement element : components.getElements()) {
             codes.add(element.getCode());
         }
         for (String code : Arrays.asList("space_sd_card", "space_sd_card_pie", "sd_card_space_hor_line",
