@@ -3,6 +3,7 @@ package net.garvotec.android.apps.makeyourclock.utils;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
+import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
 import net.garvotec.android.commons.util.ScopedPreferences;
 
 /**
@@ -154,6 +155,14 @@ public class AppPreferences extends ScopedPreferences {
         putString("iconsProviderName", iconsProviderName);
     }
 
+    public WeatherProvider getWeatherProvider() {
+        return WeatherProvider.valueOf(getString("weatherProvider", WeatherProvider.YR_NO.name()));
+    }
+
+    public void setWeatherProvider(WeatherProvider weatherProvider) {
+        putString("weatherProvider", weatherProvider.name());
+    }
+
     public LocationSource getLocationSource() {
         return LocationSource.valueOf(getString("locationSource", LocationSource.ACTUAL_POSITION.name()));
     }
@@ -264,6 +273,10 @@ public class AppPreferences extends ScopedPreferences {
 
     public void setPassword(String password) {
         putString("password", password);
+    }
+
+    public long getUserId() {
+        return getLong("userId", 0);
     }
 
     public void setUserId(long userId) {
