@@ -47,6 +47,7 @@ public class ConfigureActivityTest {
         shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
         new AppPreferences(context).setDontShowAgain(true);
         new AppPreferences(context).setShowWelcomeWizard(false);
+        new AppPreferences(context).setDesignMigrationVersion(1);
         Intent intent = new Intent(context, ConfigureActivity_4x2.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
         ConfigureActivity_4x2 activity = Robolectric.buildActivity(ConfigureActivity_4x2.class, intent).setup().get();
         layout(activity);
