@@ -30,7 +30,7 @@ public class DayDream extends DreamService {
 	private boolean visible = true;
 	private AppPreferences settings;
 	/**
-	 * MIN_VALUE makes the first refresh always render.
+	 * MIN_VALUE makes the first render pick a place.
 	 */
 	private long nextRefresh = Long.MIN_VALUE;
 
@@ -73,23 +73,22 @@ public class DayDream extends DreamService {
 
 	private void refresh() {
 		long now = System.currentTimeMillis();
-		// After a successful render, full rendering is skipped until nextRefresh. If no clock was
-		// shown, nextRefresh is not advanced.
-		if (now > nextRefresh) {
-			ClockWidget.refreshSettings(this, settings);
-			ClockWidget.updateDeviceStatus(this);
-			ImageView iv = (ImageView) findViewById(R.id.currentTime);
-			TextView warning = (TextView) findViewById(R.id.warning);
-			if (iv != null) {
-				final float density = getResources().getDisplayMetrics().density;
-				String lastClock = settings.getLastClockName();
-				ElementList elementList = ClockEditorFactory.getInstance().load(this, "Editor", lastClock);
-				if (lastClock != null && !elementList.isEmpty()) {
-					iv.setVisibility(View.VISIBLE);
-					warning.setVisibility(View.GONE);
+		ClockWidget.refreshSettings(this, settings);
+		ClockWidget.updateDeviceStatus(this);
+		ImageView iv = (ImageView) findViewById(R.id.currentTime);
+		TextView warning = (TextView) findViewById(R.id.warning);
+		if (iv != null) {
+			final float density = getResources().getDisplayMetrics().density;
+			String lastClock = settings.getLastClockName();
+			ElementList elementList = ClockEditorFactory.getInstance().load(this, "Editor", lastClock);
+			if (lastClock != null && !elementList.isEmpty()) {
+				iv.setVisibility(View.VISIBLE);
+				warning.setVisibility(View.GONE);
 
-					Bitmap bitmap = WidgetRenderer.render(density, null, elementList, this, ClockWidget.KEYGUARD_SIZE).getBitmap();
-					iv.setImageBitmap(bitmap);
+				Bitmap bitmap = WidgetRenderer.render(density, null, elementList, this, ClockWidget.KEYGUARD_SIZE).getBitmap();
+				iv.setImageBitmap(bitmap);
+				// The clock is drawn every minute; it moves to a new place only after nextRefresh.
+				if (now > nextRefresh) {
 					// adjust layout parameters
 					FrameLayout.LayoutParams lp = ((FrameLayout.LayoutParams) iv.getLayoutParams());
 					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -107,13 +106,13 @@ public class DayDream extends DreamService {
 
 					// 58 minutes.
 					nextRefresh = System.currentTimeMillis() + 58l * 60l * 1000l;
-				} else {
-					iv.setVisibility(View.GONE);
-					warning.setVisibility(View.VISIBLE);
 				}
+			} else {
+				iv.setVisibility(View.GONE);
+				warning.setVisibility(View.VISIBLE);
 			}
-			scheduleRefresh();
 		}
+		scheduleRefresh();
 	}
 
 	// uptime at which the next full minute starts

@@ -15,6 +15,7 @@ import net.garvotec.android.apps.makeyourclock.activity.callbacks.EditorUpdater;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.listeners.TextConsumer;
 import net.garvotec.android.apps.makeyourclock.editor.listeners.TextSource;
+import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 import net.garvotec.android.makeyourclock.R;
 
@@ -141,6 +142,7 @@ public class SaveDesignClickListener implements View.OnClickListener {
         public void onConfirmed() {
             designStore.save(name, designJson);
             ClockEditorFactory.getInstance().recordDesignName(name);
+            new AppPreferences(context).setLastClockName(name);
             if (nameListener != null) {
                 nameListener.onTextChanged(name);
             }
