@@ -109,4 +109,30 @@ public class ApiClient {
     public static String postJson(String url, JSONObject body, String user, String pass) {
         return send("POST", url, body.toString().getBytes(UTF_8), "application/json; charset=utf-8", user, pass);
     }
+    /**
+     * A call that needs the credentials: refused ones throw ApiException.
+     */
+    public static String request(String url, JSONObject body, String user, String pass) {
+        return postJson(url, body, user, pass);
+    }
+
+    public static String postString(String url, String body, String user, String pass) {
+        return send("POST", url, body.getBytes(UTF_8), "application/json; charset=utf-8", user, pass);
+    }
+
+    public static String postBytes(String url, byte[] body, String user, String pass) {
+        return send("POST", url, body, "image/png", user, pass);
+    }
+
+    public static String putJson(String url, JSONObject body, String user, String pass) {
+        return putString(url, body.toString(), user, pass);
+    }
+
+    public static String putString(String url, String body, String user, String pass) {
+        return send("PUT", url, body.getBytes(UTF_8), "application/json; charset=utf-8", user, pass);
+    }
+
+    public static String delete(String url, String user, String pass) {
+        return send("DELETE", url, null, null, user, pass);
+    }
 }
