@@ -264,7 +264,7 @@ public class ShareActivity extends Activity {
                                         // visit take the update branch and show the delete and
                                         // link buttons.
                                         designStore.save(designName, designJson);
-                                        saveDesignFile(ShareActivity.this, designJsonText);
+                                        saveDesignFile(ShareActivity.this, designJson.toString());
                                         failed = false;
                                     } catch (JSONException e) {
                                         Log.e("MakeYourClock", "Error creating jsonObject.", e);
@@ -303,6 +303,8 @@ public class ShareActivity extends Activity {
                                         // were already set in onCreate.
                                         if (created) {
                                             button.setVisibility(View.VISIBLE);
+                                            button.setOnClickListener(new DeleteWebDesignClickListener(ShareActivity.this,
+                                                    userName, password, designJson, designStore, designName, internetId));
                                             shareLink.setVisibility(View.VISIBLE);
                                             updateTitle(ShareActivity.this, internetId, true);
                                         }

@@ -260,7 +260,7 @@ public class AppPreferences extends ScopedPreferences {
     // app-wide: web gallery account
 
     public String getUsername() {
-        return getString("username", null);
+        return getString("username", "");
     }
 
     public void setUsername(String username) {
@@ -268,7 +268,7 @@ public class AppPreferences extends ScopedPreferences {
     }
 
     public String getPassword() {
-        return getString("password", null);
+        return getString("password", "");
     }
 
     public void setPassword(String password) {

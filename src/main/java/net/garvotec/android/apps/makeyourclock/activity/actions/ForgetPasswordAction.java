@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import net.garvotec.android.apps.makeyourclock.utils.ApiClient;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 
 /**
@@ -20,7 +21,7 @@ public class ForgetPasswordAction implements DialogHelper.ConfirmAction {
 
     @Override
     public void onConfirmed() {
-        final Uri uri = Uri.parse("http://api.designgallery.example/forget.jsp");
+        final Uri uri = Uri.parse(ApiClient.serverUrl("http://api.designgallery.example/forget.jsp"));
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import net.garvotec.android.apps.makeyourclock.utils.ApiClient;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 
 public class OpenRegisterPageListener implements View.OnClickListener,
@@ -18,7 +19,7 @@ public class OpenRegisterPageListener implements View.OnClickListener,
 
     @Override
     public void onConfirmed() {
-        Uri uri = Uri.parse("http://api.dialstudio.example/register.jsp");
+        Uri uri = Uri.parse(ApiClient.serverUrl("http://api.dialstudio.example/register.jsp"));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
