@@ -14,7 +14,9 @@ public class DesignListFragment extends DesignsListFragment {
     protected AbstractDesignInfoLoadingListAdapter createAdapter() {
         final DesignDetailsHost.DesignDetailsListener host = (DesignDetailsHost.DesignDetailsListener) getActivity();
         final JSONObject designJson = host.getDesignJson();
-        final String size = WidgetSize.valueOf(designJson.optString("widgetSize", WidgetSize.SIZE_4X2.name())).getLabel();
+        // a design whose content could not be read lists the default size
+        final String size = WidgetSize.valueOf(designJson == null ? WidgetSize.SIZE_4X2.name()
+                : designJson.optString("widgetSize", WidgetSize.SIZE_4X2.name())).getLabel();
         final BySizeDesignInfoLoadingListAdapter adapter = new BySizeDesignInfoLoadingListAdapter(getActivity(), getBitmapCache(),
                 size, String.valueOf(host.getAuthorId2()), DesignFetcher.CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD);
         adapter.installItemClickListener(null, getItemClickListener());
