@@ -197,6 +197,10 @@ public class MakeYourClockApp extends Application {
         nextUpdateTime = computeNextUpdateTime();
     }
 
+    public static long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
     /**
      * A failed update is retried after RETRY_DELAY, doubled with each failure but never later than
      * the regular interval.
@@ -297,11 +301,19 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.timeText = timeText;
     }
 
+    public static String getTimeText() {
+        return timeText;
+    }
+
     /**
      * Carrier name.
      */
     public static void setWeatherPressureUnit(String carrierName) {
         MakeYourClockApp.carrierName = carrierName;
+    }
+
+    public static String getWeatherPressureUnit() {
+        return carrierName;
     }
 
     /**
@@ -311,20 +323,40 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.wifiName = wifiName;
     }
 
+    public static String getWeatherSpeedUnit() {
+        return wifiName;
+    }
+
     public static void setSdCardPercent2(long percent) {
         sdCardPercent = percent;
+    }
+
+    public static long getSdCardPercent2() {
+        return sdCardPercent;
     }
 
     public static void setSdCardFreeSpace2(long bytes) {
         sdCardFreeSpace = bytes;
     }
 
+    public static long getSdCardFreeSpace2() {
+        return sdCardFreeSpace;
+    }
+
     public static void setInternalMemoryPercent2(long percent) {
         internalMemoryPercent = percent;
     }
 
+    public static long getInternalMemoryPercent2() {
+        return internalMemoryPercent;
+    }
+
     public static void setInternalMemoryFreeSpace2(long bytes) {
         internalMemoryFreeSpace = bytes;
+    }
+
+    public static long getInternalMemoryFreeSpace2() {
+        return internalMemoryFreeSpace;
     }
 
     // battery
@@ -382,6 +414,10 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.statusText = statusText;
     }
 
+    public static String getStatusText() {
+        return statusText;
+    }
+
     /**
      * Name of the forecast's source.
      */
@@ -389,8 +425,16 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.lastLocation = lastLocation;
     }
 
+    public static String getLastLocation() {
+        return lastLocation;
+    }
+
     public static void setCurrentTemperature(Integer celsius) {
         currentTemperature = celsius;
+    }
+
+    public static Integer getCurrentTemperature() {
+        return currentTemperature;
     }
 
     /**
@@ -398,6 +442,10 @@ public class MakeYourClockApp extends Application {
      */
     public static void setUpdateStatus(String condition) {
         day1Condition = condition;
+    }
+
+    public static String getUpdateStatus() {
+        return day1Condition;
     }
 
     public static void setWeatherForecastDaily(WeatherIcon icon) {
@@ -448,6 +496,10 @@ public class MakeYourClockApp extends Application {
         day2Condition = condition;
     }
 
+    public static String getWeatherProviderName() {
+        return day2Condition;
+    }
+
     public static void setWeatherForecast(WeatherIcon icon) {
         day2Icon = icon;
     }
@@ -456,8 +508,16 @@ public class MakeYourClockApp extends Application {
         day2Min = min;
     }
 
+    public static Integer getMinTemp() {
+        return day2Min;
+    }
+
     public static void setMaxTemp(Integer max) {
         day2Max = max;
+    }
+
+    public static Integer getMaxTemp() {
+        return day2Max;
     }
 
     /**
@@ -478,6 +538,10 @@ public class MakeYourClockApp extends Application {
         day3Condition = condition;
     }
 
+    public static String getWeatherLocation() {
+        return day3Condition;
+    }
+
     public static void setWeatherData(WeatherIcon icon) {
         day3Icon = icon;
     }
@@ -486,8 +550,16 @@ public class MakeYourClockApp extends Application {
         day3Min = min;
     }
 
+    public static Integer getLowTemperature() {
+        return day3Min;
+    }
+
     public static void setHighTemperature(Integer max) {
         day3Max = max;
+    }
+
+    public static Integer getHighTemperature() {
+        return day3Max;
     }
 
     /**

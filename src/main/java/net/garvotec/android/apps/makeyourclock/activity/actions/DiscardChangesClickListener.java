@@ -39,7 +39,7 @@ public class DiscardChangesClickListener implements View.OnClickListener {
             @Override
             public void onConfirmed() {
                 final ElementList elementList = new ElementList();
-                elementList.loadFromJson(designSource.getJson());
+                elementList.load(designSource.getJson());
                 // The density comes from the editor's own display metrics.
                 elementList.setDensity(editor.getResources().getDisplayMetrics().density);
                 editor.setElements(elementList);
@@ -49,9 +49,8 @@ public class DiscardChangesClickListener implements View.OnClickListener {
                 editor.invalidate();
             }
         };
-        // When hasElements() is true the action runs at once. Otherwise the user confirms it
-        // first.
-        if (editor.hasElements()) {
+        // An empty editor is replaced at once. Otherwise the user confirms it first.
+        if (!editor.hasElements()) {
             confirmAction.onConfirmed();
         } else {
             DialogHelper.showConfirmation(context, R.string.editor_discard_current_changes_title, R.string.editor_discard_current_changes_body, confirmAction);
