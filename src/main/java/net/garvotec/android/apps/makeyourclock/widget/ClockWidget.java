@@ -255,25 +255,25 @@ public abstract class ClockWidget extends AppWidgetProvider {
         final String action = appPreferences.getOnClickAction();
         final PendingIntent intent;
         if (action.equals("do_nothing")) {
-            intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (action.equals("refresh_weather")) {
             final Intent updateWeatherIntent = new Intent(context, WeatherUpdateService.class);
             updateWeatherIntent.putExtra("toast.when.refreshed", true);
-            intent = PendingIntent.getService(context, 0, updateWeatherIntent, PendingIntent.FLAG_IMMUTABLE);
+            intent = PendingIntent.getService(context, 0, updateWeatherIntent, 0);
         } else {
             if (action.equals("battery_usage")) {
                 final Intent batteryIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
                 // Used only if some activity handles the battery-usage action; otherwise control
                 // falls through to the configuration activity.
                 if (context.getPackageManager().resolveActivity(batteryIntent, 0) != null) {
-                    final PendingIntent batteryPendingIntent = PendingIntent.getActivity(context, 0, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    final PendingIntent batteryPendingIntent = PendingIntent.getActivity(context, 0, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     return batteryPendingIntent;
                 }
             }
             if (action.equals("alarm_clock_configuration")) {
                 final Intent alarmDroidIntent = ShortcutIntents.getAlarmClockIntent(context);
                 if (alarmDroidIntent != null) {
-                    final PendingIntent alarmClockPendingIntent = PendingIntent.getActivity(context, 0, alarmDroidIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    final PendingIntent alarmClockPendingIntent = PendingIntent.getActivity(context, 0, alarmDroidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     return alarmClockPendingIntent;
                 }
             }
@@ -295,7 +295,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
                 // FLAG_UPDATE_CURRENT would rewrite one shared intent with the last widget id.
                 appIntent.setData(Uri.withAppendedPath(Uri.parse("make_your_clock_widget://widget/id/"), String.valueOf(appWidgetId)));
             }
-            intent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            intent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return intent;
     }
@@ -414,7 +414,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 intent.setData(Uri.withAppendedPath(Uri.parse("make_your_clock_widget://widget/id/"), String.valueOf(appWidgetId)));
-                final PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                final PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am.cancel(updateIntent);
 
@@ -475,7 +475,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
             intent.setData(Uri.withAppendedPath(Uri.parse("make_your_clock_widget://widget/id/"), String.valueOf(appWidgetId)));
-            final PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            final PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             final long delta = 60000;
             // Rounds up to the start of the next minute, e.g. 125000 ms becomes minute 3, so the

@@ -2,12 +2,10 @@ package net.garvotec.android.apps.makeyourclock.data.weather;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
@@ -183,12 +181,9 @@ public class WeatherErrorNotifier {
             if (message != null)
                 notificationIntent.putExtra("errorMessage", message);
             // FLAG_ONE_SHOT allows this pending intent to be sent only once.
-            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            if (Build.VERSION.SDK_INT >= 26) {
-                mNotificationManager.createNotificationChannel(new NotificationChannel("weather", contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
-            }
-            Notification notification = new NotificationCompat.Builder(ctx, "weather").setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
+            Notification notification = new NotificationCompat.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
 
             // Uses the same id as cancel above, so NO_ERROR can remove this notification.
             mNotificationManager.notify(1, notification);
