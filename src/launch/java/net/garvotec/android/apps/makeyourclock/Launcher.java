@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts one component of the app in Robolectric, which plays the Android system's part: an
  * activity (as the launcher or another app would start it, with the given intent extras), a
  * service, or the update of a home-screen widget bound to a new id. It lets the component run,
- * clicks the given views, then saves a PNG of each window (and of the widget) and prints the
- * texts on screen. Run through the README's start command.
+ * takes the given steps (clicks, typing, following the activities the app starts and handing
+ * their results back), then saves a PNG of each window (and of the widget) and prints the texts
+ * on screen. Run through the README's start command.
  * <p>
  * System properties: launch.component (class name), launch.extras ("key=value;key=int:5;..."
  * with the prefixes int:, long:, bool:, float:, double:), launch.data (intent data URI),
- * launch.action, launch.click (";"-separated view id names or texts, clicked in turn),
+ * launch.action, launch.steps (";"-separated: a view id name or text to click, type:ID=TEXT,
+ * follow (start the activity the app asked for), back, widget:PROVIDER (update that widget),
+ * start:CLASS[,key=value...] (start another activity of the app on top)),
  * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,7 @@ public class Launcher {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File out = new File(System.getProperty("launch.out", "target/launch"));
     private Activity activity;
+    private final List<Object[]> stack = new ArrayList<Object[]>();
 
     @Test
     public void launch() throws Exception {
@@ -65,25 +70,38 @@ public class Launcher {
         }
         putExtras(intent, System.getProperty("launch.extras", ""));
         if (Activity.class.isAssignableFrom(component)) {
-            activity = Robolectric.buildActivity(component.asSubclass(Activity.class), intent).setup().get();
+            start(intent, -1);
         } else if (Service.class.isAssignableFrom(component)) {
             Robolectric.buildService(component.asSubclass(Service.class), intent).create().startCommand(0, 1);
         } else if (AppWidgetProvider.class.isAssignableFrom(component)) {
             updateWidget(component.asSubclass(AppWidgetProvider.class));
         }
         run();
-        for (String click : System.getProperty("launch.click", "").split(";")) {
-            if (!click.isEmpty()) {
-                click(click);
-                run();
+        for (String step : System.getProperty("launch.steps", "").split(";")) {
+            if (step.startsWith("type:")) {
+                type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else if (step.startsWith("start:")) {
+                String[] parts = step.substring(6).split(",");
+                Intent next = new Intent(context, Class.forName(parts[0]));
+                for (int i = 1; i < parts.length; i++) {
+                    putExtras(next, parts[i]);
+                }
+                start(next, -1);
+            } else if (step.equals("follow")) {
+                follow();
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("widget:")) {
+                updateWidget(Class.forName(step.substring(7)).asSubclass(AppWidgetProvider.class));
+            } else if (!step.isEmpty()) {
+                click(step);
             }
+            run();
+            finishAndReturnResults();
         }
         List<View> windows = new ArrayList<View>();
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             windows.add(activity.getWindow().getDecorView());
-        } else if (activity != null) {
-            System.out.println("finished with result " + shadowOf(activity).getResultCode()
-                    + " " + shadowOf(activity).getResultIntent());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -100,6 +118,63 @@ public class Launcher {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Starts an activity of the app as the system does, on top of the current one. */
+    private void start(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (activity != null) {
+            stack.add(new Object[]{activity, intent, requestCode});
+        }
+        activity = Robolectric.buildActivity(type, intent).setup().get();
+        System.out.println("-- " + type.getSimpleName());
+    }
+
+    /** Does the system's part for the activity the current one started last: starts it, if it is the app's. */
+    private void follow() throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        Intent intent = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            System.out.println("nothing to follow");
+        } else if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(context.getPackageName())) {
+            System.out.println("not the app's: " + intent + " extras " + intent.getExtras());
+        } else {
+            start(intent, next != null ? next.requestCode : -1);
+        }
+    }
+
+    /** A finished activity hands its result back to the one that started it, which comes back on top. */
+    private void finishAndReturnResults() {
+        while (activity.isFinishing()) {
+            System.out.println("-- " + activity.getClass().getSimpleName() + " finished with result "
+                    + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent()
+                    + (shadowOf(activity).getResultIntent() != null ? " " + shadowOf(activity).getResultIntent().getExtras() : ""));
+            if (stack.isEmpty()) {
+                return;
+            }
+            Object[] caller = stack.remove(stack.size() - 1);
+            Activity finished = activity;
+            activity = (Activity) caller[0];
+            if ((Integer) caller[2] >= 0) {
+                shadowOf(activity).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void type(String id, String text) {
+        int viewId = context.getResources().getIdentifier(id, "id", context.getPackageName());
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                view = dialog.findViewById(viewId);
+            }
+        }
+        if (view == null) {
+            view = activity.findViewById(viewId);
+        }
+        ((TextView) view).setText(text);
+        System.out.println("typed " + id + " = " + text);
     }
 
     private void updateWidget(Class<? extends AppWidgetProvider> provider) throws Exception {
