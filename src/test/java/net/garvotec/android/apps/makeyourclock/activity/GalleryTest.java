@@ -44,7 +44,7 @@ public class GalleryTest {
 
     static final String CONTENT = "{\"widgetSize\":\"SIZE_4X2\",\"formatVersion\":1,\"backgroundColor\":-16776961,\"elements\":["
             + "{\"elementType\":\"rectangleElement\",\"code\":\"rectangleElement\",\"elementMeaning\":\"r\",\"boundsLeft\":10,"
-            + "\"boundsTop\":10,\"boundsRight\":120,\"boundsBottom\":60,\"rectColor\":-256,\"shadow\":false,\"background\":\"FILLED\"}]}";
+            + "\"boundsTop\":10,\"boundsRight\":120,\"boundsBottom\":60,\"rectColor\":-256,\"shadow\":false,\"background\":\"SOLID_COLOR\"}]}";
 
     private StubServer server;
 
