@@ -80,9 +80,9 @@ public class GalleryTest {
     }
 
     @Test
-    public void galleryListsTheDesignsOfTheGivenSizeOnly() throws Exception {
+    public void galleryListsTheDesignsOfTheGivenSizeOnlyAndPassesASavedOneBack() throws Exception {
         final Activity activity = Robolectric.buildActivity(WebGalleryActivity.class,
-                new Intent().putExtra("widgetSize", "4x2")).setup().get();
+                new Intent().putExtra("widgetSize", "4x2").putExtra("finish.after.firstSave", true)).setup().get();
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
         final ListAdapterWrapper wrapper = (ListAdapterWrapper) list.getAdapter();
         await(new Callable<Boolean>() {
@@ -100,6 +100,16 @@ public class GalleryTest {
             names.add(((DesignInfo) designs.getItem(i)).getName());
         }
         assertEquals("[Dusk, Sunrise]", names.toString());
+
+        // a click opens the detail screen; the design it saves goes back to the gallery's caller
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        final Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("Sunrise", detail.getStringExtra("design.name"));
+        assertTrue(detail.getBooleanExtra("finish.after.firstSave", false));
+        assertEquals(CONTENT, detail.getStringExtra("jsonContent"));
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("just.loaded", "Sunrise 2"));
+        assertTrue(activity.isFinishing());
+        assertEquals("Sunrise 2", shadowOf(activity).getResultIntent().getStringExtra("just.loaded"));
     }
 
     @Test
