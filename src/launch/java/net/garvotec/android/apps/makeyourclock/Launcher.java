@@ -220,7 +220,7 @@ public class Launcher {
             while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
                 item = (View) item.getParent();
             }
-            if (item.getParent() instanceof AdapterView) {
+            if (!view.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
                 list.performItemClick(item, position, list.getItemIdAtPosition(position));
