@@ -132,8 +132,11 @@ public class Launcher {
 
     /** Does the system's part for the activity the current one started last: starts it, if it is the app's. */
     private void follow() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        Intent intent = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && intent != null && !next.intent.filterEquals(intent)) {
+            next = null;
+        }
         if (intent == null) {
             System.out.println("nothing to follow");
         } else if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(context.getPackageName())) {
