@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * System properties: launch.component (class name), launch.extras ("key=value;key=int:5;..."
  * with the prefixes int:, long:, bool:, float:, double:), launch.data (intent data URI),
- * launch.action, launch.steps (";"-separated: a view id name or text to click, type:ID=TEXT,
+ * launch.action, launch.steps (";"-separated, "\\;" for a ";" inside a step: a view id name or
+ * text to click, type:ID=TEXT,
  * follow (start the activity the app asked for), back, widget:PROVIDER (update that widget),
  * start:CLASS[,key=value...] (start another activity of the app on top)),
  * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs).
@@ -77,7 +78,8 @@ public class Launcher {
             updateWidget(component.asSubclass(AppWidgetProvider.class));
         }
         run();
-        for (String step : System.getProperty("launch.steps", "").split(";")) {
+        for (String step : System.getProperty("launch.steps", "").split("(?<!\\\\);")) {
+            step = step.replace("\\;", ";");
             if (step.startsWith("type:")) {
                 type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             } else if (step.startsWith("start:")) {
@@ -168,8 +170,8 @@ public class Launcher {
     private void type(String id, String text) {
         int viewId = context.getResources().getIdentifier(id, "id", context.getPackageName());
         View view = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+        for (Dialog dialog : newestFirst()) {
+            if (view == null && dialog.isShowing()) {
                 view = dialog.findViewById(viewId);
             }
         }
@@ -205,7 +207,7 @@ public class Launcher {
     }
 
     private void click(String target) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : newestFirst()) {
             if (dialog.isShowing() && click(dialog.getWindow().getDecorView(), target)) {
                 return;
             }
@@ -213,6 +215,12 @@ public class Launcher {
         if (activity == null || !click(activity.getWindow().getDecorView(), target)) {
             System.out.println("nothing to click: " + target);
         }
+    }
+
+    private static List<Dialog> newestFirst() {
+        List<Dialog> dialogs = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        return dialogs;
     }
 
     private boolean click(View view, String target) {
