@@ -47,6 +47,7 @@ public class GalleryTest {
             + "\"boundsTop\":10,\"boundsRight\":120,\"boundsBottom\":60,\"rectColor\":-256,\"shadow\":false,\"background\":\"SOLID_COLOR\"}]}";
 
     private StubServer server;
+    private String previousServer;
 
     @Before
     public void startServer() throws Exception {
@@ -56,12 +57,13 @@ public class GalleryTest {
         design(dir, 8, "Dusk", "4x2", 2);
         design(dir, 9, "Square", "2x2", 1);
         server = StubServer.start(0, dir);
+        previousServer = System.getProperty("mycw.server");
         System.setProperty("mycw.server", server.url());
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("mycw.server");
+        System.setProperty("mycw.server", previousServer);
         server.stop();
     }
 

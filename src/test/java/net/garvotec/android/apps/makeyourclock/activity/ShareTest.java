@@ -43,6 +43,7 @@ public class ShareTest {
             + "\"boundsTop\":10,\"boundsRight\":120,\"boundsBottom\":60,\"rectColor\":-256,\"shadow\":false,\"background\":\"FILLED\"}]}";
 
     private StubServer server;
+    private String previousServer;
     private Dialog lastSeen;
 
     @Before
@@ -50,12 +51,13 @@ public class ShareTest {
         File dir = Files.createTempDirectory("share").toFile();
         Files.write(new File(dir, "users.txt").toPath(), "bob:pw1\nann:secret\n".getBytes("UTF-8"));
         server = StubServer.start(0, dir);
+        previousServer = System.getProperty("mycw.server");
         System.setProperty("mycw.server", server.url());
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("mycw.server");
+        System.setProperty("mycw.server", previousServer);
         server.stop();
     }
 

@@ -52,12 +52,14 @@ public class WeatherUpdaterTest {
     private final AppPreferences prefs = new AppPreferences(app);
     private final TimeZone zone = TimeZone.getDefault();
     private StubServer server;
+    private String previousServer;
 
     @Before
     public void startServer() throws Exception {
         // the stand-in's Google days follow the place's zone: a place near 0° and UTC here agree
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         server = StubServer.start(0, null);
+        previousServer = System.getProperty("mycw.server");
         System.setProperty("mycw.server", server.url());
         MakeYourClockApp.setStaleThresholdMinutes(240);
     }
@@ -65,7 +67,7 @@ public class WeatherUpdaterTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("mycw.server");
+        System.setProperty("mycw.server", previousServer);
         TimeZone.setDefault(zone);
     }
 
