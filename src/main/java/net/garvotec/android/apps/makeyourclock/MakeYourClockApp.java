@@ -259,6 +259,10 @@ public class MakeYourClockApp extends Application {
         MakeYourClockApp.iconsProvider = iconsProvider;
     }
 
+    public static String getIconsProvider() {
+        return iconsProvider;
+    }
+
     public static String getTemperatureUnit() {
         return temperatureUnit;
     }
@@ -450,6 +454,10 @@ public class MakeYourClockApp extends Application {
 
     public static void setWeatherForecastDaily(WeatherIcon icon) {
         day1Icon = icon;
+    }
+
+    public static WeatherIcon getWeatherForecastDaily() {
+        return day1Icon;
     }
 
     /**

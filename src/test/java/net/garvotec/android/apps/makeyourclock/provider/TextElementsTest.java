@@ -17,6 +17,7 @@ import java.util.List;
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
 import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ChoiceElement;
 import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
@@ -114,6 +115,22 @@ public class TextElementsTest {
     }
 
     @Test
+    public void weatherIconShowsTodaysIcon() throws Exception {
+        MakeYourClockApp.setWeatherForecastDaily(WeatherIcon.RAIN);
+        MakeYourClockApp.setIconsProvider(null);
+        ElementList design = new ElementList();
+        design.setWidgetSize(WidgetSize.SIZE_2X1);
+        for (EditorElement element : components.getElements()) {
+            if ("weather_icon".equals(element.getCode())) {
+                design.getElements().add((EditorElement) element.clone());
+            }
+        }
+        Bitmap bitmap = WidgetRenderer.render(1f, null, design, context,
+                new WidgetRenderer.RenderOptions(false)).getBitmap();
+        assertEquals(0xFF1E6FC0, bitmap.getPixel(30, 30));
+    }
+
+    @Test
     public void catalogueOffersTheDescribedCodes() {
         List<String> codes = new ArrayList<String>();
         for (EditorElement element : components.getElements()) {
@@ -130,7 +147,7 @@ public class TextElementsTest {
                 "week_day_full", "short_weekday", "long_date", "medium_date", "short_date", "custom_date_format",
                 "work_week_number", "next.alarm.time", "free_text", "weather_forecast_today", "weather_city",
                 "weather_forecast_min_temperature", "weather_current_temperature",
-                "weather_forecast_max_temperature", "weather_last_update_info")) {
+                "weather_forecast_max_temperature", "weather_last_update_info", "weather_icon")) {
             assertTrue(code, codes.contains(code));
         }
     }

@@ -1,8 +1,13 @@
 package net.garvotec.android.apps.makeyourclock.provider.color;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
@@ -10,18 +15,23 @@ import net.garvotec.android.apps.makeyourclock.config.ElementCategory;
 import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
 import net.garvotec.android.apps.makeyourclock.config.StringConversion;
 import net.garvotec.android.apps.makeyourclock.config.ValueKind;
+import net.garvotec.android.apps.makeyourclock.contentproviders.WeatherProviders;
 import net.garvotec.android.apps.makeyourclock.data.weather.TemperatureUtils;
+import net.garvotec.android.apps.makeyourclock.data.weather.TimeOfDay;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ChoiceElement;
 import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
 import net.garvotec.android.apps.makeyourclock.editor.elements.impl.ContextAware;
+import net.garvotec.android.apps.makeyourclock.element.PictureElement;
 import net.garvotec.android.apps.makeyourclock.provider.ElementProvider;
 import net.garvotec.android.apps.makeyourclock.provider.ElementUpdater;
 import net.garvotec.android.makeyourclock.R;
 
 /**
  * The weather texts: location, conditions and temperatures of today and the next two days (comma
- * values "1" and "2"), current temperature and the last update.
+ * values "1" and "2"), current temperature and the last update; and today's weather icon, from the
+ * chosen icon theme or the built-in one.
  */
 public class ColorComponents extends ElementProvider implements ElementUpdater {
 
@@ -38,13 +48,43 @@ public class ColorComponents extends ElementProvider implements ElementUpdater {
         addElement(resources, "weather_forecast_min_temperature", R.string.weather_forecast_day3_min_temp, R.string.weather_forecast_day3_min_temp, ValueKind.NUMBER, "2", ElementCategory.WEATHER);
         addElement(resources, "weather_forecast_max_temperature", R.string.weather_forecast_day3_max_temp, R.string.weather_forecast_day3_max_temp, ValueKind.NUMBER, "2", ElementCategory.WEATHER);
         addElement(resources, "weather_last_update_info", R.string.weather_last_update_info, R.string.weather_last_update_info, ValueKind.STRING, null, ElementCategory.WEATHER);
+        PictureElement icon = new PictureElement();
+        icon.setParent(ElementCategory.WEATHER);
+        icon.setCode("weather_icon");
+        icon.setElementCode("weather_icon");
+        icon.setElementMeaning(resources.getString(R.string.weather_icon));
+        icon.setBounds(new Rect(0, 0, 60, 60));
+        getElements().add(icon);
     }
 
     @Override
     public void update(EditorElement element) {
-        if (element instanceof ContextAware) {
+        if (element instanceof PictureElement && "weather_icon".equals(((PictureElement) element).getElementCode())) {
+            ((PictureElement) element).setDrawable(weatherIcon((PictureElement) element));
+        } else if (element instanceof ContextAware) {
             ((ContextAware) element).setHandlers(new WeatherTextFormatter());
         }
+    }
+
+    /**
+     * Today's icon, by day from 6 to 21 o'clock as the forecast counts daytime, else by night.
+     */
+    private static Drawable weatherIcon(PictureElement element) {
+        final WeatherIcon icon = MakeYourClockApp.getWeatherForecastDaily();
+        if (icon == null || element.getContext() == null) {
+            return null;
+        }
+        final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        final TimeOfDay timeOfDay = hour > 5 && hour < 22 ? TimeOfDay.DAY : TimeOfDay.NIGHT;
+        final Resources resources = element.getContext().getResources();
+        if (MakeYourClockApp.getIconsProvider() != null) {
+            final Bitmap bitmap = WeatherProviders.loadIcon(element.getContext().getContentResolver(),
+                    MakeYourClockApp.getIconsProvider(), icon.getLabel(timeOfDay));
+            if (bitmap != null) {
+                return new BitmapDrawable(resources, bitmap);
+            }
+        }
+        return resources.getDrawable(icon.getIconRes(timeOfDay));
     }
 
     private static class WeatherTextFormatter extends ElementList.TextFormatter {
