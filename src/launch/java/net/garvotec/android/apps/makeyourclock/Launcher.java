@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.dreams.DreamService;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,17 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts one component of the app in Robolectric, which plays the Android system's part: an
  * activity (as the launcher or another app would start it, with the given intent extras), a
- * service, or the update of a home-screen widget bound to a new id. It lets the component run,
- * takes the given steps (clicks, typing, following the activities the app starts and handing
- * their results back), then saves a PNG of each window (and of the widget) and prints the texts
- * on screen. Run through the README's start command.
+ * service, a daydream (given its window), or the update of a home-screen widget bound to a new
+ * id. It lets the component run, takes the given steps (clicks, typing, following the activities
+ * the app starts and handing their results back), then saves a PNG of each window (and of the
+ * widget) and prints the texts on screen. Run through the README's start command.
  * <p>
  * System properties: launch.component (class name), launch.extras ("key=value;key=int:5;..."
  * with the prefixes int:, long:, bool:, float:, double:), launch.data (intent data URI),
  * launch.action, launch.steps (";"-separated, "\\;" for a ";" inside a step: a view id name or
  * text to click, type:ID=TEXT,
  * follow (start the activity the app asked for), back, widget:PROVIDER (update that widget),
- * start:CLASS[,key=value...] (start another activity of the app on top)),
+ * start:CLASS[,key=value...] (start another activity of the app on top, or a daydream)),
  * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,7 @@ public class Launcher {
     private final File out = new File(System.getProperty("launch.out", "target/launch"));
     private Activity activity;
     private final List<Object[]> stack = new ArrayList<Object[]>();
+    private Window dream;
 
     @Test
     public void launch() throws Exception {
@@ -74,6 +79,8 @@ public class Launcher {
         putExtras(intent, System.getProperty("launch.extras", ""));
         if (Activity.class.isAssignableFrom(component)) {
             start(intent, -1);
+        } else if (DreamService.class.isAssignableFrom(component)) {
+            dream(Robolectric.buildService(component.asSubclass(DreamService.class), intent).create().get());
         } else if (Service.class.isAssignableFrom(component)) {
             Robolectric.buildService(component.asSubclass(Service.class), intent).create().startCommand(0, 1);
         } else if (AppWidgetProvider.class.isAssignableFrom(component)) {
@@ -86,11 +93,16 @@ public class Launcher {
                 type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             } else if (step.startsWith("start:")) {
                 String[] parts = step.substring(6).split(",");
-                Intent next = new Intent(context, Class.forName(parts[0]));
+                Class<?> type = Class.forName(parts[0]);
+                Intent next = new Intent(context, type);
                 for (int i = 1; i < parts.length; i++) {
                     putExtras(next, parts[i]);
                 }
-                start(next, -1);
+                if (DreamService.class.isAssignableFrom(type)) {
+                    dream(Robolectric.buildService(type.asSubclass(DreamService.class), next).create().get());
+                } else {
+                    start(next, -1);
+                }
             } else if (step.equals("follow")) {
                 follow();
             } else if (step.equals("back")) {
@@ -107,6 +119,9 @@ public class Launcher {
         if (activity != null) {
             windows.add(activity.getWindow().getDecorView());
         }
+        if (dream != null) {
+            windows.add(dream.getDecorView());
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 windows.add(dialog.getWindow().getDecorView());
@@ -122,6 +137,17 @@ public class Launcher {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Gives a daydream its window and attaches it, as the system does when the dream starts. */
+    private void dream(DreamService service) throws Exception {
+        dream = ReflectionHelpers.callConstructor(Class.forName("com.android.internal.policy.PhoneWindow").asSubclass(Window.class),
+                ReflectionHelpers.ClassParameter.from(Context.class, service));
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        dream.setWindowManager(windowManager, null, null);
+        windowManager.addView(dream.getDecorView(), dream.getAttributes());
+        ReflectionHelpers.setField(service, "mWindow", dream);
+        service.onAttachedToWindow();
     }
 
     /** Starts an activity of the app as the system does, on top of the current one. */

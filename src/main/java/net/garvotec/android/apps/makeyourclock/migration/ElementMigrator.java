@@ -44,6 +44,10 @@ public class ElementMigrator {
             for (String name : DesignFiles.getDesignNames(designStore, null)) {
                 final String designData = designStore.getDesign(name, null);
                 try {
+                    // Designs made since (format 1) are already in the current form.
+                    if (new JSONObject(designData).optInt("formatVersion", 0) >= 1) {
+                        continue;
+                    }
                     ElementList elementList = new ElementList();
                     elementList.load(new JSONObject(designData));
                     elementList.setWidgetSize(WidgetSize.SIZE_4X2);

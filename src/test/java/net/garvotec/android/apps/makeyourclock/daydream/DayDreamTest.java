@@ -1,11 +1,9 @@
 package net.garvotec.android.apps.makeyourclock.daydream;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DayDreamTest {
 
     @Test
-    public void showsTheLastDesignAndRedrawsItOnTheNextMinute() throws Exception {
+    public void showsTheLastDesignAndRedrawsItAsStoredOnTheNextMinute() throws Exception {
         DayDream dream = Robolectric.buildService(DayDream.class).create().get();
         ElementList design = new ElementList();
         design.setWidgetSize(WidgetSize.SIZE_2X1);
@@ -56,9 +54,10 @@ public class DayDreamTest {
 
         dream.onAttachedToWindow();
         ImageView clock = (ImageView) dream.findViewById(R.id.currentTime);
-        Bitmap first = ((BitmapDrawable) clock.getDrawable()).getBitmap();
-        assertNotNull(first);
+        assertEquals(Color.BLUE, ((BitmapDrawable) clock.getDrawable()).getBitmap().getPixel(10, 10));
+        rectangle.setColor(Color.RED);
+        ElementStore.getInstance().openStore(dream, "Editor").save("last", design.toJson());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertNotSame(first, ((BitmapDrawable) clock.getDrawable()).getBitmap());
+        assertEquals(Color.RED, ((BitmapDrawable) clock.getDrawable()).getBitmap().getPixel(10, 10));
     }
 }

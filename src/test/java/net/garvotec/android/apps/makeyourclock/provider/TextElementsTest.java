@@ -2,11 +2,15 @@ package net.garvotec.android.apps.makeyourclock.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.BatteryManager;
+import android.os.Looper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import java.util.List;
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.config.NumberRepresentation;
 import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
+import net.garvotec.android.apps.makeyourclock.data.battery.BatteryInfoUpdateService;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ChoiceElement;
 import net.garvotec.android.apps.makeyourclock.editor.elements.EditorElement;
@@ -26,6 +31,7 @@ import net.garvotec.android.apps.makeyourclock.widget.WidgetRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -93,8 +99,10 @@ public class TextElementsTest {
     }
 
     @Test
-    public void batteryLevelIsDrawn() throws Exception {
-        MakeYourClockApp.setWeatherIconId(57);
+    public void deliveredBatteryLevelIsDrawn() throws Exception {
+        Robolectric.buildService(BatteryInfoUpdateService.class).create().startCommand(0, 1);
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        shadowOf(Looper.getMainLooper()).idle();
         ChoiceElement level = pick("battery_capacity");
         level.setBounds(new Rect(10, 10, 10, 10));
         ElementList design = new ElementList();

@@ -60,7 +60,7 @@ public class ElementList {
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
     private Background editorBackground = Background.BLUE_SKY;
     private int backgroundColor = Color.TRANSPARENT;
-    private float density = 1.0f;
+    private float density = Resources.getSystem().getDisplayMetrics().density;
     private float previewToDpScale = 1.0f;
     private int formatVersion = 1;
     private long internetId;
