@@ -226,6 +226,9 @@ public class Launcher {
     }
 
     private boolean click(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         if ((id != 0 && view.getId() == id)
                 || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
@@ -233,14 +236,17 @@ public class Launcher {
             while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
                 item = (View) item.getParent();
             }
+            while (!view.isClickable() && view != item) {
+                view = (View) view.getParent();
+            }
             if (!view.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
                 list.performItemClick(item, position, list.getItemIdAtPosition(position));
-            } else {
+            } else if (view.isEnabled()) {
                 view.performClick();
             }
-            System.out.println("clicked " + target);
+            System.out.println((view.isEnabled() ? "clicked " : "disabled, not clicked: ") + target);
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -12,10 +12,10 @@ import net.garvotec.android.commons.util.AppUninstallHelper;
 public class WelcomeActivity {
 
     /**
-     * Opens the "how to use" videos of the app.
+     * Opens a video search on how to use a clock widget: the code gives no video address.
      */
     public static Intent createHowToUseIntent() {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=Make+Your+Clock+how+to"));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=clock+widget+how+to"));
     }
 
     /**
