@@ -172,11 +172,11 @@ public class AppPreferences extends ScopedPreferences {
     }
 
     public boolean hasLocation() {
-        return getLocationName() != null;
+        return getString("locationName", null) != null;
     }
 
     public String getLocationName() {
-        return getString("locationName", null);
+        return getString("locationName", "---");
     }
 
     public void setLocationName(String locationName) {

@@ -162,6 +162,7 @@ public class WeatherSettingsTest {
         final AppPreferences prefs = new AppPreferences(context);
         assertEquals(provider.authority, prefs.getIconsProvider());
         assertEquals("Blue", prefs.getIconsProviderName());
+        assertEquals(provider.authority, MakeYourClockApp.getIconsProvider());
         assertEquals("Blue", themeRow.getSummary().toString());
     }
 
