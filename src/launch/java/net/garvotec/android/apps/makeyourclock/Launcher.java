@@ -63,6 +63,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         out.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's shared storage
         Class<?> component = Class.forName(System.getProperty("launch.component"));
         Intent intent = new Intent(context, component);
         if (System.getProperty("launch.action") != null) {
