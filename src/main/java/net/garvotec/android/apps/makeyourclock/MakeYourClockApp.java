@@ -1,11 +1,10 @@
 package net.garvotec.android.apps.makeyourclock;
 
-import net.garvotec.android.commons.activity.YouMayLikeAlsoActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,8 +13,11 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
+import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherIcon;
 import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.commons.activity.YouMayLikeAlsoActivity;
 import net.garvotec.android.commons.util.MarketLauncher;
 
 /**
@@ -149,13 +151,9 @@ public class MakeYourClockApp extends Application {
      */
     public static void updateAllWidgets(Context context) {
         final AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-            if (info.provider.getPackageName().equals(context.getPackageName())) {
-                final Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                intent.setComponent(info.provider);
-                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(info.provider));
-                context.sendBroadcast(intent);
-            }
+        for (WidgetSize size : WidgetSize.values()) {
+            ConfigureActivity.updateWidgets(context, size.getWidgetClass(),
+                    manager.getAppWidgetIds(new ComponentName(context, size.getWidgetClass())));
         }
     }
 

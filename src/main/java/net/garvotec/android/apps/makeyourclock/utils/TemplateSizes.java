@@ -1,7 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.utils;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 /**
@@ -18,9 +17,9 @@ public class TemplateSizes {
     }
 
     /**
-     * Whether sizes wider than 4x2 may be offered when the screen is wide enough.
+     * Sizes are always checked against the screen width: no setting turns that off.
      */
     public static boolean isFitWidthEnabled(final Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fit.width", true);
+        return true;
     }
 }
