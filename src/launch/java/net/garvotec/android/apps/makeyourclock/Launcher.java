@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * text to click, type:ID=TEXT,
  * follow (start the activity the app asked for), back, widget:PROVIDER (update that widget),
  * start:CLASS[,key=value...] (start another activity of the app on top, or a daydream)),
- * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs).
+ * launch.seconds (time to let it run, default 3), launch.out (folder for the PNGs), launch.location
+ * ("LAT,LON": the device's position).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,12 @@ public class Launcher {
     public void launch() throws Exception {
         out.mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's shared storage
+        if (System.getProperty("launch.location") != null) { // the device's position, as its GPS gives it
+            android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(System.getProperty("launch.location").split(",")[0]));
+            location.setLongitude(Double.parseDouble(System.getProperty("launch.location").split(",")[1]));
+            shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        }
         Class<?> component = Class.forName(System.getProperty("launch.component"));
         Intent intent = new Intent(context, component);
         if (System.getProperty("launch.action") != null) {
@@ -135,6 +142,9 @@ public class Launcher {
         if (next != null) {
             System.out.println("started " + next + " extras " + next.getExtras());
         }
+        for (android.app.Notification notification : shadowOf((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras.get(android.app.Notification.EXTRA_TITLE) + ": " + notification.extras.get(android.app.Notification.EXTRA_TEXT));
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -179,7 +189,7 @@ public class Launcher {
 
     /** A finished activity hands its result back to the one that started it, which comes back on top. */
     private void finishAndReturnResults() {
-        while (activity.isFinishing()) {
+        while (activity != null && activity.isFinishing()) {
             System.out.println("-- " + activity.getClass().getSimpleName() + " finished with result "
                     + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent()
                     + (shadowOf(activity).getResultIntent() != null ? " " + shadowOf(activity).getResultIntent().getExtras() : ""));
@@ -266,14 +276,15 @@ public class Launcher {
             while (!view.isClickable() && view != item) {
                 view = (View) view.getParent();
             }
+            boolean enabled = view.isEnabled();
             if (!view.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
                 list.performItemClick(item, position, list.getItemIdAtPosition(position));
-            } else if (view.isEnabled()) {
+            } else if (enabled) {
                 view.performClick();
             }
-            System.out.println((view.isEnabled() ? "clicked " : "disabled, not clicked: ") + target);
+            System.out.println((enabled ? "clicked " : "disabled, not clicked: ") + target);
             return true;
         }
         if (view instanceof ViewGroup) {
