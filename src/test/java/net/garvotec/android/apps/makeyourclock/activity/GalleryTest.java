@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -180,5 +181,12 @@ public class GalleryTest {
         Files.write(file.toPath(), "<design/>".getBytes("UTF-8"));
         download(Uri.fromFile(file));
         assertTrue(errorShown().endsWith("is not a design file."));
+
+        // The folder the e-mailed designs are written to, and a path with two dots, open here too.
+        for (String path : new String[]{"file:///sdcard/net.garvotec.android.makeyourclock/Morning.mycw", "file:///sdcard/a.b/c.d/Evening.mycw"}) {
+            final android.content.pm.ResolveInfo opener = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(path)), 0);
+            assertEquals(path, ItemDownloadActivity.class.getName(), opener.activityInfo.name);
+        }
     }
 }
