@@ -79,8 +79,8 @@ public class MakeYourClockApp extends Application {
     private static Integer currentTemperature;
     private static String day1Condition;
     private static WeatherIcon day1Icon;
-    private static Integer day1Min = 0;
-    private static Integer day1Max = 0;
+    private static Integer day1Min;
+    private static Integer day1Max;
     private static String day1Weekday;
     private static Date day1Date;
     private static String day2Condition;

@@ -38,8 +38,8 @@ public class RefreshS3Activity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			// Id 1 is the progress dialog. Building it also starts the update thread. Managed
-			// dialogs are built once per id, so later shows reuse it without starting another
-			// thread.
+			// dialogs are built once per id, so the handler removes it when the update is done,
+			// and the next show builds it and starts another thread.
 			case 1:
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setIndeterminate(true);

@@ -106,12 +106,15 @@ public enum WidgetSize implements ResourceLabels.Labeled {
         return label;
     }
 
+    /**
+     * The cells the widget spans on the home screen, as its label reads: 6x4 is 6 wide, 4 high.
+     */
     public int getWidthCells() {
-        return width;
+        return label.charAt(0) - '0';
     }
 
     public int getHeightCells() {
-        return height;
+        return label.charAt(2) - '0';
     }
 
     /**

@@ -3,6 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,6 +49,31 @@ public class EditorActivityTest {
         assertEquals(new HashSet<String>(Arrays.asList("Mine")), DesignFiles.getDesignNames(store, WidgetSize.SIZE_2X2));
         assertEquals(2, store.getDesign("Mine").getJSONArray("elements").length());
         assertEquals("Mine", activity.getTitle());
+
+        // After a delete the editor stays at its size, and the next design is saved at it.
+        activity.findViewById(R.id.bDeleteDesign).performClick();
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        add(R.string.wc_minute_of_the_day_description);
+        save("After");
+        assertEquals(new HashSet<String>(Arrays.asList("After")), DesignFiles.getDesignNames(store, WidgetSize.SIZE_2X2));
+    }
+
+    @Test
+    public void draggingAnElementMovesItInTheSavedDesign() throws Exception {
+        start(new Intent());
+        add(R.string.wc_minute_of_the_day_description);
+        save("Before");
+        final android.graphics.Rect bounds = activity.getEditor().getSelectedElement().getBounds();
+        touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        touch(MotionEvent.ACTION_MOVE, bounds.centerX() + 40, bounds.centerY() + 30);
+        touch(MotionEvent.ACTION_UP, bounds.centerX() + 40, bounds.centerY() + 30);
+        save("After");
+
+        final ElementStore.DesignStore store = EditorActivity.createConfigStore(activity);
+        final JSONObject before = store.getDesign("Before").getJSONArray("elements").getJSONObject(0);
+        final JSONObject after = store.getDesign("After").getJSONArray("elements").getJSONObject(0);
+        assertTrue(after.getInt("boundsLeft") > before.getInt("boundsLeft"));
+        assertTrue(after.getInt("boundsTop") > before.getInt("boundsTop"));
     }
 
     @Test
@@ -145,6 +171,10 @@ public class EditorActivityTest {
         activity.findViewById(R.id.bSaveDesign).performClick();
         dialog().<EditText>findViewById(R.id.value).setText(name);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private void touch(int action, float x, float y) {
+        activity.getEditor().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static AlertDialog dialog() {

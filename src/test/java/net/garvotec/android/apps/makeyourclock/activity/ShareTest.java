@@ -155,4 +155,20 @@ public class ShareTest {
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("[]", ApiClient.fetchString("http://x/rest/designs").trim());
     }
+
+    @Test
+    public void eachRefreshUploadsTheSharedDesignsAndCloses() throws Exception {
+        EditorActivity.createConfigStore(RuntimeEnvironment.getApplication()).save("Mine", new JSONObject(DESIGN).put("internetId", 5));
+        final RefreshS3Activity activity = Robolectric.buildActivity(RefreshS3Activity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.bUpdateS3).performClick();
+            assertTrue(activity.progressDialog.isShowing());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !activity.progressDialog.isShowing();
+                }
+            });
+            assertEquals(1, activity.updateStep);
+        }
+    }
 }

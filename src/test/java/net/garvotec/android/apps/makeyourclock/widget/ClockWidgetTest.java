@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +78,13 @@ public class ClockWidgetTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void updateRendersTheStoredDesignAndSchedulesTheMinuteAlarm() {
         ImageView clock = update(5, "configure").findViewById(R.id.clockImage);
         assertEquals(Color.BLUE, ((BitmapDrawable) clock.getDrawable()).getBitmap().getPixel(20, 20));
+        // At density 2 a 4x2 widget (294x146 dp) is drawn at full size, not downscaled.
+        assertEquals(588, ((BitmapDrawable) clock.getDrawable()).getBitmap().getWidth());
+        assertEquals(292, ((BitmapDrawable) clock.getDrawable()).getBitmap().getHeight());
         assertNotNull(clock.getContentDescription());
         assertEquals(60000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
     }

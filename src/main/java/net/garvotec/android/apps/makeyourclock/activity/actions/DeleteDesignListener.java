@@ -3,6 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity.actions;
 import android.content.Context;
 import android.view.View;
 
+import net.garvotec.android.apps.makeyourclock.config.WidgetSize;
 import net.garvotec.android.apps.makeyourclock.storage.ElementStore.DesignStore;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementList;
@@ -51,7 +52,10 @@ public class DeleteDesignListener implements View.OnClickListener {
 						// The editor may be null. When present, it is emptied so the deleted
 						// design no longer shows.
 						if (editor != null) {
+							WidgetSize size = editor.getElements().getWidgetSize();
 							editor.setElements(new ElementList());
+							// The emptied editor keeps the size it showed, for the next save.
+							editor.getElements().setWidgetSize(size);
 						}
 						// Listeners get null to signal that no design is selected anymore.
 						onDeleted.onTextChanged(null);
