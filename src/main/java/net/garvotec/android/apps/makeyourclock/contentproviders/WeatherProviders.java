@@ -128,7 +128,8 @@ public class WeatherProviders {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName,
                         PackageManager.GET_PROVIDERS);
-                for (ProviderInfo providerInfo : packageInfo.providers) {
+                // A package that declares no providers has none to list.
+                for (ProviderInfo providerInfo : packageInfo.providers != null ? packageInfo.providers : new ProviderInfo[0]) {
                     CharSequence lbl = providerInfo.loadLabel(pm);
                     // An empty or missing label falls back to the authority.
                     String label = lbl != null && lbl.length() > 0 ? lbl.toString() : providerInfo.authority;

@@ -30,7 +30,7 @@ public class WeatherLog {
 
             // Later timestamp minus earlier one, so a newer record sorts ahead of an older one.
             public int compareByTimestamp(LogRecord logRecord, LogRecord logRecord2) {
-                return (int) (((LogRecord) logRecord2).timestamp - logRecord.timestamp);
+                return Long.compare(((LogRecord) logRecord2).timestamp, logRecord.timestamp);
             }
         });
         return list;
@@ -64,7 +64,7 @@ public class WeatherLog {
             LogRecord logRecord = (LogRecord) o;
 
             if (timestamp != logRecord.timestamp) return false;
-            if (!message.equals(logRecord.message)) return false;
+            if (message != null ? !message.equals(logRecord.message) : logRecord.message != null) return false;
             if (type != logRecord.type) return false;
 
             return true;
@@ -73,7 +73,7 @@ public class WeatherLog {
         @Override
         public int hashCode() {
             int result = type.hashCode();
-            result = 31 * result + message.hashCode();
+            result = 31 * result + (message != null ? message.hashCode() : 0);
             result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
             return result;
         }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
@@ -143,6 +145,14 @@ public class WeatherSettingsTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main,
                 new IntentFilter("net.garvotec.android.makeyourclock.actions.WEATHER_ICONS"));
         Robolectric.setupContentProvider(ThemeProvider.class, provider.authority);
+        // an app that answers the action but declares no provider adds nothing
+        final PackageInfo bare = new PackageInfo();
+        bare.packageName = "com.example.bare";
+        shadowOf(context.getPackageManager()).installPackage(bare);
+        final ComponentName bareMain = new ComponentName(bare.packageName, "com.example.bare.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(bareMain);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(bareMain,
+                new IntentFilter("net.garvotec.android.makeyourclock.actions.WEATHER_ICONS"));
 
         final GlobalPreferencesActivity screen = Robolectric.buildActivity(GlobalPreferencesActivity.class).setup().get();
         final Preference themeRow = screen.findPreference("weatherIconTheme");
@@ -168,11 +178,15 @@ public class WeatherSettingsTest {
 
     @Test
     public void logViewerListsNewestFirstAndSendsTheLogAsAFile() throws Exception {
+        WeatherLog.getInstance().logWeatherLoaded();
+        Thread.sleep(5);
         WeatherLog.getInstance().logUnknownLocation("older");
         Thread.sleep(5);
         WeatherLog.getInstance().logSecurityError("newer");
         final WeatherLogViewerActivity viewer = Robolectric.buildActivity(WeatherLogViewerActivity.class).setup().get();
 
+        final List<WeatherLog.LogRecord> records = WeatherLog.getInstance().getRecords();
+        assertEquals(records.size(), new HashSet<WeatherLog.LogRecord>(records).size());
         final ListView list = (ListView) viewer.findViewById(android.R.id.list);
         final View first = list.getAdapter().getView(0, null, list);
         assertEquals(context.getString(R.string.weather_log_activity_record_type_security_error),

@@ -180,8 +180,9 @@ public class WeatherErrorNotifier {
             notificationIntent.putExtra("errorType", errorType.toString());
             if (message != null)
                 notificationIntent.putExtra("errorMessage", message);
-            // FLAG_ONE_SHOT allows this pending intent to be sent only once.
-            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT allows this pending intent to be sent only once; FLAG_UPDATE_CURRENT
+            // puts this error's extras into a pending intent still waiting from an earlier error.
+            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
 

@@ -138,10 +138,13 @@ public class WeatherUpdater {
 						} catch (InterruptedException ie) {
 							Log.w("MakeYourClock", "Thread interrupted!", ie);
 						}
-						if (!listener.resolved) {
-							locationManager.removeUpdates(listener);
-							final String errMessage = "LocationManager: timeout!";
-							callback.onDataReceived(errMessage);
+						synchronized (listener) {
+							if (!listener.resolved) {
+								listener.resolved = true;
+								locationManager.removeUpdates(listener);
+								final String errMessage = "LocationManager: timeout!";
+								callback.onDataReceived(errMessage);
+							}
 						}
 					};
 				}.start();
@@ -158,7 +161,7 @@ public class WeatherUpdater {
 
 	/**
 	 * Takes one location update and then stops listening. resolved tells the timeout thread in
-	 * detectLocation that a fix arrived.
+	 * detectLocation that the request has ended: a fix arrived or the provider was disabled.
 	 */
 	private static class OneShotLocationListener implements LocationListener {
 
@@ -191,10 +194,11 @@ public class WeatherUpdater {
 		}
 
 		@Override
-		public void onProviderDisabled(final String arg0) {
+		public synchronized void onProviderDisabled(final String arg0) {
 			Log.d("MakeYourClock", "Provider disabled...");
 			// A disabled provider ends the request and is reported the same way as an unknown
-			// location.
+			// location, once: the timeout thread then reports nothing.
+			resolved = true;
 			locationManager.removeUpdates(this);
 			final String errMessage = "LocationListener: Provider disabled!";
 			callback.onDataReceived(errMessage);
@@ -206,11 +210,11 @@ public class WeatherUpdater {
 			// resolved drops updates that arrive after the first one, before removeUpdates takes
 			// effect.
 			if (l != null && !resolved) {
+				resolved = true;
 				locationManager.removeUpdates(this);
 				final String cityName = resolveCityName(context, l);
 				Log.d("MakeYourClock", "City detected as " + cityName);
 				callback.onLocationDetected(l.getLatitude(), l.getLongitude(), cityName);
-				resolved = true;
 			}
 		}
 	};

@@ -56,7 +56,7 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
             final String dayOfWeek = new SimpleDateFormat("EEE", Locale.US).format(currentTime);
             Log.d("MakeYourClock", "*** Adding " + dayOfWeek + "/" + currentTime + " into list...");
             dayOfWeekDate.put(dayOfWeek, currentTime);
-            calendar.roll(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
         final List<WeatherForecastCondition> weatherForecastConditions = new ArrayList<>();

@@ -66,7 +66,7 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 			new SymbolEntry("Fog", WeatherIcon.FOG, "Fog"),
 			new SymbolEntry("SleetSunThunder", WeatherIcon.RAIN_AND_SNOW, "Sleet Thunder"),
 			new SymbolEntry("SnowSunThunder", WeatherIcon.SNOW, "Snow"),
-			new SymbolEntry("LightRainThunder", WeatherIcon.CHANCE_OF_STORM, "Light Rain And Snow"),
+			new SymbolEntry("LightRainThunder", WeatherIcon.CHANCE_OF_STORM, "Light Rain And Thunder"),
 			new SymbolEntry("SleetThunder", WeatherIcon.RAIN_AND_SNOW, "Sleet Thunder")
 	};
 

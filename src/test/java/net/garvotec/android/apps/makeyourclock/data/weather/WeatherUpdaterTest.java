@@ -24,6 +24,7 @@ import net.garvotec.android.apps.makeyourclock.activity.RefreshWeatherActivity;
 import net.garvotec.android.apps.makeyourclock.activity.RefreshWeatherShortcutActivity;
 import net.garvotec.android.apps.makeyourclock.activity.WeatherLoadingErrorActivity;
 import net.garvotec.android.apps.makeyourclock.config.WeatherProvider;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherErrorNotifier.ErrorType;
 import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
 import net.garvotec.android.apps.makeyourclock.utils.LocationSource;
 import net.garvotec.android.makeyourclock.R;
@@ -136,7 +137,11 @@ public class WeatherUpdaterTest {
         ShadowToast.reset();
         assertEquals(app.getString(R.string.weather_update_retrying), refresh());
         assertEquals(2, MakeYourClockApp.getRetryCount());
+        // a later, different error while the first is untapped: its screen shows the later one
+        WeatherErrorNotifier.showErrorNotification(app, ErrorType.SECURITY_ERROR, "first");
+        WeatherErrorNotifier.showErrorNotification(app, ErrorType.LOADING_FAILED, "second");
         final Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals("second", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("errorMessage"));
         final Activity screen = Robolectric.buildActivity(WeatherLoadingErrorActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         assertEquals(app.getString(R.string.weather_loading_error_notification_text_loading_failed),
