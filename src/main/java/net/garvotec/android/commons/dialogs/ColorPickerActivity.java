@@ -137,7 +137,8 @@ public class ColorPickerActivity extends Activity {
             // initialize presets
             String encoded = savedInstanceState != null ? savedInstanceState.getString(ARG_RECENT_COLOR_CODES) :
                     intent.getStringExtra(ARG_RECENT_COLOR_CODES);
-            final String[] codes = encoded.split(",");
+            // none passed yet, or none shown when the state was saved
+            final String[] codes = encoded == null || encoded.length() == 0 ? new String[0] : encoded.split(",");
             recentRectangles = new ColorRectangle[RECENT_COLOR_IDS.length];
             // Only the first RECENT_COLOR_IDS.length codes are shown. Rectangles without a code
             // are hidden, so encodeRecentColors skips them.

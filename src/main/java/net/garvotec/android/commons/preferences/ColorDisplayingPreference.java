@@ -74,8 +74,9 @@ public class ColorDisplayingPreference extends Preference implements Comparable<
 
 		rectangle.setLayoutParams(rectangleParams);
 		rectangle.setPadding(2, 15, 5, 10);
-		// The swatch colour is read only here, so it is fixed once the view is built.
-		rectangle.setBackgroundColor(color);
+		// The swatch shows the colour stored under this preference's key. It is read only here,
+		// so it is fixed once the view is built.
+		rectangle.setBackgroundColor(getPersistedInt(color));
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,

@@ -126,6 +126,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		// 40; the bar's thumb itself is not moved.
 		int value = (Math.round((float)progress/(step))) * step;
 		this.progress = value;
+		persistInt(value);
 		valueText.setText("" + value);
 		// The listener's return value is ignored, so it cannot reject the change.
 		notifyListener(value);

@@ -45,6 +45,16 @@ public class ColorPickerActivityTest {
     }
 
     @Test
+    public void firstUseHasNoRecentColoursAndSurvivesARecreate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorPickerActivity.class)
+                .putExtra("selected.color", 0xFF336699)
+                .putExtra("allow.recent.colors", true);
+        Activity activity = Robolectric.buildActivity(ColorPickerActivity.class, intent).setup().recreate().get();
+        activity.findViewById(R.id.colorPikrButtonOK).performClick();
+        assertEquals("FF336699", shadowOf(activity).getResultIntent().getStringExtra("recent.color.codes"));
+    }
+
+    @Test
     public void hexCodeSetsTheColour() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorPickerActivity.class)
                 .putExtra("allow.transparency", true);

@@ -64,6 +64,8 @@ public enum WidgetSize implements ResourceLabels.Labeled {
     private final boolean hasMinWidth;
     private final int minWidth;
     private static WidgetSize[] cachedSizes;
+    private static boolean cachedFitScreen;
+    private static int cachedMaxWidth;
     private final Class<? extends ClockWidget> widgetClass;
     private final boolean resizable;
 
@@ -127,11 +129,12 @@ public enum WidgetSize implements ResourceLabels.Labeled {
 
 
     /**
-     * Only the first call builds the array; later calls get that same array whatever fitScreen and
-     * maxWidth they pass.
+     * The array is built again only when fitScreen or maxWidth differ from the last call's.
      */
     public static synchronized WidgetSize[] filterSizes(boolean fitScreen, int maxWidth) {
-        if (cachedSizes == null) {
+        if (cachedSizes == null || fitScreen != cachedFitScreen || maxWidth != cachedMaxWidth) {
+            cachedFitScreen = fitScreen;
+            cachedMaxWidth = maxWidth;
             List<WidgetSize> availableSizes = new ArrayList<WidgetSize>();
             for (WidgetSize size : WidgetSize.values()) {
                 if (fitScreen) {

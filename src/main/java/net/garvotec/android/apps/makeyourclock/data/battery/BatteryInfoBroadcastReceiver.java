@@ -34,11 +34,10 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
 
                 if (appPreferences.isBatteryCounterEnabled()) {
 
-                    try {
-                        // The first line of the counter file is read as a percentage that replaces
-                        // the broadcast level.
-                        FileReader fr = new FileReader("/sys/class/power_supply/battery/charge_counter");
-                        BufferedReader br = new BufferedReader(fr);
+                    // The first line of the counter file is read as a percentage that replaces the
+                    // broadcast level; the file is closed on every path.
+                    try (FileReader fr = new FileReader("/sys/class/power_supply/battery/charge_counter");
+                         BufferedReader br = new BufferedReader(fr)) {
                         int maxCapacity = Integer.valueOf(br.readLine());
 
                         // Values above 115 are taken as not a percentage and turn the counter
