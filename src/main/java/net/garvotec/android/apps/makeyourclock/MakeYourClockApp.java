@@ -123,7 +123,7 @@ public class MakeYourClockApp extends Application {
         setTemperatureUnit(prefs.getTemperatureUnits());
         setUpdateIntervalMinutes(prefs.getUpdateInterval());
         setStaleThresholdMinutes(prefs.getDelayThreshold());
-        setWeatherLoaded(prefs.isForceEnglish());
+        setForceEnglish(prefs.isForceEnglish());
         callback.onDone();
     }
 
@@ -279,7 +279,7 @@ public class MakeYourClockApp extends Application {
     /**
      * The force-English setting.
      */
-    public static void setWeatherLoaded(Boolean forceEnglish) {
+    public static void setForceEnglish(Boolean forceEnglish) {
         MakeYourClockApp.forceEnglish = forceEnglish;
     }
 

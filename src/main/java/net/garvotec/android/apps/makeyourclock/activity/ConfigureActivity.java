@@ -138,7 +138,6 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                         public void onConfirmed() {
                             Intent i = new Intent(ConfigureActivity.this, EditorActivity.class);
                             i.putExtra("widget.size", ConfigureActivity.this.getWidgetSettings().toString());
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(i, REQUEST_RELOAD_TEMPLATES);
                         }
                     };
@@ -595,7 +594,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
     private void setupFeedbackPreference() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        send.setType("plain/text");
+        send.setType("text/plain");
         send.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@clock.example"});
         String subject = getResources().getString(R.string.app_name);
         String version_name = AboutActivity.getVersionLabel(this);

@@ -208,7 +208,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A CheckBoxPreference always delivers a Boolean here.
                 prefs.setForceEnglish((Boolean) newValue);
-                MakeYourClockApp.setWeatherLoaded(((Boolean) newValue));
+                MakeYourClockApp.setForceEnglish(((Boolean) newValue));
                 return true;
             }
         });

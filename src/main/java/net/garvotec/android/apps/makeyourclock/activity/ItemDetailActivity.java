@@ -447,10 +447,11 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                 final boolean inTabletLayout = ScreenUtils.isXLargeScreen(getResources());
                 final String ad_unit_id = getResources().getString(R.string.GALLERY_AD_UNIT_ID);
                 Log.d("MakeYourClock", "Tablet size: " + inTabletLayout + ", adUnitId=" + ad_unit_id);
-                // The previous AdView is destroyed before it is replaced, because each call
-                // creates a fresh one.
+                // The previous AdView is destroyed and taken out before it is replaced, because
+                // each call creates a fresh one.
                 if (adView != null) {
                     adView.destroy();
+                    layout.removeView(adView);
                 }
                 adView = new AdView(ItemDetailActivity.this);
                 adView.setAdUnitId(ad_unit_id);

@@ -48,9 +48,9 @@ public class ItemDownloadActivity extends Activity {
 
                 @Override
                 protected Object doInBackground(Object... objects) {
-                    try {
-                        InputStream is = ItemDownloadActivity.this.getContentResolver().openInputStream(data);
-                        Reader input = new BufferedReader(new InputStreamReader(is));
+                    // the file is closed however the reading ends
+                    try (InputStream is = ItemDownloadActivity.this.getContentResolver().openInputStream(data);
+                         Reader input = new BufferedReader(new InputStreamReader(is))) {
                         StringBuilder json = new StringBuilder();
                         boolean inFileFormat = true;
                         for (int currentChar = input.read(); currentChar != -1; currentChar = input.read()) {

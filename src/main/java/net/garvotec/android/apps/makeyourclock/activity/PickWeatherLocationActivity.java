@@ -155,6 +155,10 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
 
             @Override
             protected void onPostExecute(Object result) {
+                // a screen the user has left shows nothing more
+                if (isFinishing()) {
+                    return;
+                }
                 pleaseWaitView.setVisibility(View.GONE);
                 // The spin animation repeats forever, so it must be cleared explicitly.
                 pleaseWaitView.clearAnimation();

@@ -179,11 +179,13 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Runs only while firstStep is true. Next is disabled during detection. On the stored-location
-	 * path it is enabled again here; on the locate path this method leaves it disabled.
+	 * Runs only while firstStep is true; later, as after a recreate, it only hooks up the unit box.
+	 * Next is disabled during detection. On the stored-location path it is enabled again here; on
+	 * the locate path this method leaves it disabled.
 	 */
 	private void handleStep1() {
 		if (!firstStep) {
+			preferFahrenheit.setOnCheckedChangeListener(new FahrenheitCheckedListener(new AppPreferences(this)));
 			return;
 		}
 		final AppPreferences cfg = new AppPreferences(this);

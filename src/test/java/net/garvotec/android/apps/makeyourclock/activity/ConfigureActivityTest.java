@@ -156,6 +156,8 @@ public class ConfigureActivityTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("SIZE_4X2", editor.getStringExtra("widget.size"));
+        // in this task, so its result comes back when it closes rather than at once
+        assertEquals(0, editor.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(context.getString(R.string.alert_dialog_gallery), prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         click(prompt.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertTrue(activity.isFinishing());

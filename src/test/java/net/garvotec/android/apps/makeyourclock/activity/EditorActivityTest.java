@@ -2,12 +2,17 @@ package net.garvotec.android.apps.makeyourclock.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -121,6 +126,13 @@ public class EditorActivityTest {
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(new HashSet<String>(Arrays.asList("A", "B")), store.names());
         assertEquals("SIZE_2X2", store.getDesign("B").getString("widgetSize"));
+
+        // a backup with an entry lacking its data keeps the designs there are
+        Files.write(new File(Environment.getExternalStorageDirectory(), "make-your-clock-designs.json").toPath(),
+                "[{\"title\":\"X\",\"data\":\"{}\"},{\"title\":\"Y\"}]".getBytes("UTF-8"));
+        activity.findViewById(R.id.bRestore).performClick();
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(new HashSet<String>(Arrays.asList("A", "B")), store.names());
     }
 
     @Test
@@ -137,6 +149,28 @@ public class EditorActivityTest {
         pick(ElementCategory.OTHER);
         pick("Loose");
         assertEquals(1, activity.getEditor().getElements().getElements().size());
+    }
+
+    @Test
+    public void aFullVersionElementIsGreyedWithItsTransparencyKept() {
+        start(new Intent());
+        final ChoiceElement element = new ChoiceElement() {
+            @Override
+            public boolean isFullVersionOnly() {
+                return true;
+            }
+        };
+        element.setElementMeaning("Pro");
+        activity.getEditor().setElementsProvider(new ElementProvider() {
+            {
+                getElements().add(element);
+            }
+        });
+        activity.findViewById(R.id.bAddElement).performClick();
+        pick(ElementCategory.OTHER);
+        final ListView list = dialog().getListView();
+        final ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.spinner_icon_item_icon);
+        assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().hasAlpha());
     }
 
     private void start(Intent intent) {

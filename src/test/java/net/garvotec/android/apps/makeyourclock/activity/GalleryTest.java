@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,7 +121,9 @@ public class GalleryTest {
         final Intent intent = new Intent().putExtra("design.id", 7L).putExtra("design.authorId", 1L)
                 .putExtra("design.name", "Sunrise").putExtra("design.author", "u1")
                 .putExtra("finish.after.firstSave", true).putExtra("jsonContent", CONTENT);
-        final ItemDetailActivity activity = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        final ItemDetailActivity activity = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().pause().resume().get();
+        // set up again on each resume: still one banner
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adsFrame)).getChildCount());
         shadowOf(activity).clickMenuItem(R.id.downloadItem);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(new Callable<Boolean>() {

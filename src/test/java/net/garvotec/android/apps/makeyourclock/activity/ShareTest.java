@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,9 +162,14 @@ public class ShareTest {
     @Test
     public void eachRefreshUploadsTheSharedDesignsAndCloses() throws Exception {
         EditorActivity.createConfigStore(RuntimeEnvironment.getApplication()).save("Mine", new JSONObject(DESIGN).put("internetId", 5));
-        final RefreshS3Activity activity = Robolectric.buildActivity(RefreshS3Activity.class).setup().get();
+        final ActivityController<RefreshS3Activity> controller = Robolectric.buildActivity(RefreshS3Activity.class).setup();
+        final RefreshS3Activity activity = controller.get();
         for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.bUpdateS3).performClick();
+            // turning the device keeps this screen, its dialog and its one update
+            final Configuration turned = new Configuration(activity.getResources().getConfiguration());
+            turned.orientation = i == 0 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+            assertSame(activity, controller.configurationChange(turned).get());
             assertTrue(activity.progressDialog.isShowing());
             await(new Callable<Boolean>() {
                 public Boolean call() {

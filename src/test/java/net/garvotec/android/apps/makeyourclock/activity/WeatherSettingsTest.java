@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +84,12 @@ public class WeatherSettingsTest {
 
         wizard.findViewById(R.id.weather_wizard_step3_location_button_verify).performClick();
         final Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        final PickWeatherLocationActivity picker = Robolectric.buildActivity(PickWeatherLocationActivity.class, pick).setup().get();
+        final ActivityController<PickWeatherLocationActivity> pickerController = Robolectric.buildActivity(PickWeatherLocationActivity.class, pick).setup();
+        final PickWeatherLocationActivity picker = pickerController.get();
+        // a turn keeps the map screen, and so a place search running on it
+        final Configuration turned = new Configuration(picker.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(picker, pickerController.configurationChange(turned).get());
         picker.findViewById(R.id.pickLocation).performClick();
         final ShadowActivity pickerShadow = shadowOf(picker);
         shadowOf(wizard).receiveResult(pick, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
@@ -92,6 +100,11 @@ public class WeatherSettingsTest {
         assertEquals(50.08, prefs.getLatitude(), 1e-4);
         assertEquals(14.42, prefs.getLongitude(), 1e-4);
         assertEquals(WeatherProvider.GOOGLE, prefs.getWeatherProvider());
+
+        // after a turn the unit box still stores its choice
+        final WeatherWizardActivity wizardAgain = Robolectric.buildActivity(WeatherWizardActivity.class).setup().recreate().get();
+        wizardAgain.findViewById(R.id.weather_wizard_i_prefer_f).performClick();
+        assertEquals("\u00B0F", prefs.getTemperatureUnits());
     }
 
     /** An icon theme app's provider. */

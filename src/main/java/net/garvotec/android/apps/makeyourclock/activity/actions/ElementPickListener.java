@@ -273,8 +273,9 @@ public class ElementPickListener implements View.OnClickListener {
                      */
                     Bitmap source = ((BitmapDrawable)resources.getDrawable(item.getId())).getBitmap();
                     // A new greyscale copy is rendered on every bind of a disabled row. Nothing is
-                    // cached. Saturation 0 leaves only brightness.
-                    Bitmap grey = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
+                    // cached. Saturation 0 leaves only brightness; the alpha channel keeps the
+                    // icon's transparent parts.
+                    Bitmap grey = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(grey);
                     Paint greyPaint = new Paint();
                     ColorMatrix greyMatrix = new ColorMatrix();

@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.garvotec.android.apps.makeyourclock.storage.ElementStore;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
@@ -51,16 +53,19 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                         stringBuilder.append(line);
                     }
                     try {
-                        // The whole file must parse as a JSON array before removeAll runs. A
+                        // The whole file, each entry included, must parse before removeAll runs. A
                         // malformed file keeps the existing designs.
                         final JSONArray jsonArray = new JSONArray(stringBuilder.toString());
-                        designStore.removeAll();
+                        final Map<String, JSONObject> designs = new LinkedHashMap<String, JSONObject>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final JSONObject designJson = jsonArray.getJSONObject(i);
                             // Each entry needs a "title" and a "data" string that holds the
-                            // design's JSON. If an entry fails after removeAll, the designs saved
-                            // so far stay, and the rest are not restored.
-                            designStore.save(designJson.getString("title"), new JSONObject(designJson.getString("data")));
+                            // design's JSON.
+                            designs.put(designJson.getString("title"), new JSONObject(designJson.getString("data")));
+                        }
+                        designStore.removeAll();
+                        for (Map.Entry<String, JSONObject> design : designs.entrySet()) {
+                            designStore.save(design.getKey(), design.getValue());
                         }
                         DialogHelper.showMessage(context,
                                 null,

@@ -46,7 +46,7 @@ public class ValidateLoginClickListener implements View.OnClickListener {
                     String username = credentials.getUsername();
                     String password = credentials.getPassword();
 
-                    ApiClient.request("http://api.dialstudio.example/rest/ping", new JSONObject(), username, password);
+                    ApiClient.request("https://api.dialstudio.example/rest/ping", new JSONObject(), username, password);
                     settings.setUsername(username);
                     settings.setPassword(password);
                     DesignFetcher.fetch(activity, "http://api.dialstudio.example/rest/user/" + settings.getUsername(), new DesignInfoLoadingCallback() {

@@ -62,9 +62,8 @@ public class DesignBitmapCache {
     public void storeBitmap(Long id, Bitmap bitmap) {
         synchronized (lock) {
             File file = fileFor(id);
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(file);
+            // the stream is closed on success and on error
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 Log.d("MakeYourClock", "storeBitmapIntoCache: bitmap stored to " + file.getAbsolutePath());

@@ -75,10 +75,10 @@ public class ImageViewPreference extends Preference {
 
         imageView = (ImageView) layout.findViewById(R.id.ivp_image);
 
-        // The stored scale type is applied here only together with a stored image.
+        // The stored scale type applies also to an image set later.
+        imageView.setScaleType(this.scaleType);
         if (image != null) {
             imageView.setImageDrawable(image);
-            imageView.setScaleType(this.scaleType);
         }
 
         frame = (FrameLayout) layout.findViewById(R.id.ivp_frame);
