@@ -30,7 +30,7 @@ public class PayloadRequestActivity extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"license@designs.example"});
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Make Your Clock License Info");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "Donator's code is '" + DeviceInfo.getDeviceId(getContentResolver()) + "'\n");

@@ -19,7 +19,7 @@ public class RequestButtonListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"license@designs.example"});
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Make Your Clock License Info");
 		intent.putExtra(Intent.EXTRA_TEXT, "Donator's code is '" + DeviceInfo.getDeviceId(activity.getContentResolver()) + "'\n");

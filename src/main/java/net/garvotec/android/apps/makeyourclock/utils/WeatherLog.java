@@ -28,7 +28,7 @@ public class WeatherLog {
                 return compareByTimestamp((LogRecord) logRecord, (LogRecord) logRecord2);
             }
 
-            // Later timestamp minus earlier one, so a newer record sorts ahead of an older one.
+            // The later timestamp compares first, so a newer record sorts ahead of an older one.
             public int compareByTimestamp(LogRecord logRecord, LogRecord logRecord2) {
                 return Long.compare(((LogRecord) logRecord2).timestamp, logRecord.timestamp);
             }
@@ -38,7 +38,7 @@ public class WeatherLog {
 
     /**
      * One immutable log entry. Records are equal only when timestamp, type and message all match,
-     * and hashCode mixes the same three fields.
+     * a null message matching a null one, and hashCode mixes the same three fields.
      */
     public static class LogRecord {
 
