@@ -348,11 +348,6 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
     }
 
     @Override
-    public long getAuthorId2() {
-        return authorId;
-    }
-
-    @Override
     public long getGalleryId() {
         return derivedFromId;
     }

@@ -408,7 +408,7 @@ public class ShareActivity extends Activity {
         File cacheFile = DesignFetcher.cacheFile(this, cacheName);
         DesignBitmapRenderer designBitmapRenderer = new DesignBitmapRenderer(this);
         new DesignBitmapCache(this, designBitmapRenderer)
-                .storeBitmap(internetId, designBitmapRenderer.render2(jsonString));
+                .storeBitmap(internetId, designBitmapRenderer.render(jsonString));
         //write the file to cache
         FileOutputStream fos = new FileOutputStream(cacheFile);
         // Closing the gzip stream writes the trailer and closes fos as well; the second close has

@@ -69,7 +69,7 @@ public class DesignDetailFragment extends Fragment {
 
         Bitmap preview = ((DesignBitmapCache.DesignBitmapCacheProvider) getActivity()).getCache().loadBitmap(details.getId());
         if (preview == null && details.getDesignJson() != null) {
-            preview = new DesignBitmapRenderer(getActivity()).render2(details.getDesignJson().toString());
+            preview = new DesignBitmapRenderer(getActivity()).render(details.getDesignJson().toString());
         }
         ((ImageView) view.findViewById(R.id.detailImage)).setImageBitmap(preview);
         applyState();

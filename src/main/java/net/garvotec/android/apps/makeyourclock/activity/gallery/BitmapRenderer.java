@@ -9,5 +9,5 @@ public interface BitmapRenderer {
     /**
      * Renders a design given as JSON config text into a bitmap.
      */
-    Bitmap render2(String jsonConfig);
+    Bitmap render(String jsonConfig);
 }

@@ -102,7 +102,7 @@ public class DesignBitmapCache {
 
                 @Override
                 public void onContentReceived(String content) {
-                    Bitmap bitmap = renderer.render2(content);
+                    Bitmap bitmap = renderer.render(content);
                     storeBitmap(id, bitmap);
                     Log.d("MakeYourClock", "Design " + id + "/" + configUrl + " stored into cache...");
                 }

@@ -36,24 +36,24 @@ public class DesignBitmapRenderer implements BitmapRenderer {
     }
 
     @Override
-    public synchronized Bitmap render2(String jsonConfig) {
+    public synchronized Bitmap render(String jsonConfig) {
         Bitmap result;
         try {
             Log.d("MakeYourClock", "Bitmap render() called");
             final JSONObject content = new JSONObject(jsonConfig);
-            Bitmap _bitmap = WidgetRenderer.render(density, background, DesignJsonParser.parse(content, density), context,
+            Bitmap bitmap = WidgetRenderer.render(density, background, DesignJsonParser.parse(content, density), context,
                     ClockWidget.HOME_SIZE).getBitmap();
 
             Log.d("MakeYourClock", "Scaling bitmap...");
             // Only wider bitmaps are shrunk; narrower ones keep their size.
-            if (_bitmap.getWidth() > maxWidth) {
-                _bitmap = scaleBitmap(_bitmap, (int) maxWidth);
+            if (bitmap.getWidth() > maxWidth) {
+                bitmap = scaleBitmap(bitmap, (int) maxWidth);
             }
 
             Log.d("MakeYourClock", "Making copy of the bitmap...");
             // The RGB_565 copy drops alpha and uses 2 bytes per pixel instead of 4, and it is
             // immutable.
-            result = _bitmap.copy(Bitmap.Config.RGB_565, false);
+            result = bitmap.copy(Bitmap.Config.RGB_565, false);
             Log.d("MakeYourClock", "Bitmap rendered.");
         } catch (Exception e) {
             Log.w("MakeYourClock", "Error parsing content/rendering of " + jsonConfig + ".", e);

@@ -11,7 +11,7 @@ public interface DesignDetailsHost {
         /**
          * The author of the design shown.
          */
-        long getAuthorId2();
+        long getAuthorId();
 
         JSONObject getDesignJson();
     }

@@ -18,7 +18,7 @@ public class DesignListFragment extends DesignsListFragment {
         final String size = WidgetSize.valueOf(designJson == null ? WidgetSize.SIZE_4X2.name()
                 : designJson.optString("widgetSize", WidgetSize.SIZE_4X2.name())).getLabel();
         final BySizeDesignInfoLoadingListAdapter adapter = new BySizeDesignInfoLoadingListAdapter(getActivity(), getBitmapCache(),
-                size, String.valueOf(host.getAuthorId2()), DesignFetcher.CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD);
+                size, String.valueOf(host.getAuthorId()), DesignFetcher.CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD);
         adapter.installItemClickListener(null, getItemClickListener());
         return adapter;
     }
