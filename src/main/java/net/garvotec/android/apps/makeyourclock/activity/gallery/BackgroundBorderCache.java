@@ -29,14 +29,14 @@ public class BackgroundBorderCache {
             final float density = activity.getResources().getDisplayMetrics().density;
             // The frame is 30dp wider and 28dp taller than the content. For example, at density 2
             // a 300x200 image gets a 360x256 frame.
-            final int left = (int) (width + 15 * 2 * density);
-            final int top = (int) (height + 14 * 2 * density);
-            bitmap = Bitmap.createBitmap(left, top, Bitmap.Config.ARGB_8888);
-            Log.d("MakeYourClock", "BackgroundBorderCache: Creating background of size " + left + "x" + top);
+            final int frameWidth = (int) (width + 15 * 2 * density);
+            final int frameHeight = (int) (height + 14 * 2 * density);
+            bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+            Log.d("MakeYourClock", "BackgroundBorderCache: Creating background of size " + frameWidth + "x" + frameHeight);
             final Canvas canvas = new Canvas(bitmap);
-            final NinePatchDrawable child = (NinePatchDrawable) activity.getResources().getDrawable(R.drawable.white_frame);
-            child.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            child.draw(canvas);
+            final NinePatchDrawable frame = (NinePatchDrawable) activity.getResources().getDrawable(R.drawable.white_frame);
+            frame.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            frame.draw(canvas);
             bitmapCache.put(size, bitmap);
         }
         return bitmap;

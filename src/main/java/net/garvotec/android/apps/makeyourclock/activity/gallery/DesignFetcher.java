@@ -1,6 +1,7 @@
 package net.garvotec.android.apps.makeyourclock.activity.gallery;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ public class DesignFetcher {
         CHECK_ONCE_PER_DAY_USE_HEAD, CHECK_ALWAYS_USE_HEAD
     }
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private static final long DAY = DateUtils.DAY_IN_MILLIS;
 
     public static void fetch(Context context, String url, DesignInfoLoadingCallback callback) {
         fetch(context, url, CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD, callback);
@@ -46,12 +47,12 @@ public class DesignFetcher {
             if (!isCurrent(file, url, strategy)) {
                 final HttpURLConnection connection = ApiClient.open("GET", url, null, null);
                 final int status = connection.getResponseCode();
-                if (status == 404) {
+                if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                     file.delete();
                     callback.onNoData();
                     return;
                 }
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + status);
                 }
                 final byte[] body = ApiClient.readAll(connection.getInputStream());
@@ -89,7 +90,7 @@ public class DesignFetcher {
         }
         final HttpURLConnection connection = ApiClient.open("HEAD", url, null, null);
         final long modified = connection.getLastModified();
-        final boolean current = connection.getResponseCode() == 200 && modified != 0 && modified <= file.lastModified();
+        final boolean current = connection.getResponseCode() == HttpURLConnection.HTTP_OK && modified != 0 && modified <= file.lastModified();
         connection.disconnect();
         if (current) {
             file.setLastModified(now);

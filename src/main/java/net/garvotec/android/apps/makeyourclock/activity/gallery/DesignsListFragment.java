@@ -45,9 +45,9 @@ public class DesignsListFragment extends ListFragment {
      * A recreated fragment is built with the no-arg constructor, so these values come back from
      * saved state instead.
      */
-    public DesignsListFragment(final String fragment, final DesignFetcher.CachingStrategy cachingStrategy) {
+    public DesignsListFragment(final String urlFragment, final DesignFetcher.CachingStrategy cachingStrategy) {
         this();
-        this.urlFragment = fragment;
+        this.urlFragment = urlFragment;
         this.cachingStrategy = cachingStrategy;
     }
 
@@ -116,9 +116,9 @@ public class DesignsListFragment extends ListFragment {
         if (itemClickListener == null) {
             itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        final DesignInfo item = (DesignInfo) adapterView.getItemAtPosition(i);
+                        final DesignInfo item = (DesignInfo) parent.getItemAtPosition(position);
                         // Null items and placeholder rows ignore clicks.
                         if (item != null && item.isDesign()) {
                             final Activity activity = getActivity();
@@ -167,7 +167,7 @@ public class DesignsListFragment extends ListFragment {
                             }
                         }
                     } catch (IndexOutOfBoundsException e) {
-                        Log.w("MakeYourClock", "Error getting item at position " + i);
+                        Log.w("MakeYourClock", "Error getting item at position " + position);
                     }
                 }
             };

@@ -1,12 +1,14 @@
 package net.garvotec.android.apps.makeyourclock.activity.gallery;
 
+import android.text.format.DateUtils;
+
 /**
  * Caps interstitial ads: none unless a gallery screen enabled them (free edition), and at most
  * one in MIN_INTERVAL.
  */
 public class InterstitialController {
 
-    static final long MIN_INTERVAL = 3 * 60 * 1000L;
+    static final long MIN_INTERVAL = 3 * DateUtils.MINUTE_IN_MILLIS;
 
     private static final InterstitialController instance = new InterstitialController();
 
