@@ -108,8 +108,7 @@ public class LoadDesignListener implements View.OnClickListener {
 
         DialogInterface.OnClickListener myDialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String s = names[which];
-                listener.onNameChosen(s);
+                listener.onNameChosen(names[which]);
             }
         };
 

@@ -1,7 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.activity.actions;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +40,7 @@ public class SaveDesignListener implements View.OnClickListener {
 			for (String designName : DesignFiles.getDesignNames(settings, null)) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("title", designName);
-				jsonObject.put("data", settings.getDesign(designName, (String) null));
+				jsonObject.put("data", settings.getDesign(designName, null));
 				allDesigns.put(jsonObject);
 			}
 			FileWriter fileWriter = null;
@@ -49,7 +48,7 @@ public class SaveDesignListener implements View.OnClickListener {
 				fileWriter = new FileWriter(file);
 				fileWriter.write(allDesigns.toString());
 
-				DialogHelper.showMessage(context, (DialogInterface.OnClickListener) null,
+				DialogHelper.showMessage(context, null,
 						R.string.file_saved_title, R.string.file_saved_text,
 						new Object[]{file.getAbsolutePath()});
 			} catch (IOException e) {
@@ -75,8 +74,7 @@ public class SaveDesignListener implements View.OnClickListener {
 	 */
 	static File getDesignFile(Context context) {
 		File sd = Environment.getExternalStorageDirectory();
-		File file = new File(sd, "make-your-clock-designs.json");
-		return file;
+		return new File(sd, "make-your-clock-designs.json");
 	}
 
 }

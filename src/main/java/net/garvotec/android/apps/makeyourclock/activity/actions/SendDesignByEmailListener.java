@@ -1,7 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.activity.actions;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +35,7 @@ public class SendDesignByEmailListener
 
     @Override
     public void onClick(View v) {
-        AnalyticsTracker.track((Context) activity);
+        AnalyticsTracker.track(activity);
         LoadDesignListener.showDesignPicker(activity, designStore,
                 R.string.send_design_by_email_action_pick_design_to_send, new LoadDesignListener.NameChosenListener() {
             @Override

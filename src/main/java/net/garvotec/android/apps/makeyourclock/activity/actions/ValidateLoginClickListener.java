@@ -103,8 +103,7 @@ public class ValidateLoginClickListener implements View.OnClickListener {
                         DialogHelper.showMessage(activity,
                                 null,
                                 R.string.manage_activity_validation_username_password_saved_title,
-                                R.string.manage_activity_validation_username_password_saved_body,
-                                (Object[]) null);
+                                R.string.manage_activity_validation_username_password_saved_body);
                     }
                 }
             }
