@@ -57,11 +57,11 @@ public class DeleteWebDesignClickListener implements View.OnClickListener {
                             }
 
                             @Override
-                            protected void onPostExecute(Object o) {
+                            protected void onPostExecute(Object result) {
                                 Log.d("MakeYourClock", "Calling super's onPostExecute()");
                                 // The super call runs before the local copy is updated and the
                                 // activity is finished.
-                                super.onPostExecute(o);
+                                super.onPostExecute(result);
                                 Log.d("MakeYourClock", "super's onPostExecute() finished.");
                                 try {
                                     // With no local JSON, the local store is left untouched.

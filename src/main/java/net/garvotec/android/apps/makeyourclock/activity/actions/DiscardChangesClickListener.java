@@ -20,17 +20,17 @@ public class DiscardChangesClickListener implements View.OnClickListener {
     private Editor editor;
     private TextConsumer nameListener;
     private JsonSource designSource;
-    private ElementsChangeListener editorSink;
+    private ElementsChangeListener elementsChangeListener;
 
     public DiscardChangesClickListener(Context context, Editor editor,
                                        TextConsumer nameListener,
                                        JsonSource designSource,
-                                       ElementsChangeListener editorSink) {
+                                       ElementsChangeListener elementsChangeListener) {
         this.context = context;
         this.editor = editor;
         this.nameListener = nameListener;
         this.designSource = designSource;
-        this.editorSink = editorSink;
+        this.elementsChangeListener = elementsChangeListener;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DiscardChangesClickListener implements View.OnClickListener {
                 // The density comes from the editor's own display metrics.
                 elementList.setDensity(editor.getResources().getDisplayMetrics().density);
                 editor.setElements(elementList);
-                editorSink.onElementsChanged(elementList);
+                elementsChangeListener.onElementsChanged(elementList);
                 // A null name clears the shown design name.
                 nameListener.onTextChanged(null);
                 editor.invalidate();

@@ -58,8 +58,8 @@ public class EditDialogFactory {
      */
     private static boolean matchesEntry(final String code, final DialogEntry[] entries) {
         for (DialogEntry dialogEntry : entries) {
-            for (String cd : dialogEntry.codes) {
-                if (cd.equals(code)) {
+            for (String entryCode : dialogEntry.codes) {
+                if (entryCode.equals(code)) {
                     return true;
                 }
             }
@@ -104,8 +104,8 @@ public class EditDialogFactory {
         // The first entry listing the code wins, so a duplicated code is hidden behind its earlier
         // entry.
         for (DialogEntry dialogEntry : entries) {
-            for (String cd : dialogEntry.codes) {
-                if (cd.equals(code)) {
+            for (String entryCode : dialogEntry.codes) {
+                if (entryCode.equals(code)) {
                     try {
                         // This needs a no-arg constructor the factory can reach. On failure it
                         // returns null, which callers treat as "no dialog".
@@ -127,10 +127,10 @@ public class EditDialogFactory {
         private Class<? extends ActionHandler> dialogClass;
         private String[] codes;
 
-        public DialogEntry(Class<? extends ActionHandler> dialog,
+        public DialogEntry(Class<? extends ActionHandler> dialogClass,
                            String... codes) {
             super();
-            this.dialogClass = dialog;
+            this.dialogClass = dialogClass;
             this.codes = codes;
         }
 

@@ -163,14 +163,14 @@ public class ElementPickListener implements View.OnClickListener {
             }
         }
         String[] categoryNames = new String[categories.size()];
-        ElementCategory[] categorizedElements = new ElementCategory[categories.size()];
+        ElementCategory[] sortedCategories = new ElementCategory[categories.size()];
         int i = 0;
         for (ElementCategory category : categories) {
             categoryNames[i] = activity.getResources().getString(category.getNameRes());
-            categorizedElements[i] = category;
+            sortedCategories[i] = category;
             i++;
         }
-        return new CategoryChoices(categoryNames, categorizedElements);
+        return new CategoryChoices(categoryNames, sortedCategories);
     }
 
     /**

@@ -27,20 +27,20 @@ public class LoadDesignListener implements View.OnClickListener {
     private Context context;
     private ElementStore.DesignStore designStore;
     private TextConsumer nameListener;
-    private ElementsChangeListener editorSink;
-    private ElementChangeListener elementsConsumer;
+    private ElementsChangeListener elementsChangeListener;
+    private ElementChangeListener elementChangeListener;
     private final DesignLoadedListener loadedListener;
 
     public LoadDesignListener(Context context, Editor editor, ElementStore.DesignStore designStore,
-                              TextConsumer nameListener, ElementsChangeListener editorSink,
-                              ElementChangeListener elementsConsumer,
+                              TextConsumer nameListener, ElementsChangeListener elementsChangeListener,
+                              ElementChangeListener elementChangeListener,
                               DesignLoadedListener loadedListener) {
         this.editor = editor;
         this.context = context;
         this.designStore = designStore;
         this.nameListener = nameListener;
-        this.editorSink = editorSink;
-        this.elementsConsumer = elementsConsumer;
+        this.elementsChangeListener = elementsChangeListener;
+        this.elementChangeListener = elementChangeListener;
         this.loadedListener = loadedListener;
     }
 
@@ -53,7 +53,7 @@ public class LoadDesignListener implements View.OnClickListener {
                 // The name listener hears the chosen name before the design is loaded, so it
                 // changes even if loading fails.
                 nameListener.onTextChanged(name);
-                editorSink.onElementsChanged(buildDesign(designStore, name, editor, elementsConsumer, loadedListener, context));
+                elementsChangeListener.onElementsChanged(buildDesign(designStore, name, editor, elementChangeListener, loadedListener, context));
             }
         });
 
@@ -96,17 +96,17 @@ public class LoadDesignListener implements View.OnClickListener {
      */
     static void showDesignPicker(Context context, ElementStore.DesignStore designStore, int titleResourceId, final NameChosenListener listener) {
 
-        final Set<String> designFiles = DesignFiles.getDesignNames(designStore, null);
+        final Set<String> designNames = DesignFiles.getDesignNames(designStore, null);
         // Copies the names into an array in the set's iteration order. The item index "which"
         // selects from this same array, so the two must not be reordered separately.
-        final String[] names = new String[designFiles.size()];
+        final String[] names = new String[designNames.size()];
         int i = 0;
-        for (String name : designFiles) {
+        for (String name : designNames) {
             names[i] = name;
             i++;
         }
 
-        DialogInterface.OnClickListener myDialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener nameClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onNameChosen(names[which]);
             }
@@ -115,7 +115,7 @@ public class LoadDesignListener implements View.OnClickListener {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(titleResourceId));
-        builder.setItems(names, myDialogInterfaceOnClickListener);
+        builder.setItems(names, nameClickListener);
         builder.create().show();
     }
 

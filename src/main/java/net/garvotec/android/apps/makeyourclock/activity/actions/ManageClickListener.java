@@ -13,8 +13,8 @@ public class ManageClickListener implements View.OnClickListener {
 
     private Activity activity;
 
-    public ManageClickListener(Activity editorActivity) {
-        this.activity = editorActivity;
+    public ManageClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

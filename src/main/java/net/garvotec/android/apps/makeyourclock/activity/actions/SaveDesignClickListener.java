@@ -50,11 +50,11 @@ public class SaveDesignClickListener implements View.OnClickListener {
 
     public SaveDesignClickListener(Context context, final Editor editor,
                                    ElementStore.DesignStore designStore, TextConsumer nameListener,
-                                   TextSource textSink, EditorUpdater saveListener) {
+                                   TextSource nameSource, EditorUpdater saveListener) {
         this.context = context;
         this.designStore = designStore;
         this.nameListener = nameListener;
-        this.nameSource = textSink;
+        this.nameSource = nameSource;
         // The JSON is read from the editor when the user presses OK, not when the listener is
         // built.
         this.jsonSource = new DesignJsonProvider() {

@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class SaveDesignListener implements View.OnClickListener {
 	private Context context;
-	private DesignStore settings;
+	private DesignStore designStore;
 
-	public SaveDesignListener(Context context, DesignStore settings) {
+	public SaveDesignListener(Context context, DesignStore designStore) {
 		this.context = context;
-		this.settings = settings;
+		this.designStore = designStore;
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class SaveDesignListener implements View.OnClickListener {
 			// The file holds a JSON array with one object per design, e.g.
 			// [{"title":"Mine","data":"..."}], where data is the stored design string.
 			JSONArray allDesigns = new JSONArray();
-			for (String designName : DesignFiles.getDesignNames(settings, null)) {
+			for (String designName : DesignFiles.getDesignNames(designStore, null)) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("title", designName);
-				jsonObject.put("data", settings.getDesign(designName, null));
+				jsonObject.put("data", designStore.getDesign(designName, null));
 				allDesigns.put(jsonObject);
 			}
 			FileWriter fileWriter = null;

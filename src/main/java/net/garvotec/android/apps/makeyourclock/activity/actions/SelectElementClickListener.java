@@ -46,11 +46,11 @@ public class SelectElementClickListener implements View.OnClickListener {
         builder.setTitle(context.getResources().getString(R.string.editor_dialog_title_select_element));
         builder.setItems(names, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                final EditorElement se = editor.getSelectedElement();
+                final EditorElement selected = editor.getSelectedElement();
                 // The previous selection is only cleared when it differs from the tapped element.
                 // Tapping the selected element keeps it selected.
-                if (se != null && !elementArray[which].equals(se)) {
-                    se.setHandlesVisible(false);
+                if (selected != null && !elementArray[which].equals(selected)) {
+                    selected.setHandlesVisible(false);
                 }
                 editor.setSelectedElement(elementArray[which]);
                 editor.invalidate();

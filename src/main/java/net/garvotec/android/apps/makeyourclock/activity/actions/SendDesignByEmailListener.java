@@ -40,11 +40,11 @@ public class SendDesignByEmailListener
                 R.string.send_design_by_email_action_pick_design_to_send, new LoadDesignListener.NameChosenListener() {
             @Override
             public void onNameChosen(String name) {
-                String xml = null;
+                String designText = null;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     try {
-                        xml = designStore.getDesign(name).toString();
-                        JSONObject jsonObject = new JSONObject(xml);
+                        designText = designStore.getDesign(name).toString();
+                        JSONObject jsonObject = new JSONObject(designText);
                         jsonObject.put("name", name);
                         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), activity.getPackageName());
                         boolean dirCreated = dir.mkdirs();

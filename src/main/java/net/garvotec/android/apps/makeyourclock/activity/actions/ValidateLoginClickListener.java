@@ -33,9 +33,9 @@ public class ValidateLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ProgressDialog progressBar = ProgressDialog.show(activity, "",
+        final ProgressDialog progressDialog = ProgressDialog.show(activity, "",
                 activity.getResources().getString(R.string.manage_activity_validation_verifying_username_password), true);
-        progressBar.show();
+        progressDialog.show();
         new AsyncTask<Void, Void, Void>() {
 
             boolean networkError = false;
@@ -73,10 +73,10 @@ public class ValidateLoginClickListener implements View.OnClickListener {
                 return null;
             }
 
-            protected void showResult(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void showResult(Void result) {
+                super.onPostExecute(result);
                 try {
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Log.w("MakeYourClock", "Error dismissing dialog...");
                 }
@@ -114,8 +114,8 @@ public class ValidateLoginClickListener implements View.OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(Void voids) {
-                showResult(voids);
+            protected void onPostExecute(Void result) {
+                showResult(result);
             }
         }.execute();
     }
