@@ -215,8 +215,8 @@ public class ImageViewPreference extends Preference {
     /**
      * Stores the height first, so a view created later still picks it up.
      */
-    private void applyHeight(Integer integer) {
-        this.height = integer;
+    private void applyHeight(Integer height) {
+        this.height = height;
         if (height != null && this.frame != null) {
             Log.d("MakeYourClock", "@@@ Setting image view height to " + height);
             this.frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
