@@ -89,7 +89,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        final net.garvotec.android.apps.makeyourclock.utils.AppPreferences prefs = new AppPreferences(this);
+        final AppPreferences prefs = new AppPreferences(this);
         ((MakeYourClockApp) getApplication()).fetchWeather(this, prefs, new MakeYourClockApp.ActionCallback() {
             @Override
             public void onDone() {
@@ -116,10 +116,10 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
 
                 // Listed after migration so that migrated elements are counted. An empty result
                 // leads to the "no templates" dialog below.
-                Set<String> lastTemplateName = loadTemplateNames(templateSource);
+                Set<String> templateNames = loadTemplateNames(templateSource);
 
                 boolean connected = ConnectivityHelper.isConnected(ConfigureActivity.this);
-                setupPreferences(prefs, lastTemplateName, connected);
+                setupPreferences(prefs, templateNames, connected);
 
                 // The size check comes first. When the widget does not fit, the only way out is
                 // finishing the activity, and the empty-templates prompt is not shown.
@@ -131,7 +131,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                             finish();
                         }
                     }, R.string.cfg_size_does_not_match_screen_size_title, R.string.cfg_size_does_not_match_screen_size_body);
-                } else if (lastTemplateName.isEmpty()) {
+                } else if (templateNames.isEmpty()) {
 
                     DialogHelper.ConfirmAction openEditorAction = new DialogHelper.ConfirmAction() {
                         @Override
@@ -198,7 +198,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         // Widget height times display density, for example 110 × 2.0 = 220 px. The int cast
         // truncates, so 110 × 1.33 = 146.3 becomes 146.
         final int requestedPreviewHeightPx = (int) (getResources().getDisplayMetrics().density * getWidgetHeight());
-        previewPreference.setHeight(Integer.valueOf(requestedPreviewHeightPx));
+        previewPreference.setHeight(requestedPreviewHeightPx);
 
         // The preview is re-added before the save button, so the preview keeps its place above it.
         category.addPreference(previewPreference);
@@ -435,16 +435,15 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
     }
 
     private int getAppWidgetId() {
-        // Returns 0 when the extra is absent, which is AppWidgetManager.INVALID_APPWIDGET_ID.
-        return getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        return getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     }
 
-    private void setPreviewSummary(ImageViewPreference category, String name) {
-        if (category != null) {
+    private void setPreviewSummary(ImageViewPreference preview, String name) {
+        if (preview != null) {
             if (name != null && name.trim().length() > 0) {
-                Log.d("MakeYourClock", "Setting summary of " + category + " to " + name);
+                Log.d("MakeYourClock", "Setting summary of " + preview + " to " + name);
                 // Every '%' in the name is doubled, so "50% off" is passed on as "50%% off".
-                category.setTitleText(name.replace("%", "%%"));
+                preview.setTitleText(name.replace("%", "%%"));
                 float density = getResources().getDisplayMetrics().density;
                 // Rendered without a background, then scaled below to the widget's pixel size.
                 Bitmap bp = WidgetRenderer.render(density, null, templateSource, name, getBaseContext(), ClockWidget.KEYGUARD_SIZE).getBitmap();
@@ -459,7 +458,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                 matrix.postScale(((float) desiredWidth) / originalWidth, ((float) desiredHeight) / originalHeight);
                 Bitmap scaled = Bitmap.createBitmap(bp, 0, 0, originalWidth, originalHeight, matrix, true);
                 Log.d("MakeYourClock", "Bitmap scaling: " + originalWidth + "," + originalHeight + " ->" + desiredWidth + "," + desiredHeight + ", density=" + density);
-                category.setPreviewImage(new BitmapDrawable(scaled));
+                preview.setPreviewImage(new BitmapDrawable(scaled));
             }
         }
     }
@@ -493,10 +492,10 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
      * An explicit broadcast to the given widget class with the ACTION_APPWIDGET_UPDATE action. Any
      * number of widget IDs may be passed.
      */
-    public static void updateWidgets(Context context, final Class<? extends ClockWidget> widgetClass, final int... appWidgetId) {
+    public static void updateWidgets(Context context, final Class<? extends ClockWidget> widgetClass, final int... appWidgetIds) {
         final Intent intent = new Intent(context, widgetClass);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         intent.putExtra("force.restart", false);
         context.sendBroadcast(intent);
     }
@@ -533,9 +532,9 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
     }
 
     private void handleReloadResult(Intent data) {
-        Set strings = loadTemplateNames(templateSource);
-        Log.d("MakeYourClock", "Strings after reload requested: " + strings);
-        if (strings.size() > 0) {
+        Set<String> templateNames = loadTemplateNames(templateSource);
+        Log.d("MakeYourClock", "Strings after reload requested: " + templateNames);
+        if (templateNames.size() > 0) {
             final AppPreferences widgetPrefs = new AppPreferences(this, getAppWidgetId());
             // A design just loaded by the opened screen becomes this widget's selection. Without
             // the extra, the stored name is kept.
@@ -554,15 +553,15 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
     }
 
     private CharSequence getAppLabel(String packageName) {
-        CharSequence toastText;
+        CharSequence label;
         try {
             PackageManager packageManager = getPackageManager();
-            ApplicationInfo packageInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            toastText = packageManager.getApplicationLabel(packageInfo);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            label = packageManager.getApplicationLabel(appInfo);
         } catch (PackageManager.NameNotFoundException ex) {
-            toastText = getResources().getString(R.string.application_not_found);
+            label = getResources().getString(R.string.application_not_found);
         }
-        return toastText;
+        return label;
     }
 
     private void setupOtherAppsPreference() {
@@ -597,8 +596,8 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@clock.example"});
         String subject = getResources().getString(R.string.app_name);
-        String version_name = AboutActivity.getVersionLabel(this);
-        subject += " [" + version_name + "]";
+        String versionName = AboutActivity.getVersionLabel(this);
+        subject += " [" + versionName + "]";
 
         subject += " Feedback";
         send.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -607,14 +606,13 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         setPreferenceIntent("contact", intent);
     }
 
-    private void setPreferenceIntent(String index, Intent intent) {
-        Preference contact = findPreference(index);
-        contact.setIntent(intent);
+    private void setPreferenceIntent(String key, Intent intent) {
+        findPreference(key).setIntent(intent);
     }
 
     private void setupAboutPreference() {
-        String version_name = AboutActivity.getVersionLabel(this);
-        findPreference("about").setSummary(version_name);
+        String versionName = AboutActivity.getVersionLabel(this);
+        findPreference("about").setSummary(versionName);
         setPreferenceIntent("about", new Intent(this, AboutActivity.class));
     }
 
