@@ -83,7 +83,7 @@ public class ShareActivity extends Activity {
             internetId = designJson.optInt("internetId", 0);
             //read credentials from preferences
             AppPreferences appPreferences = new AppPreferences(ShareActivity.this);
-            EditText shareNameEditText = (EditText) findViewById(R.id.shareName);
+            final EditText shareNameEditText = (EditText) findViewById(R.id.shareName);
             shareNameEditText.setText(designJson.optString("sharedAs", designName));
             final EditText descriptionEditText = (EditText) findViewById(R.id.shareDescription);
             descriptionEditText.setText(designJson.optString("description"));
@@ -100,11 +100,9 @@ public class ShareActivity extends Activity {
                 // to configuration screen
                 showCredentialsError(ShareActivity.this);
             } else {
-                final View nameEditText = shareNameEditText;
-                //final reference for use in the anonymous listener below
-                final Button button = (Button) findViewById(R.id.bDeleteDesign);
-                button.setVisibility(wasShared ? View.VISIBLE : View.GONE);
-                button.setOnClickListener(new DeleteWebDesignClickListener(
+                final Button deleteButton = (Button) findViewById(R.id.bDeleteDesign);
+                deleteButton.setVisibility(wasShared ? View.VISIBLE : View.GONE);
+                deleteButton.setOnClickListener(new DeleteWebDesignClickListener(
                         this, userName, password, designJson, designStore, designName,
                         internetId
                 ));
@@ -134,7 +132,7 @@ public class ShareActivity extends Activity {
                         dialog.show();
                         final String description = descriptionEditText.getText().toString();
                         //remember name
-                        final String name = ((EditText) nameEditText).getText().toString();
+                        final String name = shareNameEditText.getText().toString();
                         // The check runs before any network work. The dialog has already been
                         // shown, so it is dismissed first, and the limit of 450 is passed into the
                         // message.
@@ -302,8 +300,8 @@ public class ShareActivity extends Activity {
                                         // and its title switched to the id. For an update, both
                                         // were already set in onCreate.
                                         if (created) {
-                                            button.setVisibility(View.VISIBLE);
-                                            button.setOnClickListener(new DeleteWebDesignClickListener(ShareActivity.this,
+                                            deleteButton.setVisibility(View.VISIBLE);
+                                            deleteButton.setOnClickListener(new DeleteWebDesignClickListener(ShareActivity.this,
                                                     userName, password, designJson, designStore, designName, internetId));
                                             shareLink.setVisibility(View.VISIBLE);
                                             updateTitle(ShareActivity.this, internetId, true);
@@ -344,10 +342,10 @@ public class ShareActivity extends Activity {
                                     // Values arrive as autoboxed Integers from
                                     // publishProgress(int). Values outside 0 to 6 move the bar but
                                     // leave the message unchanged.
-                                    int i = (Integer) values[0];
-                                    dialog.setProgress(i);
+                                    int step = (Integer) values[0];
+                                    dialog.setProgress(step);
                                     final Resources resources = getResources();
-                                    switch (i) {
+                                    switch (step) {
                                         case 0:
                                             dialog.setMessage(resources.
                                                     getString(R.string.share_network_activity_progress_0));
@@ -401,10 +399,9 @@ public class ShareActivity extends Activity {
      */
     final void saveDesignFile(Activity activity, String jsonString) throws IOException {
         //cache the design json and its rendering
-        Long designId = new Long(internetId);
         // The cache file name is derived from the internet id, so a design has to be published
         // before it can be cached.
-        String cacheName = DesignFetcher.cacheName(designId);
+        String cacheName = DesignFetcher.cacheName(internetId);
         File cacheFile = DesignFetcher.cacheFile(this, cacheName);
         DesignBitmapRenderer designBitmapRenderer = new DesignBitmapRenderer(this);
         new DesignBitmapCache(this, designBitmapRenderer)
@@ -419,9 +416,9 @@ public class ShareActivity extends Activity {
         fos.close();
         final MakeYourClockApp application = (MakeYourClockApp) activity.getApplication();
         // The entry equal to this id is removed; when the id is not in the set, nothing changes.
-        final Set<Long> pendingWidgetIds = application.getRemovedDesignIds();
+        final Set<Long> removedDesignIds = application.getRemovedDesignIds();
         //remove if there is
-        pendingWidgetIds.remove(designId);
+        removedDesignIds.remove(internetId);
     }
 
     /**
@@ -479,24 +476,23 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * Renders thumbnail for specified design json text.
+     * Renders thumbnail for specified design json.
      *
-     * @param shareActivity  context
-     * @param drawable       background for the thumbnail.
-     * @param designJsonText design json text
-     * @param scale          the scale used to create bitmaps on different screen densities.
+     * @param context    context
+     * @param drawable   background for the thumbnail.
+     * @param designJson design json
+     * @param scale      the scale used to create bitmaps on different screen densities.
      * @return the thumbnail
      */
-    private static Bitmap renderThumbnail(Context shareActivity, Drawable drawable, JSONObject designJsonText, float scale) {
+    private static Bitmap renderThumbnail(Context context, Drawable drawable, JSONObject designJson, float scale) {
         // Always rendered at the home-screen widget size, whatever widgetSize the design declares.
-        WidgetRenderer.RenderResult renderer = WidgetRenderer.render(
+        return WidgetRenderer.render(
                 scale,
                 drawable,
-                DesignJsonParser.parse(designJsonText, scale),
-                shareActivity,
+                DesignJsonParser.parse(designJson, scale),
+                context,
                 ClockWidget.HOME_SIZE
-        );
-        return renderer.getBitmap();
+        ).getBitmap();
     }
 
     @Override
