@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ItemDetailActivity extends AppCompatActivity implements DesignDetailFragment.DesignDetails,
         DesignBitmapCache.DesignBitmapCacheProvider, DesignDetailsHost.DesignDetailsListener, DesignsListFragment.FinishAfterSaveHost {
 
-    private DesignBitmapCache presenter;
+    private DesignBitmapCache cache;
     private DesignPagerAdapter pagerAdapter;
     private ViewPager pager;
 
@@ -96,7 +96,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
         super.onCreate(savedInstanceState);
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.item_detail_activity);
-        presenter = new DesignBitmapCache(this, new DesignBitmapRenderer(this));
+        cache = new DesignBitmapCache(this, new DesignBitmapRenderer(this));
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
@@ -131,18 +131,18 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
         pageIndicator.setViewPager(pager);
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // if ads are displayed, then reload
                 reloadAd();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -237,7 +237,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                 try {
                     // Only a positive id is stamped as "derivedFrom", so the saved copy points
                     // back to this gallery design.
-                    if (designId > 0l) {
+                    if (designId > 0L) {
                         designJson.put("derivedFrom", designId);
                     }
                 } catch (JSONException e) {
@@ -257,10 +257,10 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                     }
                 }, new EditorUpdater() {
                     @Override
-                    public void onDesignSaved(final ElementStore.DesignStore designStore, final String loaded, final JSONObject json) {
+                    public void onDesignSaved(final ElementStore.DesignStore designStore, final String name, final JSONObject json) {
                         // The download count, the progress dialog, the finish-after-save step and
                         // the credits toast all happen only for a positive design id.
-                        if (designId > 0l) {
+                        if (designId > 0L) {
                             final ProgressDialog progressDialog = DialogHelper.showProgressDialog(ItemDetailActivity.this);
 
                             new AsyncTask<Object, Object, Object>() {
@@ -293,11 +293,11 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                                         Log.w("MakeYourClock", "Error dismissing dialog", e);
                                     }
                                     // When started with "finish.after.firstSave", the activity
-                                    // returns the loaded value as "just.loaded" with RESULT_OK and
+                                    // returns the saved name as "just.loaded" with RESULT_OK and
                                     // closes.
                                     if (finishAfterSave) {
                                         final Intent intent = new Intent();
-                                        intent.putExtra("just.loaded", loaded);
+                                        intent.putExtra("just.loaded", name);
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     }
@@ -329,7 +329,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
 
     @Override
     public DesignBitmapCache getCache() {
-        return presenter;
+        return cache;
     }
 
     @Override
@@ -440,8 +440,8 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
             Log.d("MakeYourClock", "Linear layout =" + layout);
             if (layout != null) {
                 final boolean inTabletLayout = ScreenUtils.isXLargeScreen(getResources());
-                final String ad_unit_id = getResources().getString(R.string.GALLERY_AD_UNIT_ID);
-                Log.d("MakeYourClock", "Tablet size: " + inTabletLayout + ", adUnitId=" + ad_unit_id);
+                final String adUnitId = getResources().getString(R.string.GALLERY_AD_UNIT_ID);
+                Log.d("MakeYourClock", "Tablet size: " + inTabletLayout + ", adUnitId=" + adUnitId);
                 // The previous AdView is destroyed and taken out before it is replaced, because
                 // each call creates a fresh one.
                 if (adView != null) {
@@ -449,7 +449,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                     layout.removeView(adView);
                 }
                 adView = new AdView(ItemDetailActivity.this);
-                adView.setAdUnitId(ad_unit_id);
+                adView.setAdUnitId(adUnitId);
                 adView.setAdSize(AdSize.SMART_BANNER);
 
                 final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(
@@ -466,9 +466,9 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                 adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        Log.d("MakeYourClock", "onAdFailedToLoad called: " + i);
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        Log.d("MakeYourClock", "onAdFailedToLoad called: " + errorCode);
+                        super.onAdFailedToLoad(errorCode);
                         showFragmentContent(designDetailFragment);
                     }
 

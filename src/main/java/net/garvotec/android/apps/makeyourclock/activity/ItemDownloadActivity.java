@@ -40,7 +40,7 @@ public class ItemDownloadActivity extends Activity {
 
         Log.d("MakeYourClock", "Processing URI=" + data);
         if (data.getScheme().equals("file") || data.getScheme().equals("content")) {
-            final ProgressDialog pr = ProgressDialog.show(this, "", getResources().getString(R.string.please_wait), true);
+            final ProgressDialog progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.please_wait), true);
             new AsyncTask() {
 
                 String json = null;
@@ -84,11 +84,11 @@ public class ItemDownloadActivity extends Activity {
                 @Override
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
-                    pr.dismiss();
+                    progressDialog.dismiss();
                     if (errorResId != null) {
                         DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 ItemDownloadActivity.this.finish();
                             }
                         }, R.string.error_parsing_file_title, errorResId, data.toString());
@@ -110,7 +110,7 @@ public class ItemDownloadActivity extends Activity {
                             Log.w("MakeYourClock", "Error parsing loaded data...", e);
                             DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     ItemDownloadActivity.this.finish();
                                 }
                             }, R.string.error_parsing_loaded_data_title, R.string.error_parsing_loaded_data_body, e.toString());
@@ -163,7 +163,7 @@ public class ItemDownloadActivity extends Activity {
                         Log.w("MakeYourClock", "Error parsing loaded data...", e);
                         DialogHelper.showMessage(ItemDownloadActivity.this, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 ItemDownloadActivity.this.finish();
                             }
                         }, R.string.error_parsing_loaded_data_title, R.string.error_parsing_loaded_data_body, e.toString());
