@@ -100,9 +100,9 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 		// These keys must match the ones written in onSaveInstanceState.
 		if (savedInstanceState != null) {
 			// restore
-			firstStep = savedInstanceState.getBoolean("sis" + ".ft");
-			locationEdit.setText(savedInstanceState.getString("sis" + ".cn"));
-			preferFahrenheit.setChecked(savedInstanceState.getBoolean("sis" + ".fh"));	
+			firstStep = savedInstanceState.getBoolean("sis.ft");
+			locationEdit.setText(savedInstanceState.getString("sis.cn"));
+			preferFahrenheit.setChecked(savedInstanceState.getBoolean("sis.fh"));	
 		}
 
 		prevButton.setOnClickListener(new PrevClickListener(this, statusTextView));
@@ -131,10 +131,10 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	 *
 	 * @param prev prev button
 	 * @param next next button
-	 * @param view weatherWizardStatusText
+	 * @param statusText weatherWizardStatusText
 	 * @param step step id
 	 */
-	protected final void showStep(final Button prev, final Button next, final TextView view, final int step) {
+	protected final void showStep(final Button prev, final Button next, final TextView statusText, final int step) {
 
 
 		// Hides the keyboard from both text fields so it does not stay open over the next panel.
@@ -153,7 +153,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 			findViewById(stepIds[i]).setVisibility(step == i ? View.VISIBLE : View.GONE);
 		}
 		// The counter is 1-based: index 2 shows "3/4".
-		view.setText((step + 1) + "/" + stepIds.length);
+		statusText.setText((step + 1) + "/" + stepIds.length);
 
 		switch (step) {
 			case 0:
@@ -231,28 +231,24 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 	 */
 	private void handleStep2() {
 		settings.setLocationName(locationEdit.getText().toString());
-		final Button buttonPrev = prevButton;
-		final Button buttonNext = nextButton;
 		final View statusView = findViewById(R.id.weather_wizard_step2_body_testing_done);
 		new WizardHelper();
-        LocationTestTask locationTestTask;
         // The last argument is true when Fahrenheit is not preferred.
-        locationTestTask = new LocationTestTask(
+        new LocationTestTask(
                 this,
-                buttonPrev,
-                buttonNext,
+                prevButton,
+                nextButton,
                 statusView,
                 locationEdit.getText().toString(),
-                !preferFahrenheit.isChecked());
-        locationTestTask.execute();
+                !preferFahrenheit.isChecked()).execute();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("sis" + ".cn", locationEdit.getText().toString());
-		outState.putBoolean("sis" + ".ft", firstStep);
-		outState.putBoolean("sis" + ".fh", preferFahrenheit.isChecked());
+		outState.putString("sis.cn", locationEdit.getText().toString());
+		outState.putBoolean("sis.ft", firstStep);
+		outState.putBoolean("sis.fh", preferFahrenheit.isChecked());
 	}
 
 	@Override
@@ -263,8 +259,8 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 		if (requestCode == 1) {
 			// a picked location has been returned
 			if (data != null) {
-				final Float longitude = data.getFloatExtra("longitude", 0f);
-				final Float latitude = data.getFloatExtra("latitude", 0f);
+				final float longitude = data.getFloatExtra("longitude", 0f);
+				final float latitude = data.getFloatExtra("latitude", 0f);
 				final String cityName = data.getStringExtra("cityName");
 				coordinatesEdit.setText(formatCoordinates(latitude, longitude));
 				locationEdit.setText(cityName);
