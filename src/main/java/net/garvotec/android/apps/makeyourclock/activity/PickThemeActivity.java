@@ -96,9 +96,9 @@ public class PickThemeActivity extends AppCompatActivity {
     private void loadThemes(String contentProvider) {
         themes = WeatherProviders.listWeatherSources(this);
 
-        boolean builtInThemeAuthority = false;
+        boolean builtInThemeSelected = false;
         if (contentProvider == null) {
-            builtInThemeAuthority = true;
+            builtInThemeSelected = true;
         }
 
         WeatherProviders.WeatherSource builtInWeatherSource = new WeatherProviders.WeatherSource();
@@ -109,7 +109,7 @@ public class PickThemeActivity extends AppCompatActivity {
         builtInWeatherSource.icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.weather_partly_cloudy)).getBitmap();
         builtInWeatherSource.label = getResources().getString(R.string.pick_theme_activity_built_in_theme_name);
         builtInWeatherSource.description = getResources().getString(R.string.pick_theme_activity_built_in_theme_description);
-        builtInWeatherSource.isDefault = builtInThemeAuthority;
+        builtInWeatherSource.isDefault = builtInThemeSelected;
 
         int selectedPosition = 0;
         if (contentProvider != null) {
@@ -134,7 +134,7 @@ public class PickThemeActivity extends AppCompatActivity {
         this.selectedPosition = selectedPosition;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                 selectPosition(position);
             }
         });
@@ -153,12 +153,6 @@ public class PickThemeActivity extends AppCompatActivity {
             Log.d("MakeYourClock", "Position == " + position);
         }
     }
-
-
-
-
-
-
 
     @Override
     protected void onDestroy() {
@@ -191,8 +185,8 @@ public class PickThemeActivity extends AppCompatActivity {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             View v = view;
             if (v == null) {
-                LayoutInflater vi = (LayoutInflater) PickThemeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(R.layout.icons_list_item, viewGroup, false);
+                LayoutInflater inflater = (LayoutInflater) PickThemeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(R.layout.icons_list_item, viewGroup, false);
             }
 
             final WeatherProviders.WeatherSource source = themes.get(position);
@@ -205,7 +199,7 @@ public class PickThemeActivity extends AppCompatActivity {
                 TextView detailsDonateTv = (TextView) v.findViewById(R.id.themesListDonate);
                 RadioButton selectedRb = (RadioButton) v.findViewById(R.id.themesListSelectedRb);
                 FrameLayout detailsFl = (FrameLayout) v.findViewById(R.id.themesListDetails);
-                Button uninstallTv = (Button) v.findViewById(R.id.themesListDetailsUninstall);
+                Button uninstallButton = (Button) v.findViewById(R.id.themesListDetailsUninstall);
                 Button detailsPick = (Button) v.findViewById(R.id.themesListDetailsPick);
 
                 nameTv.setText(source.label);
@@ -223,10 +217,10 @@ public class PickThemeActivity extends AppCompatActivity {
                 });
 
                 if (source.showBadge) {
-                    uninstallTv.setVisibility(View.GONE);
+                    uninstallButton.setVisibility(View.GONE);
                 } else {
-                    uninstallTv.setVisibility(View.VISIBLE);
-                    uninstallTv.setOnClickListener(new View.OnClickListener() {
+                    uninstallButton.setVisibility(View.VISIBLE);
+                    uninstallButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Uri packageUri = Uri.parse("package:" + source.packageName);

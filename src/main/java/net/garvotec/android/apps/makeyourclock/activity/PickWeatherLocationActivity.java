@@ -41,11 +41,11 @@ import net.garvotec.android.makeyourclock.R;
  */
 public class PickWeatherLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
 
+    private MapView mapView;
     /**
      * Holds the coordinates of the picked place; the map marker and the result intent both read
      * them.
      */
-    private MapView mapView;
     private double longitude;
     private double latitude;
     private String cityName;
@@ -182,16 +182,16 @@ public class PickWeatherLocationActivity extends AppCompatActivity implements On
                         for (int i = 0; i < addressStrings.length; i++) {
                             addressStrings[i] = formatAddress(addresses.get(i));
                         }
-                        final AlertDialog.Builder dialog = new AlertDialog.Builder
+                        final AlertDialog.Builder builder = new AlertDialog.Builder
                                 (PickWeatherLocationActivity.this);
-                        dialog.setTitle(R.string.pick_weather_find_location_multiple_results);
-                        dialog.setItems(addressStrings, new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.pick_weather_find_location_multiple_results);
+                        builder.setItems(addressStrings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 useAddress(addresses.get(which));
                             }
                         });
-                        dialog.create().show();
+                        builder.create().show();
 
                     } else {
                         useAddress(addresses.get(0));
