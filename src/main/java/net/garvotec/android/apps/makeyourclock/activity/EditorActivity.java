@@ -184,7 +184,7 @@ public class EditorActivity extends AppCompatActivity implements TextSource, Tex
      * Editor.setElements has already shown the design's editor background.
      */
     @Override
-    public void onElementChanged(Background b) {
+    public void onElementChanged(Background background) {
     }
 
     @Override

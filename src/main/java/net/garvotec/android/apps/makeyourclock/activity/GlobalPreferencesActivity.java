@@ -195,7 +195,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
             // the location summary, then refreshes the weather.
             setupWeatherPreferences(preferences, updateInfoPreference);
             updateLocationSummary(findPreference("weatherLocationConfig"));
-            refreshWeather(GlobalPreferencesActivity.this);
+            refreshWeather(this);
         }
 
     }
@@ -208,7 +208,7 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A CheckBoxPreference always delivers a Boolean here.
                 prefs.setForceEnglish((Boolean) newValue);
-                MakeYourClockApp.setForceEnglish(((Boolean) newValue));
+                MakeYourClockApp.setForceEnglish((Boolean) newValue);
                 return true;
             }
         });
@@ -269,8 +269,8 @@ public class GlobalPreferencesActivity extends AppCompatPreferenceActivity {
      * Turns a stored minutes string into the display label taken from the paired values and
      * entries arrays.
      */
-    private CharSequence formatInterval(String aValue) {
-        return ArrayLookup.lookupArrayValue(aValue, getResources(),
+    private CharSequence formatInterval(String value) {
+        return ArrayLookup.lookupArrayValue(value, getResources(),
                 R.array.global_preferences_weather_update_interval_values, R.array.global_preferences_weather_update_interval_entries);
     }
 

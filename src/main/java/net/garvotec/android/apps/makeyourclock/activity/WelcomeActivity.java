@@ -12,7 +12,7 @@ import net.garvotec.android.commons.util.AppUninstallHelper;
 public class WelcomeActivity {
 
     /**
-     * Opens a video search on how to use a clock widget: the code gives no video address.
+     * Opens a video search on how to use a clock widget.
      */
     public static Intent createHowToUseIntent() {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=clock+widget+how+to"));
