@@ -61,7 +61,7 @@ public class Editor extends View implements View.OnTouchListener {
      * Deletes the selected element from the list, not just the selection, then clears the
      * selection and redraws. With nothing selected, the list is left untouched.
      */
-    public void clearSelection() {
+    public void deleteSelectedElement() {
         if (getSelectedElement() != null) {
             elements.removeElement(getSelectedElement());
         }
@@ -155,7 +155,7 @@ public class Editor extends View implements View.OnTouchListener {
     private void drawGuidelines(Canvas canvas) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(0xff888888);
+        p.setColor(Color.GRAY);
 
         int columnWidth = getWidth() / 6;
         int rowHeight = getHeight() / 6;
@@ -172,15 +172,15 @@ public class Editor extends View implements View.OnTouchListener {
      * Resources and context are set on the list before the provider updates and packs it. The
      * list's editor background must be non-null.
      */
-    public void setElements(ElementList element) {
-        this.elements = element;
+    public void setElements(ElementList elements) {
+        this.elements = elements;
         setSelectedElement(null);
 
         this.elements.setResources(getResources());
         this.elements.setContext(getContext());
         updateElements();
         setEditorBackground(getResources().
-            getDrawable(element.getEditorBackground().getDrawableRes()));
+            getDrawable(elements.getEditorBackground().getDrawableRes()));
 
         invalidate();
 
@@ -210,7 +210,7 @@ public class Editor extends View implements View.OnTouchListener {
         final float eventX = event.getX();
         final float eventY = event.getY();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            boolean makeSureJustOneElementHasHandles = false;
+            boolean elementTouched = false;
             // Every element under the point is tested, and the last match in list order ends up
             // selected.
             for (EditorElement element : elements.getElements()) {
@@ -222,7 +222,7 @@ public class Editor extends View implements View.OnTouchListener {
                     dragOffsetX = element.getLeft() - (int) eventX;
                     dragOffsetY = element.getTop() - (int) eventY;
                     setSelectedElement(element);
-                    makeSureJustOneElementHasHandles = true;
+                    elementTouched = true;
                 }
             }
             EditorElement selectedElement = getSelectedElement();
@@ -234,7 +234,7 @@ public class Editor extends View implements View.OnTouchListener {
                 }
             }
             // A touch on empty space deselects.
-            if (!makeSureJustOneElementHasHandles && getSelectedElement() != null) {
+            if (!elementTouched && getSelectedElement() != null) {
                 getSelectedElement().setHandlesVisible(false);
                 setSelectedElement(null);
             }
@@ -257,8 +257,8 @@ public class Editor extends View implements View.OnTouchListener {
         return true;
     }
 
-    private int snapFloat(final float f) {
-        return snapCoordinate((int) f);
+    private int snapFloat(final float coordinate) {
+        return snapCoordinate((int) coordinate);
     }
 
     /**
@@ -346,18 +346,18 @@ public class Editor extends View implements View.OnTouchListener {
     }
 
     /**
-     * left and top are offsets added to the current position, not a target position. The size is
-     * kept, no snapping is applied and the view is not redrawn here.
+     * deltaX and deltaY are offsets added to the current position, not a target position. The size
+     * is kept, no snapping is applied and the view is not redrawn here.
      */
-    public void moveSelectedElement(final int left, final int top) {
+    public void moveSelectedElement(final int deltaX, final int deltaY) {
         EditorElement selectedElement = getSelectedElement();
         if (selectedElement != null) {
             Rect bounds = selectedElement.getBounds();
             final Rect newRect = new Rect(
-                bounds.left + left,
-                bounds.top + top,
-                bounds.left + left + bounds.width(),
-                bounds.top + top + bounds.height()
+                bounds.left + deltaX,
+                bounds.top + deltaY,
+                bounds.left + deltaX + bounds.width(),
+                bounds.top + deltaY + bounds.height()
             );
             selectedElement.setBounds(newRect);
             notifyElementMoved(selectedElement);
@@ -385,7 +385,7 @@ public class Editor extends View implements View.OnTouchListener {
     }
 
     // Enables or disables selecting elements by touch
-    public void setSelectableElements(final boolean b) {
-        this.selectable = b;
+    public void setSelectableElements(final boolean selectable) {
+        this.selectable = selectable;
     }
 }

@@ -8,8 +8,8 @@ import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 import net.garvotec.android.makeyourclock.R;
 
 /**
- * After the user confirms, it calls editor.clearSelection(). Nothing changes if the dialog is
- * dismissed.
+ * After the user confirms, it calls editor.deleteSelectedElement(). Nothing changes if the dialog
+ * is dismissed.
  */
 public class DeleteElementClickListener implements View.OnClickListener {
     private Context context;
@@ -25,7 +25,7 @@ public class DeleteElementClickListener implements View.OnClickListener {
         DialogHelper.showConfirmation(context, R.string.editor_please_confirm, R.string.editor_really_delete_selected_object, new DialogHelper.ConfirmAction() {
             @Override
             public void onConfirmed() {
-                editor.clearSelection();
+                editor.deleteSelectedElement();
             }
         });
     }
