@@ -160,11 +160,11 @@ public abstract class BaseElement implements Cloneable, EditorElement {
      * independently. The paints, code and parent remain shared with the original.
      */
     public Object clone() throws CloneNotSupportedException {
-        final BaseElement object = (BaseElement) super.clone();
-        object.setBounds(getBounds());
-        object.setElementMeaning(getElementMeaning());
-        object.setLockCoords(isLockCoords());
-        return object;
+        final BaseElement copy = (BaseElement) super.clone();
+        copy.setBounds(getBounds());
+        copy.setElementMeaning(getElementMeaning());
+        copy.setLockCoords(isLockCoords());
+        return copy;
     }
 
     /**

@@ -23,7 +23,7 @@ public interface EditorElement {
 
     void setHandlesVisible(boolean handlesVisible);
 
-    void scale(float v);
+    void scale(float coef);
 
     void translate(int x, int y);
 
@@ -85,8 +85,8 @@ public interface EditorElement {
         public void handle(final Activity activity,
                            final Editor editor,
                            final EditorElement element,
-                           final boolean doWork,
-                           final EditorElement.ActionHandler paramIndex);
+                           final boolean addMode,
+                           final EditorElement.ActionHandler nextHandler);
 
     }
 

@@ -7,6 +7,6 @@ import net.garvotec.android.apps.makeyourclock.config.Background;
  */
 public interface ElementChangeListener {
 
-    void onElementChanged(Background b);
+    void onElementChanged(Background background);
 
 }
