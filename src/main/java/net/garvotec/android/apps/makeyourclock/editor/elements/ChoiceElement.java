@@ -282,7 +282,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
         this.commaValues = commaValues;
     }
 
-    public NumberRepresentation getNumberFormat() {
+    public NumberRepresentation getNumberRepresentation() {
         return numberRepresentation;
     }
 
@@ -290,7 +290,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
         this.numberRepresentation = numberRepresentation;
     }
 
-    public StringConversion getStringFormat() {
+    public StringConversion getStringConversion() {
         return stringConversion;
     }
 

@@ -76,7 +76,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
         result = batteryStringText(element, MakeYourClockApp.getWeatherWindText());
       } else if (elementCode.equals("battery_temperature")) {
         // the reported temperature is in tenths of a degree
-        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberFormat(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
+        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberRepresentation(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
       }
       return result;
     }
@@ -101,13 +101,13 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
   }
 
   private String batteryStringText(ChoiceElement element, String text) {
-    return element.getStringFormat().convert(text);
+    return element.getStringConversion().convert(text);
   }
 
   /**
    * intVal is unboxed, so it must be non-null.
    */
   private String batteryIntText(ChoiceElement element, Integer intVal) {
-    return element.getNumberFormat().format(intVal.intValue());
+    return element.getNumberRepresentation().format(intVal.intValue());
   }
 }

@@ -124,7 +124,7 @@ public class ColorComponents extends ElementProvider implements ElementUpdater {
         }
 
         private String temperature(ChoiceElement element, Integer celsius) {
-            return TemperatureUtils.formatTemperature(element.getNumberFormat(), celsius, "\u00B0C",
+            return TemperatureUtils.formatTemperature(element.getNumberRepresentation(), celsius, "\u00B0C",
                     element.isOmitDegree(), element.isOmitUnit());
         }
 
