@@ -67,7 +67,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
      * the text.
      */
     @Override
-    public void setHandlers(final ElementList.TextFormatter textFormatter, final ElementList.ElementCallback... callbacks) {
+    public void applyHandlers(final ElementList.TextFormatter textFormatter, final ElementList.ElementCallback... callbacks) {
         if (textFormatter != null) {
             final String result = textFormatter.text(this, stringConversion, numberRepresentation);
             if (result != null) {

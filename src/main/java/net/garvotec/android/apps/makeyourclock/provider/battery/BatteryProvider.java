@@ -56,7 +56,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
     // Only context-aware elements get handlers. A new formatter and listener are made on every
     // call.
     if (element instanceof ContextAware) {
-      ((ContextAware) element).setHandlers(new BatteryTextFormatter(), new BatteryColorListener());
+      ((ContextAware) element).applyHandlers(new BatteryTextFormatter(), new BatteryColorListener());
     }
   }
 

@@ -44,7 +44,7 @@ public class BorderComponents extends ElementProvider implements ElementUpdater 
     @Override
     public void update(EditorElement element) {
         if (element instanceof ContextAware) {
-            ((ContextAware) element).setHandlers(null, new TimePercentListener());
+            ((ContextAware) element).applyHandlers(null, new TimePercentListener());
         }
     }
 

@@ -62,7 +62,7 @@ public class ColorComponents extends ElementProvider implements ElementUpdater {
         if (element instanceof PictureElement && "weather_icon".equals(((PictureElement) element).getElementCode())) {
             ((PictureElement) element).setDrawable(weatherIcon((PictureElement) element));
         } else if (element instanceof ContextAware) {
-            ((ContextAware) element).setHandlers(new WeatherTextFormatter());
+            ((ContextAware) element).applyHandlers(new WeatherTextFormatter());
         }
     }
 

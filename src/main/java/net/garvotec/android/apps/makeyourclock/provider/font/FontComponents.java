@@ -48,7 +48,7 @@ public class FontComponents extends ElementProvider implements ElementUpdater {
     @Override
     public void update(EditorElement element) {
         if (element instanceof ContextAware) {
-            ((ContextAware) element).setHandlers(new ClockTextFormatter());
+            ((ContextAware) element).applyHandlers(new ClockTextFormatter());
         }
     }
 

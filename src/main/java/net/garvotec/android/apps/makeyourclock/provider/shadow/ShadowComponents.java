@@ -55,7 +55,7 @@ public class ShadowComponents extends ElementProvider implements ElementUpdater 
     @Override
     public void update(EditorElement element) {
         if (element instanceof ContextAware) {
-            ((ContextAware) element).setHandlers(new DeviceTextFormatter(), new MemoryPercentListener());
+            ((ContextAware) element).applyHandlers(new DeviceTextFormatter(), new MemoryPercentListener());
         }
     }
 

@@ -10,7 +10,7 @@ public interface ContextAware {
     /**
      * Elements without text run the callbacks at once.
      */
-    default void setHandlers(ElementList.TextFormatter textFormatter, ElementList.ElementCallback... callbacks) {
+    default void applyHandlers(ElementList.TextFormatter textFormatter, ElementList.ElementCallback... callbacks) {
         runCallbacks(callbacks);
     }
 
