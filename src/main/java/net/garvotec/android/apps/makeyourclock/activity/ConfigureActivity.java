@@ -269,7 +269,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
                         templateSource,
                         new TextSource() {
                             @Override
-                            public String getText2() {
+                            public String getText() {
                                 return widgetPrefs.getTemplateName();
                             }
                         }, new TextConsumer() {

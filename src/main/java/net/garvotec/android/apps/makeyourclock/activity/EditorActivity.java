@@ -143,7 +143,7 @@ public class EditorActivity extends AppCompatActivity implements TextSource, Tex
     }
 
     @Override
-    public String getText2() {
+    public String getText() {
         return designName;
     }
 

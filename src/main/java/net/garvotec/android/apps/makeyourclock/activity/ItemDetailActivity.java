@@ -252,7 +252,7 @@ public class ItemDetailActivity extends AppCompatActivity implements DesignDetai
                 }, new TextSource() {
 
                     @Override
-                    public String getText2() {
+                    public String getText() {
                         return designName;
                     }
                 }, new EditorUpdater() {

@@ -47,7 +47,7 @@ public class DeleteDesignListener implements View.OnClickListener {
 					public void onConfirmed() {
 						// The name is read at confirmation, not at click, so it is whatever the
 						// source holds when the user confirms.
-						String name = nameSource.getText2();
+						String name = nameSource.getText();
 						designStore.deleteDesign(name);
 						// The editor may be null. When present, it is emptied so the deleted
 						// design no longer shows.

@@ -72,7 +72,7 @@ public class SaveDesignClickListener implements View.OnClickListener {
         final EditText editText = (EditText) dialogView.findViewById(R.id.value);
 
         // The field starts with the current name from the name source.
-        editText.setText(this.nameSource.getText2());
+        editText.setText(this.nameSource.getText());
         new AlertDialog.Builder(context)
                 .setTitle(R.string.editor_dialog_title_save)
                 .setView(dialogView)

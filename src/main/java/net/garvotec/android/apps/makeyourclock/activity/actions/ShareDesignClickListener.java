@@ -32,7 +32,7 @@ public class ShareDesignClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (!editor.getElements().isEmpty()) {
-            if (textSource.getText2() == null) {
+            if (textSource.getText() == null) {
                 DialogHelper.showMessage(activity,
                         R.string.share_save_with_name_title,
                         R.string.share_save_with_name_body);
@@ -51,9 +51,9 @@ public class ShareDesignClickListener implements View.OnClickListener {
                                             R.string.share_error_custom_fonts_body);
                                 } else {
                                     JSONObject jsonObject = elements.toJson();
-                                    designStore.save(textSource.getText2(), jsonObject);
+                                    designStore.save(textSource.getText(), jsonObject);
                                     Intent intent = new Intent(activity, ShareActivity.class);
-                                    intent.putExtra("designName", textSource.getText2());
+                                    intent.putExtra("designName", textSource.getText());
                                     activity.startActivityForResult(intent, 913);
                                 }
                             }

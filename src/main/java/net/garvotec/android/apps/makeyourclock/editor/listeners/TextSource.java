@@ -1,8 +1,8 @@
 package net.garvotec.android.apps.makeyourclock.editor.listeners;
 
 /**
- * Supplies text on request through getText2.
+ * Supplies text on request through getText.
  */
 public interface TextSource {
-    String getText2();
+    String getText();
 }
