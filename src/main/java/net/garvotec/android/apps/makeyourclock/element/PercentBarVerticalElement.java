@@ -36,13 +36,13 @@ public class PercentBarVerticalElement extends PercentElement {
 
         // This is the y where the filled part begins, measured from the top. Height 100 and
         // progress 90 give 75, so 75..100 takes progressColor and 0..75 takes lineColor.
-        final float progressHeight = progressRect.height() - (progressRect.height() * progress / 360f);
-        final RectF leftRect = new RectF(0, progressHeight, progressRect.width(), progressRect.height());
+        final float progressTop = progressRect.height() - (progressRect.height() * progress / 360f);
+        final RectF bottomRect = new RectF(0, progressTop, progressRect.width(), progressRect.height());
         percentPaint.setColor(progressColor);
-        canvas.drawRect(leftRect, percentPaint);
-        final RectF rightRect = new RectF(0, 0, progressRect.width(), progressHeight);
+        canvas.drawRect(bottomRect, percentPaint);
+        final RectF topRect = new RectF(0, 0, progressRect.width(), progressTop);
         percentPaint.setColor(lineColor);
-        canvas.drawRect(rightRect, percentPaint);
+        canvas.drawRect(topRect, percentPaint);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PercentCircleElement extends PercentElement implements
             canvas.drawArc(circleBounds, progress - 90, 360 - progress, false, percentPaint);
             canvas.restore();
         }
-        final boolean draw = lineWidth > 0;
-        if (draw) {
+        if (lineWidth > 0) {
             percentPaint.setColor(progressColor);
             canvas.drawArc(circleBounds, -90, progress, false, percentPaint);
             percentPaint.setColor(lineColor);
