@@ -247,15 +247,15 @@ public class LineElement extends BaseElement implements ColorElement,
     public Object clone() throws CloneNotSupportedException {
         // super.clone copies the Paint references, so the copy gets its own Paints before the
         // setters configure them. setShadowColor again runs after setColor.
-        LineElement e = (LineElement) super.clone();
-        e.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        e.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        e.setColor(getColor());
-        e.setShadow(isShadow());
-        e.setOrientation(getOrientation());
-        e.setLineWidth(getLineWidth());
-        e.setShadowColor(getShadowColor());
-        return e;
+        LineElement copy = (LineElement) super.clone();
+        copy.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        copy.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        copy.setColor(getColor());
+        copy.setShadow(isShadow());
+        copy.setOrientation(getOrientation());
+        copy.setLineWidth(getLineWidth());
+        copy.setShadowColor(getShadowColor());
+        return copy;
     }
 
     @Override

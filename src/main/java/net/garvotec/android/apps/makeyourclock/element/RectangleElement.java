@@ -229,16 +229,16 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
     public Object clone() throws CloneNotSupportedException {
         // Fresh Paints keep the copy from sharing the original's. setBackground also clears the
         // copied nine-patch cache, so the copy loads its own.
-        RectangleElement e = (RectangleElement) super.clone();
-        e.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        e.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        e.setColor(getColor());
-        e.setShadow(isShadow());
-        e.setBackground(getBackground());
-        e.setResources(getResources());
-        e.setLineWidth(getLineWidth());
-        e.setShadowColor(getShadowColor());
-        return e;
+        RectangleElement copy = (RectangleElement) super.clone();
+        copy.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        copy.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        copy.setColor(getColor());
+        copy.setShadow(isShadow());
+        copy.setBackground(getBackground());
+        copy.setResources(getResources());
+        copy.setLineWidth(getLineWidth());
+        copy.setShadowColor(getShadowColor());
+        return copy;
     }
 
     @Override
