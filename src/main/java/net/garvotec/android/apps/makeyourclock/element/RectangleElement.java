@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Rectangle painted either from a nine-patch chosen by its background or with plain paints:
- * fillPaint for the body and strokePaint for the shadow. strokePaint's color is derived from the
+ * fillPaint for the body and shadowPaint for the shadow. shadowPaint's color is derived from the
  * shadow color together with the fill color via ColorUtils.combine.
  */
 public class RectangleElement extends BaseElement implements ColorElement, BackgroundAware,
@@ -38,7 +38,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
      * Shadow color.
      */
     private int shadowColor;
-    private Paint strokePaint;
+    private Paint shadowPaint;
     /**
      * Line width in pixels
      */
@@ -60,11 +60,11 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
         super();
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setStyle(Paint.Style.FILL);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setStyle(Paint.Style.FILL);
         // shadowColor has not been assigned yet, so this is the int default 0. lineWidth likewise
         // stays 0 until it is set.
-        strokePaint.setColor(getShadowColor());
+        shadowPaint.setColor(getShadowColor());
         setColor(Color.WHITE);
     }
 
@@ -95,11 +95,11 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
             if (isShadow()) {
                 // Style and stroke width are set on every draw, so the fresh Paints created in
                 // clone need no setup beyond color.
-                strokePaint.setStyle(wireFrame ? Paint.Style.STROKE : Paint.Style.FILL);
-                strokePaint.setStrokeWidth(getLineWidth());
+                shadowPaint.setStyle(wireFrame ? Paint.Style.STROKE : Paint.Style.FILL);
+                shadowPaint.setStrokeWidth(getLineWidth());
                 canvas.save();
                 canvas.translate(1.5f * scale, 1.5f * scale);
-                canvas.drawRect(getBounds(), strokePaint);
+                canvas.drawRect(getBounds(), shadowPaint);
                 canvas.restore();
             }
             fillPaint.setStyle(wireFrame ? Paint.Style.STROKE : Paint.Style.FILL);
@@ -141,9 +141,9 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
     @Override
     public void setColor(final int color) {
         this.fillPaint.setColor(color);
-        // This combines with strokePaint's current color; setShadowColor later recomputes it from
+        // This combines with shadowPaint's current color; setShadowColor later recomputes it from
         // the stored shadow color.
-        strokePaint.setColor(ColorUtils.combine(strokePaint.getColor(), color));
+        shadowPaint.setColor(ColorUtils.combine(shadowPaint.getColor(), color));
         this.color = color;
     }
 
@@ -165,7 +165,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
     @Override
     public void setShadowColor(final int shadowColor) {
         this.shadowColor = shadowColor;
-        strokePaint.setColor(ColorUtils.combine(this.shadowColor, color));
+        shadowPaint.setColor(ColorUtils.combine(this.shadowColor, color));
     }
 
     /**
@@ -187,7 +187,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
         super.fromJson(json);
         try {
             // "code", "rectColor" and "shadow" are required, and a missing one also skips
-            // background and line width. setShadowColor must follow setColor so strokePaint
+            // background and line width. setShadowColor must follow setColor so shadowPaint
             // combines the loaded values. Missing optional keys give black, SOLID_COLOR and width
             // 1.
             setElementCode(json.getString("code"));
@@ -231,7 +231,7 @@ public class RectangleElement extends BaseElement implements ColorElement, Backg
         // copied nine-patch cache, so the copy loads its own.
         RectangleElement copy = (RectangleElement) super.clone();
         copy.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        copy.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        copy.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         copy.setColor(getColor());
         copy.setShadow(isShadow());
         copy.setBackground(getBackground());
