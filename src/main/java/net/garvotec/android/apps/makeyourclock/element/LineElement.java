@@ -259,20 +259,20 @@ public class LineElement extends BaseElement implements ColorElement,
     }
 
     @Override
-    public void setShadowLength(int shadowLength) {
-        // Only a horizontal line changes: its right edge moves to left + shadowLength.
-        // setShadowThickness likewise only moves the bottom edge of a vertical line.
+    public void setHorizontalLength(int length) {
+        // Only a horizontal line changes: its right edge moves to left + length.
+        // setVerticalLength likewise only moves the bottom edge of a vertical line.
         if (orientation == Orientation.HORIZONTAL) {
             Rect bounds = getBounds();
-            setBounds(new Rect(bounds.left, bounds.top, bounds.left + shadowLength, bounds.bottom));
+            setBounds(new Rect(bounds.left, bounds.top, bounds.left + length, bounds.bottom));
         }
     }
 
     @Override
-    public void setShadowThickness(int shadowThickness) {
+    public void setVerticalLength(int length) {
         if (orientation == Orientation.VERTICAL) {
             Rect bounds = getBounds();
-            setBounds(new Rect(bounds.left, bounds.top, bounds.right, bounds.top + shadowThickness));
+            setBounds(new Rect(bounds.left, bounds.top, bounds.right, bounds.top + length));
         }
     }
 

@@ -8,7 +8,7 @@ public interface DrawableElement {
 
     boolean isHorizontal();
 
-    void setShadowLength(int shadowLength);
+    void setHorizontalLength(int length);
 
-    void setShadowThickness(int shadowThickness);
+    void setVerticalLength(int length);
 }
