@@ -34,7 +34,7 @@ public abstract class ElementProvider {
      * Shortcut with no number representation and no string conversion.
      */
     protected void addElement(Resources resources, String code, int codeName, int codeDescription, ValueKind valueKind, String commaValues, ElementCategory category) {
-        addElementWithLink(resources, code, codeName, codeDescription, valueKind, commaValues, null, null, category);
+        addFormattedElement(resources, code, codeName, codeDescription, valueKind, commaValues, null, null, category);
     }
 
     /**
@@ -49,9 +49,9 @@ public abstract class ElementProvider {
      * @param stringConversion      string conversion or NULL if none should be used
      * @param category              category containing this element
      */
-    protected void addElementWithLink(Resources resources, String code, int codeName, int codeDescription,
-                                      ValueKind valueKind, String commaValues, NumberRepresentation numberRepresentation,
-                                      StringConversion stringConversion, ElementCategory category) {
+    protected void addFormattedElement(Resources resources, String code, int codeName, int codeDescription,
+                                       ValueKind valueKind, String commaValues, NumberRepresentation numberRepresentation,
+                                       StringConversion stringConversion, ElementCategory category) {
         // isDate is always false on this path.
         elements.add(createElement(resources, code, codeName, codeDescription, valueKind, commaValues, numberRepresentation, stringConversion, false, category));
     }
@@ -89,7 +89,7 @@ public abstract class ElementProvider {
      * @param code                  shape element code
      * @param name                  name of the element
      */
-    protected void addShapeElement(Resources resources, ElementCategory category, String code, int name) {
+    protected void addCircleElement(Resources resources, ElementCategory category, String code, int name) {
         // Percent circle at the origin, 60 by 60.
         PercentCircleElement element = new PercentCircleElement();
         element.setParent(category);
@@ -99,7 +99,7 @@ public abstract class ElementProvider {
         getElements().add(element);
     }
 
-    protected void addLineShapeElement(Resources resources, ElementCategory category, String code, int name) {
+    protected void addPieChartElement(Resources resources, ElementCategory category, String code, int name) {
         // Creates a pie chart element, also 60 by 60 at the origin.
         PieChartElement element = new PieChartElement();
         element.setParent(category);

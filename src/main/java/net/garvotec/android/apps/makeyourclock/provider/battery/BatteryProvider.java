@@ -28,12 +28,12 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
 
   public BatteryProvider(Resources resources) {
     // Capacity is the only element here with a percent number representation.
-    addElementWithLink(resources, "battery_capacity", R.string.battery_capacity, R.string.battery_capacity_default_value, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.BATTERY);
+    addFormattedElement(resources, "battery_capacity", R.string.battery_capacity, R.string.battery_capacity_default_value, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.BATTERY);
     addElement(resources, "battery_voltage", R.string.battery_voltage, R.string.battery_voltage_default_value, ValueKind.STRING, null, ElementCategory.BATTERY);
     addElement(resources, "battery_temperature", R.string.battery_temperature, R.string.battery_temperature_default_value, ValueKind.NUMBER, null, ElementCategory.BATTERY);
 
-    addShapeElement(resources, ElementCategory.BATTERY, "battery_circle", R.string.battery_circle_percent_element);
-    addLineShapeElement(resources, ElementCategory.BATTERY, "battery_pie_chart", R.string.battery_pie_chart_element);
+    addCircleElement(resources, ElementCategory.BATTERY, "battery_circle", R.string.battery_circle_percent_element);
+    addPieChartElement(resources, ElementCategory.BATTERY, "battery_pie_chart", R.string.battery_pie_chart_element);
 
     // Vertical bar is 15 wide and 60 tall. The horizontal bar below swaps these to 60 by 15.
     final PercentBarVerticalElement batteryVertRect = new PercentBarVerticalElement();

@@ -26,11 +26,11 @@ public class BorderComponents extends ElementProvider implements ElementUpdater 
         addShape(resources, new LineElement("lineElement", LineElement.Orientation.HORIZONTAL), "lineElement", R.string.shape_horizontal_line, new Rect(0, 0, 60, 10));
         addShape(resources, new LineElement("lineElement", LineElement.Orientation.VERTICAL), "lineElement", R.string.shape_vertical_line, new Rect(0, 0, 10, 60));
         addShape(resources, new RectangleElement("rectangleElement"), "rectangleElement", R.string.shape_rectangle, new Rect(0, 0, 60, 30));
-        addShapeElement(resources, ElementCategory.SHAPE, "circleElement", R.string.shape_circle);
-        addShapeElement(resources, ElementCategory.CLOCK, "hour.circle", R.string.wc_hour_circle_element);
-        addLineShapeElement(resources, ElementCategory.CLOCK, "hour.pie.chart", R.string.wc_hour_piechart_element);
-        addShapeElement(resources, ElementCategory.CLOCK, "minute.circle", R.string.wc_minute_circle_element);
-        addLineShapeElement(resources, ElementCategory.CLOCK, "minute.pie.chart", R.string.wc_minute_pie_chart_element);
+        addCircleElement(resources, ElementCategory.SHAPE, "circleElement", R.string.shape_circle);
+        addCircleElement(resources, ElementCategory.CLOCK, "hour.circle", R.string.wc_hour_circle_element);
+        addPieChartElement(resources, ElementCategory.CLOCK, "hour.pie.chart", R.string.wc_hour_piechart_element);
+        addCircleElement(resources, ElementCategory.CLOCK, "minute.circle", R.string.wc_minute_circle_element);
+        addPieChartElement(resources, ElementCategory.CLOCK, "minute.pie.chart", R.string.wc_minute_pie_chart_element);
     }
 
     private void addShape(Resources resources, BaseElement element, String code, int name, Rect bounds) {

@@ -27,7 +27,7 @@ public class FontComponents extends ElementProvider implements ElementUpdater {
     public FontComponents(Resources resources) {
         addElement(resources, "hh24mm", R.string.wc_hour_minute_description, R.string.wc_hour_minute_description, ValueKind.NUMBER, null, ElementCategory.CLOCK);
         addElement(resources, "hour12", R.string.wc_hour_of_the_day_description, R.string.wc_hour_of_the_day_description, ValueKind.NUMBER, null, ElementCategory.CLOCK);
-        addElementWithLink(resources, "minute", R.string.wc_minute_of_the_day_description, R.string.wc_minute_of_the_day_description, ValueKind.NUMBER, null, NumberRepresentation.NUMBER_LEADING_ZERO, null, ElementCategory.CLOCK);
+        addFormattedElement(resources, "minute", R.string.wc_minute_of_the_day_description, R.string.wc_minute_of_the_day_description, ValueKind.NUMBER, null, NumberRepresentation.NUMBER_LEADING_ZERO, null, ElementCategory.CLOCK);
         addElement(resources, "am_pm", R.string.wc_am_pm_description, R.string.wc_am_pm_description, ValueKind.STRING, null, ElementCategory.CLOCK);
         addElement(resources, "next.alarm.time", R.string.wc_next_alarm, R.string.wc_next_alarm, ValueKind.STRING, null, ElementCategory.CLOCK);
         addElement(resources, "year_full", R.string.wc_year_description, R.string.wc_year_description, ValueKind.NUMBER, null, ElementCategory.CALENDAR);

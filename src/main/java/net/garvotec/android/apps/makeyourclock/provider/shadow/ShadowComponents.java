@@ -27,17 +27,17 @@ import net.garvotec.android.makeyourclock.R;
 public class ShadowComponents extends ElementProvider implements ElementUpdater {
 
     public ShadowComponents(Resources resources) {
-        addShapeElement(resources, ElementCategory.MEMORY, "space_sd_card", R.string.space_sd_card_circle);
-        addLineShapeElement(resources, ElementCategory.MEMORY, "space_sd_card_pie", R.string.space_sd_card_pie);
+        addCircleElement(resources, ElementCategory.MEMORY, "space_sd_card", R.string.space_sd_card_circle);
+        addPieChartElement(resources, ElementCategory.MEMORY, "space_sd_card_pie", R.string.space_sd_card_pie);
         addBar(resources, new PercentBarHorizontalElement(), "sd_card_space_hor_line", R.string.space_sd_card_horizontal_line, 60, 15);
         addBar(resources, new PercentBarVerticalElement(), "sd_card_space_vert_line", R.string.space_sd_card_vertical_line, 15, 60);
-        addElementWithLink(resources, "space_sd_card_pct", R.string.space_sd_card_pct, R.string.space_sd_card_pct, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.MEMORY);
+        addFormattedElement(resources, "space_sd_card_pct", R.string.space_sd_card_pct, R.string.space_sd_card_pct, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.MEMORY);
         addElement(resources, "sd_card_free_space", R.string.space_sd_card_free_space_value, R.string.space_sd_card_free_space_value, ValueKind.STRING, null, ElementCategory.MEMORY);
-        addShapeElement(resources, ElementCategory.MEMORY, "space_internal_memory", R.string.space_internal_memory_circle);
-        addLineShapeElement(resources, ElementCategory.MEMORY, "space_internal_memory_pie", R.string.space_internal_memory_pie);
+        addCircleElement(resources, ElementCategory.MEMORY, "space_internal_memory", R.string.space_internal_memory_circle);
+        addPieChartElement(resources, ElementCategory.MEMORY, "space_internal_memory_pie", R.string.space_internal_memory_pie);
         addBar(resources, new PercentBarHorizontalElement(), "space_internal_hor_line", R.string.space_internal_memory_horizontal_line, 60, 15);
         addBar(resources, new PercentBarVerticalElement(), "space_internal_vert_line", R.string.space_internal_memory_vertical_line, 15, 60);
-        addElementWithLink(resources, "space_internal_memory_pct", R.string.space_internal_memory_pct, R.string.space_internal_memory_pct, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.MEMORY);
+        addFormattedElement(resources, "space_internal_memory_pct", R.string.space_internal_memory_pct, R.string.space_internal_memory_pct, ValueKind.NUMBER, null, NumberRepresentation.PERCENT, null, ElementCategory.MEMORY);
         addElement(resources, "space_internal_memory_free_space", R.string.space_internal_memory_free_space_value, R.string.space_internal_memory_free_space_value, ValueKind.STRING, null, ElementCategory.MEMORY);
         addElement(resources, "carrier_name", R.string.carrier_name, R.string.carrier_name, ValueKind.STRING, null, ElementCategory.PHONE_STATE);
         addElement(resources, "wifi_ssid", R.string.wifi_ssid, R.string.wifi_ssid, ValueKind.STRING, null, ElementCategory.PHONE_STATE);
