@@ -56,7 +56,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
     // Only context-aware elements get handlers. A new formatter and listener are made on every
     // call.
     if (element instanceof ContextAware) {
-      ((ContextAware) element).applyHandlers(new BatteryTextFormatter(), new BatteryColorListener());
+      ((ContextAware) element).applyHandlers(new BatteryTextFormatter(), new BatteryPercentListener());
     }
   }
 
@@ -76,25 +76,24 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
         result = batteryStringText(element, MakeYourClockApp.getWeatherWindText());
       } else if (elementCode.equals("battery_temperature")) {
         // the reported temperature is in tenths of a degree
-        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberRepresentation(), Integer.valueOf(MakeYourClockApp.getWeatherPressure().intValue() / 10), "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
+        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberRepresentation(), MakeYourClockApp.getWeatherPressure() / 10, "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
       }
       return result;
     }
   }
 
-  private class BatteryColorListener implements ElementList.ElementCallback {
+  private class BatteryPercentListener implements ElementList.ElementCallback {
     @Override
     public void update(EditorElement element) {
       if (element instanceof PercentElement) {
-        String code = ((PercentElement) element).getCode();
+        String code = element.getCode();
         // Only the four percent shapes created in this provider get a percent value.
         if (code.equals("battery_pie_chart") ||
             code.equals("battery_circle") ||
             code.equals("battery_hor_rect") ||
             code.equals("battery_vert_rect")) {
-          // Unboxed on the next line, so a null value throws NullPointerException.
-          final Integer cond = MakeYourClockApp.getWeatherIconId();
-          ((PercentElement) element).setPercent(cond.intValue());
+          // Unboxed here, so a null value throws NullPointerException.
+          ((PercentElement) element).setPercent(MakeYourClockApp.getWeatherIconId());
         }
       }
     }
@@ -105,9 +104,9 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
   }
 
   /**
-   * intVal is unboxed, so it must be non-null.
+   * value is unboxed, so it must be non-null.
    */
-  private String batteryIntText(ChoiceElement element, Integer intVal) {
-    return element.getNumberRepresentation().format(intVal.intValue());
+  private String batteryIntText(ChoiceElement element, Integer value) {
+    return element.getNumberRepresentation().format(value);
   }
 }
