@@ -158,8 +158,8 @@ public enum NumberRepresentation implements ResourceLabels.Labeled {
         String prefix = "";
         String numberAsString;
         if (number < 0) {
-            int val = Math.abs(number);
-            numberAsString = val < 10 ? "-0" + val : Integer.toString(number);
+            int magnitude = Math.abs(number);
+            numberAsString = magnitude < 10 ? "-0" + magnitude : Integer.toString(number);
         } else {
             if (number < 10) {
                 prefix = "0";
@@ -195,9 +195,9 @@ public enum NumberRepresentation implements ResourceLabels.Labeled {
     }
 
     /**
-     * For the word representations the result is always a single space, whatever hms holds.
+     * For the word representations the result is always a single space, whatever separator holds.
      */
-    public String transform(String hms) {
-        return transformer.apply(hms);
+    public String transform(String separator) {
+        return transformer.apply(separator);
     }
 }

@@ -28,11 +28,11 @@ public class ElementMigrator {
         // entirely.
         final int currentDesignMigrationVersion = prefs.getDesignMigrationVersion();
 
-        for (int iterator = currentDesignMigrationVersion; iterator < 1; iterator++) {
-            migrateStep(iterator, iterator + 1, designStore, previewToDpScale);
+        for (int version = currentDesignMigrationVersion; version < 1; version++) {
+            migrateStep(version, version + 1, designStore, previewToDpScale);
             // The version is saved after each step, so an interrupted run resumes at the first
             // unfinished step and does not replay finished ones.
-            prefs.setDesignMigrationVersion(iterator + 1);
+            prefs.setDesignMigrationVersion(version + 1);
         }
     }
 

@@ -138,7 +138,7 @@ public class ElementDescriptions {
      * Generic so one map can hold resolvers for different element types.
      */
     private static interface ResourceIdResolver<T> {
-        public int resolve(T t);
+        public int resolve(T element);
     }
 
 }
