@@ -66,9 +66,9 @@ public abstract class ElementProvider {
         element.setCode(code);
         element.setElementMeaning(resources.getString(codeName));
         element.setDescription(resources.getString(codeDescription));
-        // Every choice element starts with width -1 and height 30.
+        // Every choice element starts with width -1 and text size 30.
         element.setWidth(-1);
-        element.setHeight(30);
+        element.setTextSize(30);
         element.setValueKind(valueKind);
         element.setCommaValues(commaValues);
         // Null leaves the element's own number representation in place.

@@ -43,7 +43,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
     /**
      * The text size.
      */
-    private int height = 30;
+    private int textSize = 30;
     private FontFace fontFace = FontFace.SANS_SERIF;
     private int color = Color.WHITE;
     private int shadowColor = Color.BLACK;
@@ -94,7 +94,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
     private Paint createPaint(final int paintColor) {
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(fontFace.getTypeface());
-        paint.setTextSize(height);
+        paint.setTextSize(textSize);
         paint.setColor(paintColor);
         return paint;
     }
@@ -144,7 +144,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
     @Override
     public void scale(final float coef) {
         super.scale(coef);
-        height = Math.max(1, (int) (height * coef));
+        textSize = Math.max(1, (int) (textSize * coef));
         if (width > 0) {
             width = (int) (width * coef);
         }
@@ -178,7 +178,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
             json.put("text", text);
             json.put("description", description);
             json.put("width", width);
-            json.put("textSize", height);
+            json.put("textSize", textSize);
             json.put("fontFace", fontFace.name());
             json.put("color", color);
             json.put("shadow", isShadow());
@@ -205,7 +205,7 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
             text = json.optString("text", null);
             description = json.optString("description", null);
             width = json.optInt("width", width);
-            height = json.optInt("textSize", height);
+            textSize = json.optInt("textSize", textSize);
             fontFace = FontFace.valueOf(json.optString("fontFace", fontFace.name()));
             color = json.optInt("color", color);
             setShadow(json.optBoolean("shadow", true));
@@ -266,8 +266,8 @@ public class ChoiceElement extends BaseElement implements ContextAware, Backgrou
         this.width = width;
     }
 
-    public void setHeight(final int height) {
-        this.height = height;
+    public void setTextSize(final int textSize) {
+        this.textSize = textSize;
     }
 
     public void setValueKind(final ValueKind valueKind) {
