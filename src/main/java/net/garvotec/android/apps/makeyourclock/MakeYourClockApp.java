@@ -59,7 +59,7 @@ public class MakeYourClockApp extends Application {
     private static int retryCount;
 
     // device status
-    private static String timeText = "";
+    private static String nextAlarmText = "";
     private static String carrierName = "";
     private static String wifiName = "";
     private static long sdCardPercent;
@@ -74,8 +74,8 @@ public class MakeYourClockApp extends Application {
     private static Integer batteryTemperature = 0;
 
     // weather: location, now, and day 1..3 (condition text, icon, min, max, weekday, date)
-    private static String statusText;
-    private static String lastLocation;
+    private static String weatherCity;
+    private static String weatherSourceName;
     private static Integer currentTemperature;
     private static String day1Condition;
     private static WeatherIcon day1Icon;
@@ -288,7 +288,7 @@ public class MakeYourClockApp extends Application {
     /**
      * Storage stats are measured at most every STORAGE_STATS_INTERVAL.
      */
-    public static boolean isRetryAllowed() {
+    public static boolean isStorageStatsDue() {
         return storageStatsTime == Long.MIN_VALUE || System.currentTimeMillis() - storageStatsTime >= STORAGE_STATS_INTERVAL;
     }
 
@@ -299,65 +299,65 @@ public class MakeYourClockApp extends Application {
     /**
      * Next alarm.
      */
-    public static void setTimeText(String timeText) {
-        MakeYourClockApp.timeText = timeText;
+    public static void setNextAlarmText(String nextAlarmText) {
+        MakeYourClockApp.nextAlarmText = nextAlarmText;
     }
 
-    public static String getTimeText() {
-        return timeText;
+    public static String getNextAlarmText() {
+        return nextAlarmText;
     }
 
     /**
      * Carrier name.
      */
-    public static void setWeatherPressureUnit(String carrierName) {
+    public static void setCarrierName(String carrierName) {
         MakeYourClockApp.carrierName = carrierName;
     }
 
-    public static String getWeatherPressureUnit() {
+    public static String getCarrierName() {
         return carrierName;
     }
 
     /**
      * Wi-Fi network name.
      */
-    public static void setWeatherSpeedUnit(String wifiName) {
+    public static void setWifiName(String wifiName) {
         MakeYourClockApp.wifiName = wifiName;
     }
 
-    public static String getWeatherSpeedUnit() {
+    public static String getWifiName() {
         return wifiName;
     }
 
-    public static void setSdCardPercent2(long percent) {
+    public static void setSdCardPercent(long percent) {
         sdCardPercent = percent;
     }
 
-    public static long getSdCardPercent2() {
+    public static long getSdCardPercent() {
         return sdCardPercent;
     }
 
-    public static void setSdCardFreeSpace2(long bytes) {
+    public static void setSdCardFreeSpace(long bytes) {
         sdCardFreeSpace = bytes;
     }
 
-    public static long getSdCardFreeSpace2() {
+    public static long getSdCardFreeSpace() {
         return sdCardFreeSpace;
     }
 
-    public static void setInternalMemoryPercent2(long percent) {
+    public static void setInternalMemoryPercent(long percent) {
         internalMemoryPercent = percent;
     }
 
-    public static long getInternalMemoryPercent2() {
+    public static long getInternalMemoryPercent() {
         return internalMemoryPercent;
     }
 
-    public static void setInternalMemoryFreeSpace2(long bytes) {
+    public static void setInternalMemoryFreeSpace(long bytes) {
         internalMemoryFreeSpace = bytes;
     }
 
-    public static long getInternalMemoryFreeSpace2() {
+    public static long getInternalMemoryFreeSpace() {
         return internalMemoryFreeSpace;
     }
 
@@ -366,44 +366,44 @@ public class MakeYourClockApp extends Application {
     /**
      * Battery level in percent.
      */
-    public static Integer getWeatherIconId() {
+    public static Integer getBatteryLevel() {
         return batteryLevel;
     }
 
-    public static void setWeatherIconId(int level) {
+    public static void setBatteryLevel(int level) {
         batteryLevel = level;
     }
 
     /**
      * Battery health text.
      */
-    public static String getWeatherWindText() {
+    public static String getBatteryHealth() {
         return batteryHealth;
     }
 
-    public static void setWeatherWindText(String health) {
+    public static void setBatteryHealth(String health) {
         batteryHealth = health;
     }
 
     /**
      * Battery voltage text.
      */
-    public static String getWeatherHumidityText() {
+    public static String getBatteryVoltage() {
         return batteryVoltage;
     }
 
-    public static void setWeatherHumidityText(String voltage) {
+    public static void setBatteryVoltage(String voltage) {
         batteryVoltage = voltage;
     }
 
     /**
      * Battery temperature in tenths of a degree Celsius.
      */
-    public static Integer getWeatherPressure() {
+    public static Integer getBatteryTemperature() {
         return batteryTemperature;
     }
 
-    public static void setWeatherPressure(int temperature) {
+    public static void setBatteryTemperature(int temperature) {
         batteryTemperature = temperature;
     }
 
@@ -412,23 +412,23 @@ public class MakeYourClockApp extends Application {
     /**
      * Location (city) of the weather shown.
      */
-    public static void setStatusText(String statusText) {
-        MakeYourClockApp.statusText = statusText;
+    public static void setWeatherCity(String weatherCity) {
+        MakeYourClockApp.weatherCity = weatherCity;
     }
 
-    public static String getStatusText() {
-        return statusText;
+    public static String getWeatherCity() {
+        return weatherCity;
     }
 
     /**
      * Name of the forecast's source.
      */
-    public static void setLastLocation(String lastLocation) {
-        MakeYourClockApp.lastLocation = lastLocation;
+    public static void setWeatherSourceName(String weatherSourceName) {
+        MakeYourClockApp.weatherSourceName = weatherSourceName;
     }
 
-    public static String getLastLocation() {
-        return lastLocation;
+    public static String getWeatherSourceName() {
+        return weatherSourceName;
     }
 
     public static void setCurrentTemperature(Integer celsius) {
@@ -442,140 +442,140 @@ public class MakeYourClockApp extends Application {
     /**
      * Day 1 condition.
      */
-    public static void setUpdateStatus(String condition) {
+    public static void setDay1Condition(String condition) {
         day1Condition = condition;
     }
 
-    public static String getUpdateStatus() {
+    public static String getDay1Condition() {
         return day1Condition;
     }
 
-    public static void setWeatherForecastDaily(WeatherIcon icon) {
+    public static void setDay1Icon(WeatherIcon icon) {
         day1Icon = icon;
     }
 
-    public static WeatherIcon getWeatherForecastDaily() {
+    public static WeatherIcon getDay1Icon() {
         return day1Icon;
     }
 
     /**
      * Day 1 minimum.
      */
-    public static Integer getWeatherVisibility() {
+    public static Integer getDay1Min() {
         return day1Min;
     }
 
-    public static void setWeatherVisibility(Integer min) {
+    public static void setDay1Min(Integer min) {
         day1Min = min;
     }
 
     /**
      * Day 1 maximum.
      */
-    public static Integer getWeatherUvIndex() {
+    public static Integer getDay1Max() {
         return day1Max;
     }
 
-    public static void setWeatherUvIndex(Integer max) {
+    public static void setDay1Max(Integer max) {
         day1Max = max;
     }
 
     /**
      * Day 1 weekday; null before the first load.
      */
-    public static String getWeatherCondition() {
+    public static String getDay1Weekday() {
         return day1Weekday;
     }
 
-    public static void setWeatherCondition(String weekday) {
+    public static void setDay1Weekday(String weekday) {
         day1Weekday = weekday;
     }
 
-    public static void setLastDataDate(Date date) {
+    public static void setDay1Date(Date date) {
         day1Date = date;
     }
 
     /**
      * Day 2 condition.
      */
-    public static void setWeatherProviderName(String condition) {
+    public static void setDay2Condition(String condition) {
         day2Condition = condition;
     }
 
-    public static String getWeatherProviderName() {
+    public static String getDay2Condition() {
         return day2Condition;
     }
 
-    public static void setWeatherForecast(WeatherIcon icon) {
+    public static void setDay2Icon(WeatherIcon icon) {
         day2Icon = icon;
     }
 
-    public static void setMinTemp(Integer min) {
+    public static void setDay2Min(Integer min) {
         day2Min = min;
     }
 
-    public static Integer getMinTemp() {
+    public static Integer getDay2Min() {
         return day2Min;
     }
 
-    public static void setMaxTemp(Integer max) {
+    public static void setDay2Max(Integer max) {
         day2Max = max;
     }
 
-    public static Integer getMaxTemp() {
+    public static Integer getDay2Max() {
         return day2Max;
     }
 
     /**
      * Day 2 weekday.
      */
-    public static void setWeatherSource(String weekday) {
+    public static void setDay2Weekday(String weekday) {
         day2Weekday = weekday;
     }
 
-    public static void setCurrentDate(Date date) {
+    public static void setDay2Date(Date date) {
         day2Date = date;
     }
 
     /**
      * Day 3 condition.
      */
-    public static void setWeatherLocation(String condition) {
+    public static void setDay3Condition(String condition) {
         day3Condition = condition;
     }
 
-    public static String getWeatherLocation() {
+    public static String getDay3Condition() {
         return day3Condition;
     }
 
-    public static void setWeatherData(WeatherIcon icon) {
+    public static void setDay3Icon(WeatherIcon icon) {
         day3Icon = icon;
     }
 
-    public static void setLowTemperature(Integer min) {
+    public static void setDay3Min(Integer min) {
         day3Min = min;
     }
 
-    public static Integer getLowTemperature() {
+    public static Integer getDay3Min() {
         return day3Min;
     }
 
-    public static void setHighTemperature(Integer max) {
+    public static void setDay3Max(Integer max) {
         day3Max = max;
     }
 
-    public static Integer getHighTemperature() {
+    public static Integer getDay3Max() {
         return day3Max;
     }
 
     /**
      * Day 3 weekday.
      */
-    public static void setWeatherDescription(String weekday) {
+    public static void setDay3Weekday(String weekday) {
         day3Weekday = weekday;
     }
 
-    public static void setNextDataDate(Date date) {
+    public static void setDay3Date(Date date) {
         day3Date = date;
     }
 }

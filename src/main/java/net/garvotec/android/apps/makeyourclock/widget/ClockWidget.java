@@ -84,7 +84,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
      */
     public static void updateDeviceStatus(Context context) {
         updateNextAlarm(context);
-        if (MakeYourClockApp.isRetryAllowed()) {
+        if (MakeYourClockApp.isStorageStatsDue()) {
             updateStorageStats();
 
             MakeYourClockApp.markStorageStatsUpdated();
@@ -106,7 +106,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
             }
         }
 
-        MakeYourClockApp.setWeatherPressureUnit(carrier);
+        MakeYourClockApp.setCarrierName(carrier);
 
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String wifiName = context.getResources().getString(R.string.unknown_wifi);
@@ -117,7 +117,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
             } catch (Exception exc) {
                 Log.e("MakeYourClock", "Error reading Wifi state", exc);
             }
-        MakeYourClockApp.setWeatherSpeedUnit(wifiName);
+        MakeYourClockApp.setWifiName(wifiName);
     }
 
     public static void refreshSettings(final Context context, final AppPreferences appPreferences) {
@@ -166,11 +166,11 @@ public abstract class ClockWidget extends AppWidgetProvider {
                 double freeSpace = blockSize * availableBlocks;
                 // A zero total gives 0 percent instead of a division by zero.
                 long freePercent = totalSpace != 0 ? (long) (freeSpace * 100 / totalSpace) : 0;
-                MakeYourClockApp.setSdCardPercent2(freePercent);
-                MakeYourClockApp.setSdCardFreeSpace2((long) freeSpace);
+                MakeYourClockApp.setSdCardPercent(freePercent);
+                MakeYourClockApp.setSdCardFreeSpace((long) freeSpace);
             } catch (Throwable th) {
-                MakeYourClockApp.setSdCardPercent2(0);
-                MakeYourClockApp.setSdCardFreeSpace2(0);
+                MakeYourClockApp.setSdCardPercent(0);
+                MakeYourClockApp.setSdCardFreeSpace(0);
             }
         }
         {
@@ -184,11 +184,11 @@ public abstract class ClockWidget extends AppWidgetProvider {
                 double totalSpace = blockSize * totalBlocks;
                 double freeSpace = blockSize * availableBlocks;
                 long freePercent = totalSpace != 0 ? (long) (freeSpace * 100 / totalSpace) : 0;
-                MakeYourClockApp.setInternalMemoryPercent2(freePercent);
-                MakeYourClockApp.setInternalMemoryFreeSpace2((long) freeSpace);
+                MakeYourClockApp.setInternalMemoryPercent(freePercent);
+                MakeYourClockApp.setInternalMemoryFreeSpace((long) freeSpace);
             } catch (Throwable th) {
-                MakeYourClockApp.setInternalMemoryPercent2(0);
-                MakeYourClockApp.setInternalMemoryFreeSpace2(0);
+                MakeYourClockApp.setInternalMemoryPercent(0);
+                MakeYourClockApp.setInternalMemoryFreeSpace(0);
             }
         }
     }
@@ -199,7 +199,7 @@ public abstract class ClockWidget extends AppWidgetProvider {
         if (alarm == null || alarm.trim().length() == 0) {
             alarm = context.getResources().getString(R.string.wc_alarm_not_set);
         }
-        MakeYourClockApp.setTimeText(alarm);
+        MakeYourClockApp.setNextAlarmText(alarm);
     }
 
 

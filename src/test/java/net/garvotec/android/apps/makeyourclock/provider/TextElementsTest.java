@@ -87,7 +87,7 @@ public class TextElementsTest {
 
     @Test
     public void numbersInWordsAndRoman() throws Exception {
-        MakeYourClockApp.setWeatherIconId(42);
+        MakeYourClockApp.setBatteryLevel(42);
         ChoiceElement level = pick("battery_capacity");
         level.setNumberRepresentation(NumberRepresentation.PERCENT_WORD_LOWERCASE);
         assertEquals("forty-two percent", live(level));
@@ -124,7 +124,7 @@ public class TextElementsTest {
 
     @Test
     public void weatherIconShowsTodaysIcon() throws Exception {
-        MakeYourClockApp.setWeatherForecastDaily(WeatherIcon.RAIN);
+        MakeYourClockApp.setDay1Icon(WeatherIcon.RAIN);
         MakeYourClockApp.setIconsProvider(null);
         ElementList design = new ElementList();
         design.setWidgetSize(WidgetSize.SIZE_2X1);

@@ -62,16 +62,16 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
 
-                MakeYourClockApp.setWeatherIconId(level);
+                MakeYourClockApp.setBatteryLevel(level);
 
                 Resources res = context.getResources();
-                MakeYourClockApp.setWeatherWindText(statusText(res, status));
+                MakeYourClockApp.setBatteryHealth(statusText(res, status));
                 // Converts millivolts to volts and cuts the text to at most five characters. For
                 // example, 4123 becomes "4.123V" and 4200 becomes "4.2V".
                 String voltageShortened = Float.toString(((float) voltage) / 1000);
-                MakeYourClockApp.setWeatherHumidityText(voltageShortened.substring(0,
+                MakeYourClockApp.setBatteryVoltage(voltageShortened.substring(0,
                         Math.min(5, voltageShortened.length())) + "V");
-                MakeYourClockApp.setWeatherPressure(temperature);
+                MakeYourClockApp.setBatteryTemperature(temperature);
             }
         } catch (Exception e) {
             Log.e("MakeYourClock", "Error occurred while receiving BatteryInfoBroadcastReceiver", e);

@@ -51,7 +51,7 @@ public class WeatherUpdater {
 				@Override
 				public void onLocationDetected(final double lat, final double lon,
 						final String cityName) {
-					MakeYourClockApp.setStatusText(cityName);
+					MakeYourClockApp.setWeatherCity(cityName);
 					weatherLog.logLocationDetected(lon, lat, cityName);
 					WeatherUpdater.loadForecast(context,
 							new CoordinateForecastSource(provider, lat, lon), shouldNotify);
@@ -81,7 +81,7 @@ public class WeatherUpdater {
 		case FIXED_POSITION:
 			final double lat = appPreferences.getLatitude();
 			final double lon = appPreferences.getLongitude();
-			MakeYourClockApp.setStatusText(locationName);
+			MakeYourClockApp.setWeatherCity(locationName);
 			WeatherUpdater.loadForecast(context,
 					new CoordinateForecastSource(provider, lat, lon), shouldNotify);
 			break;
@@ -347,67 +347,67 @@ public class WeatherUpdater {
 							.getTempCelcius());
 					YrWeatherParser.logDebug(" --> Setting forecast to "
 							+ wi.getCondition() + "/" + wi.getIcon());
-					MakeYourClockApp.setUpdateStatus(wi.getCondition());
-					MakeYourClockApp.setWeatherForecastDaily(wi.getIcon());
+					MakeYourClockApp.setDay1Condition(wi.getCondition());
+					MakeYourClockApp.setDay1Icon(wi.getIcon());
 
 					final String dayOfWeek = wi.getDayOfWeek();
 					// This reads the value stored by the previous run, so it must stay before
-					// setWeatherCondition below.
-					final String lastDay = MakeYourClockApp.getWeatherCondition();
+					// setDay1Weekday below.
+					final String lastDay = MakeYourClockApp.getDay1Weekday();
 					// On the same day as the previous update, the stored values only widen: the
 					// lower minimum and the higher maximum are kept. On a new day they are
 					// replaced.
 					if (lastDay != null && dayOfWeek.equals(lastDay)) {
-						MakeYourClockApp.setWeatherVisibility(Math.min(MakeYourClockApp.getWeatherVisibility(), wi.getTempMin()));
-						MakeYourClockApp.setWeatherUvIndex(Math.max(MakeYourClockApp.getWeatherUvIndex(), wi.getTempMax()));
+						MakeYourClockApp.setDay1Min(Math.min(MakeYourClockApp.getDay1Min(), wi.getTempMin()));
+						MakeYourClockApp.setDay1Max(Math.max(MakeYourClockApp.getDay1Max(), wi.getTempMax()));
 					} else {
-						MakeYourClockApp.setWeatherVisibility(wi.getTempMin());
-						MakeYourClockApp.setWeatherUvIndex(wi.getTempMax());
+						MakeYourClockApp.setDay1Min(wi.getTempMin());
+						MakeYourClockApp.setDay1Max(wi.getTempMax());
 					}
 
-					MakeYourClockApp.setWeatherCondition(wi.getDayOfWeek());
-					MakeYourClockApp.setLastDataDate(wi.getDate());
+					MakeYourClockApp.setDay1Weekday(wi.getDayOfWeek());
+					MakeYourClockApp.setDay1Date(wi.getDate());
 
 					// The second day fills the next set of values. If it is missing, the values
 					// become "---", an unknown icon and null temperatures, dated one day
 					// (86,400,000 ms) ahead.
 					if (it.hasNext()) {
 						wi = it.next();
-						MakeYourClockApp.setWeatherProviderName(wi.getCondition());
-						MakeYourClockApp.setWeatherForecast(wi.getIcon());
-						MakeYourClockApp.setMinTemp(wi.getTempMin());
-						MakeYourClockApp.setMaxTemp(wi.getTempMax());
-						MakeYourClockApp.setWeatherSource(wi.getDayOfWeek());
-						MakeYourClockApp.setCurrentDate(wi.getDate());
+						MakeYourClockApp.setDay2Condition(wi.getCondition());
+						MakeYourClockApp.setDay2Icon(wi.getIcon());
+						MakeYourClockApp.setDay2Min(wi.getTempMin());
+						MakeYourClockApp.setDay2Max(wi.getTempMax());
+						MakeYourClockApp.setDay2Weekday(wi.getDayOfWeek());
+						MakeYourClockApp.setDay2Date(wi.getDate());
 					} else {
-						MakeYourClockApp.setWeatherProviderName("---");
-						MakeYourClockApp.setWeatherForecast(WeatherIcon.UNKNOWN);
-						MakeYourClockApp.setMinTemp((Integer) null);
-						MakeYourClockApp.setMaxTemp((Integer) null);
-						MakeYourClockApp.setWeatherSource("---");
-						MakeYourClockApp.setCurrentDate(new Date(System.currentTimeMillis() + 86400000L));
+						MakeYourClockApp.setDay2Condition("---");
+						MakeYourClockApp.setDay2Icon(WeatherIcon.UNKNOWN);
+						MakeYourClockApp.setDay2Min((Integer) null);
+						MakeYourClockApp.setDay2Max((Integer) null);
+						MakeYourClockApp.setDay2Weekday("---");
+						MakeYourClockApp.setDay2Date(new Date(System.currentTimeMillis() + 86400000L));
 					}
 
 					// The third day is handled the same way; a missing third day is dated two days
 					// ahead.
 					if (it.hasNext()) {
 						wi = it.next();
-						MakeYourClockApp.setWeatherLocation(wi.getCondition());
-						MakeYourClockApp.setWeatherData(wi.getIcon());
-						MakeYourClockApp.setLowTemperature(wi.getTempMin());
-						MakeYourClockApp.setHighTemperature(wi.getTempMax());
-						MakeYourClockApp.setWeatherDescription(wi.getDayOfWeek());
-						MakeYourClockApp.setNextDataDate(wi.getDate());
+						MakeYourClockApp.setDay3Condition(wi.getCondition());
+						MakeYourClockApp.setDay3Icon(wi.getIcon());
+						MakeYourClockApp.setDay3Min(wi.getTempMin());
+						MakeYourClockApp.setDay3Max(wi.getTempMax());
+						MakeYourClockApp.setDay3Weekday(wi.getDayOfWeek());
+						MakeYourClockApp.setDay3Date(wi.getDate());
 					} else {
-						MakeYourClockApp.setWeatherLocation("---");
-						MakeYourClockApp.setWeatherData(WeatherIcon.UNKNOWN);
-						MakeYourClockApp.setLowTemperature((Integer) null);
-						MakeYourClockApp.setHighTemperature((Integer) null);
-						MakeYourClockApp.setWeatherDescription("---");
-						MakeYourClockApp.setNextDataDate(new Date(System.currentTimeMillis() + 86400000L + 86400000L));
+						MakeYourClockApp.setDay3Condition("---");
+						MakeYourClockApp.setDay3Icon(WeatherIcon.UNKNOWN);
+						MakeYourClockApp.setDay3Min((Integer) null);
+						MakeYourClockApp.setDay3Max((Integer) null);
+						MakeYourClockApp.setDay3Weekday("---");
+						MakeYourClockApp.setDay3Date(new Date(System.currentTimeMillis() + 86400000L + 86400000L));
 					}
 
-					MakeYourClockApp.setLastLocation(forecast.getCity());
+					MakeYourClockApp.setWeatherSourceName(forecast.getCity());
 					if (source instanceof WeatherUpdater.CoordinateForecastSource) {
 					}
 					MakeYourClockApp.markUpdated();

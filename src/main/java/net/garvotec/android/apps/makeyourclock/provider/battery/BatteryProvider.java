@@ -69,14 +69,14 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
       // becomes 25.
       String result = null;
       if (elementCode.equals("battery_voltage")) {
-        result = batteryStringText(element, MakeYourClockApp.getWeatherHumidityText());
+        result = batteryStringText(element, MakeYourClockApp.getBatteryVoltage());
       } else if (elementCode.equals("battery_capacity")) {
-        result = batteryIntText(element, MakeYourClockApp.getWeatherIconId());
+        result = batteryIntText(element, MakeYourClockApp.getBatteryLevel());
       } else if (elementCode.equals("battery_status")) {
-        result = batteryStringText(element, MakeYourClockApp.getWeatherWindText());
+        result = batteryStringText(element, MakeYourClockApp.getBatteryHealth());
       } else if (elementCode.equals("battery_temperature")) {
         // the reported temperature is in tenths of a degree
-        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberRepresentation(), MakeYourClockApp.getWeatherPressure() / 10, "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
+        result = TemperatureUtils.formatTemperatureInUnit(element.getNumberRepresentation(), MakeYourClockApp.getBatteryTemperature() / 10, "\u00B0C", element.getTemperatureUnit(), element.isOmitDegree(), element.isOmitUnit());
       }
       return result;
     }
@@ -93,7 +93,7 @@ public class BatteryProvider extends ElementProvider implements ElementUpdater {
             code.equals("battery_hor_rect") ||
             code.equals("battery_vert_rect")) {
           // Unboxed here, so a null value throws NullPointerException.
-          ((PercentElement) element).setPercent(MakeYourClockApp.getWeatherIconId());
+          ((PercentElement) element).setPercent(MakeYourClockApp.getBatteryLevel());
         }
       }
     }

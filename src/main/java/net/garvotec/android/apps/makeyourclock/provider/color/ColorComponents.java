@@ -70,7 +70,7 @@ public class ColorComponents extends ElementProvider implements ElementUpdater {
      * Today's icon, by day from 6 to 21 o'clock as the forecast counts daytime, else by night.
      */
     private static Drawable weatherIcon(PictureElement element) {
-        final WeatherIcon icon = MakeYourClockApp.getWeatherForecastDaily();
+        final WeatherIcon icon = MakeYourClockApp.getDay1Icon();
         if (icon == null || element.getContext() == null) {
             return null;
         }
@@ -94,22 +94,22 @@ public class ColorComponents extends ElementProvider implements ElementUpdater {
             final String day = element.getCommaValues();
             String result;
             if (code.equals("weather_city")) {
-                result = limit(element, MakeYourClockApp.getStatusText());
+                result = limit(element, MakeYourClockApp.getWeatherCity());
             } else if (code.equals("weather_forecast_today")) {
-                result = limit(element, "1".equals(day) ? MakeYourClockApp.getWeatherProviderName()
-                        : "2".equals(day) ? MakeYourClockApp.getWeatherLocation() : MakeYourClockApp.getUpdateStatus());
+                result = limit(element, "1".equals(day) ? MakeYourClockApp.getDay2Condition()
+                        : "2".equals(day) ? MakeYourClockApp.getDay3Condition() : MakeYourClockApp.getDay1Condition());
             } else if (code.equals("weather_current_temperature")) {
                 return temperature(element, MakeYourClockApp.getCurrentTemperature());
             } else if (code.equals("weather_forecast_min_temperature")) {
-                return temperature(element, "1".equals(day) ? MakeYourClockApp.getMinTemp()
-                        : "2".equals(day) ? MakeYourClockApp.getLowTemperature() : MakeYourClockApp.getWeatherVisibility());
+                return temperature(element, "1".equals(day) ? MakeYourClockApp.getDay2Min()
+                        : "2".equals(day) ? MakeYourClockApp.getDay3Min() : MakeYourClockApp.getDay1Min());
             } else if (code.equals("weather_forecast_max_temperature")) {
-                return temperature(element, "1".equals(day) ? MakeYourClockApp.getMaxTemp()
-                        : "2".equals(day) ? MakeYourClockApp.getHighTemperature() : MakeYourClockApp.getWeatherUvIndex());
+                return temperature(element, "1".equals(day) ? MakeYourClockApp.getDay2Max()
+                        : "2".equals(day) ? MakeYourClockApp.getDay3Max() : MakeYourClockApp.getDay1Max());
             } else if (code.equals("weather_last_update_info")) {
                 final long time = MakeYourClockApp.getLastUpdateTime();
                 if ("provider".equals(element.getValue())) {
-                    result = MakeYourClockApp.getLastLocation();
+                    result = MakeYourClockApp.getWeatherSourceName();
                 } else if (time == Long.MIN_VALUE) {
                     result = "---";
                 } else if ("date.time".equals(element.getValue())) {

@@ -79,7 +79,7 @@ public class FontComponents extends ElementProvider implements ElementUpdater {
             } else if (code.equals("am_pm")) {
                 result = amPm;
             } else if (code.equals("next.alarm.time")) {
-                result = MakeYourClockApp.getTimeText();
+                result = MakeYourClockApp.getNextAlarmText();
             } else if (code.equals("year_full")) {
                 result = numberRepresentation.format(now.get(Calendar.YEAR));
             } else if (code.equals("month_number")) {

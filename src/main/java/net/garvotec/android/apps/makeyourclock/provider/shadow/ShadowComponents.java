@@ -65,17 +65,17 @@ public class ShadowComponents extends ElementProvider implements ElementUpdater 
             final String code = element.getCode();
             String result;
             if (code.equals("space_sd_card_pct")) {
-                return numberRepresentation.format((int) MakeYourClockApp.getSdCardPercent2());
+                return numberRepresentation.format((int) MakeYourClockApp.getSdCardPercent());
             } else if (code.equals("space_internal_memory_pct")) {
-                return numberRepresentation.format((int) MakeYourClockApp.getInternalMemoryPercent2());
+                return numberRepresentation.format((int) MakeYourClockApp.getInternalMemoryPercent());
             } else if (code.equals("sd_card_free_space")) {
-                result = Formatter.formatShortFileSize(element.getContext(), MakeYourClockApp.getSdCardFreeSpace2());
+                result = Formatter.formatShortFileSize(element.getContext(), MakeYourClockApp.getSdCardFreeSpace());
             } else if (code.equals("space_internal_memory_free_space")) {
-                result = Formatter.formatShortFileSize(element.getContext(), MakeYourClockApp.getInternalMemoryFreeSpace2());
+                result = Formatter.formatShortFileSize(element.getContext(), MakeYourClockApp.getInternalMemoryFreeSpace());
             } else if (code.equals("carrier_name")) {
-                result = limit(element, MakeYourClockApp.getWeatherPressureUnit());
+                result = limit(element, MakeYourClockApp.getCarrierName());
             } else if (code.equals("wifi_ssid")) {
-                result = limit(element, MakeYourClockApp.getWeatherSpeedUnit());
+                result = limit(element, MakeYourClockApp.getWifiName());
             } else if (code.equals("locale_variable")) {
                 result = element.getValue() == null ? "" : "%" + element.getValue();
             } else {
@@ -102,10 +102,10 @@ public class ShadowComponents extends ElementProvider implements ElementUpdater 
                 final String code = element.getCode();
                 if (code.equals("space_sd_card") || code.equals("space_sd_card_pie")
                         || code.equals("sd_card_space_hor_line") || code.equals("sd_card_space_vert_line")) {
-                    ((PercentElement) element).setPercent((int) MakeYourClockApp.getSdCardPercent2());
+                    ((PercentElement) element).setPercent((int) MakeYourClockApp.getSdCardPercent());
                 } else if (code.equals("space_internal_memory") || code.equals("space_internal_memory_pie")
                         || code.equals("space_internal_hor_line") || code.equals("space_internal_vert_line")) {
-                    ((PercentElement) element).setPercent((int) MakeYourClockApp.getInternalMemoryPercent2());
+                    ((PercentElement) element).setPercent((int) MakeYourClockApp.getInternalMemoryPercent());
                 }
             }
         }

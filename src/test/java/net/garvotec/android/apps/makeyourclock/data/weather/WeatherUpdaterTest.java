@@ -91,9 +91,9 @@ public class WeatherUpdaterTest {
     private void assertLoadedToday(String request) throws Exception {
         assertEquals(app.getString(R.string.weather_update_success), refresh());
         assertTrue(ShadowLog.getLogsForTag("MakeYourClock").stream().anyMatch(l -> l.msg.contains(request)));
-        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new Date()), MakeYourClockApp.getWeatherCondition());
-        assertTrue(MakeYourClockApp.getWeatherVisibility() <= MakeYourClockApp.getWeatherUvIndex());
-        assertTrue(MakeYourClockApp.getWeatherUvIndex() < 60);
+        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new Date()), MakeYourClockApp.getDay1Weekday());
+        assertTrue(MakeYourClockApp.getDay1Min() <= MakeYourClockApp.getDay1Max());
+        assertTrue(MakeYourClockApp.getDay1Max() < 60);
     }
 
     @Test
