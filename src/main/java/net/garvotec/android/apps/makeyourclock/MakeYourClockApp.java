@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -118,7 +119,7 @@ public class MakeYourClockApp extends Application {
      * Loads the weather settings into the app before the configure screen builds its previews;
      * then calls back.
      */
-    public void fetchWeather(Activity activity, AppPreferences prefs, ActionCallback callback) {
+    public void loadWeatherSettings(Activity activity, AppPreferences prefs, ActionCallback callback) {
         setIconsProvider(prefs.getIconsProvider());
         setTemperatureUnit(prefs.getTemperatureUnits());
         setUpdateIntervalMinutes(prefs.getUpdateInterval());
@@ -130,7 +131,7 @@ public class MakeYourClockApp extends Application {
     /**
      * The maker's other apps.
      */
-    public void showChangelog() {
+    public void showOtherApps() {
         startActivity(new Intent(this, YouMayLikeAlsoActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
@@ -213,7 +214,7 @@ public class MakeYourClockApp extends Application {
      * Long.MIN_VALUE (due now) while nothing has been loaded and no retry is pending.
      */
     public static long computeNextUpdateTime() {
-        final long interval = updateIntervalMinutes * 60000L;
+        final long interval = updateIntervalMinutes * DateUtils.MINUTE_IN_MILLIS;
         if (retryCount > 0) {
             return lastAttemptTime + Math.min(RETRY_DELAY << Math.min(retryCount - 1, 20), interval);
         }
@@ -232,7 +233,7 @@ public class MakeYourClockApp extends Application {
      */
     public static boolean isStale() {
         return lastUpdateTime == Long.MIN_VALUE
-                || System.currentTimeMillis() - lastUpdateTime > staleThresholdMinutes * 60000L;
+                || System.currentTimeMillis() - lastUpdateTime > staleThresholdMinutes * DateUtils.MINUTE_IN_MILLIS;
     }
 
     public static int getRetryCount() {

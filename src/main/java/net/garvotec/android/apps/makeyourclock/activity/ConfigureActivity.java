@@ -90,7 +90,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         final AppPreferences prefs = new AppPreferences(this);
-        ((MakeYourClockApp) getApplication()).fetchWeather(this, prefs, new MakeYourClockApp.ActionCallback() {
+        ((MakeYourClockApp) getApplication()).loadWeatherSettings(this, prefs, new MakeYourClockApp.ActionCallback() {
             @Override
             public void onDone() {
                 // The last argument is null when connected and WelcomeWizardActivity otherwise.
@@ -568,7 +568,7 @@ public abstract class ConfigureActivity extends AppCompatPreferenceActivity {
         findPreference("otherApps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                ((MakeYourClockApp) getApplication()).showChangelog();
+                ((MakeYourClockApp) getApplication()).showOtherApps();
                 return true;
             }
         });
