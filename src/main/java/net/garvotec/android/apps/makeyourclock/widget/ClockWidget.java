@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -266,15 +267,13 @@ public abstract class ClockWidget extends AppWidgetProvider {
                 // Used only if some activity handles the battery-usage action; otherwise control
                 // falls through to the configuration activity.
                 if (context.getPackageManager().resolveActivity(batteryIntent, 0) != null) {
-                    final PendingIntent batteryPendingIntent = PendingIntent.getActivity(context, 0, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    return batteryPendingIntent;
+                    return PendingIntent.getActivity(context, 0, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }
             if (action.equals("alarm_clock_configuration")) {
                 final Intent alarmDroidIntent = ShortcutIntents.getAlarmClockIntent(context);
                 if (alarmDroidIntent != null) {
-                    final PendingIntent alarmClockPendingIntent = PendingIntent.getActivity(context, 0, alarmDroidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    return alarmClockPendingIntent;
+                    return PendingIntent.getActivity(context, 0, alarmDroidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }
             Intent appIntent = null;
@@ -304,13 +303,13 @@ public abstract class ClockWidget extends AppWidgetProvider {
     protected abstract Class<? extends ConfigureActivity> getConfigActivity();
 
     /**
-     * The widgetId argument is the clock name used to load the saved element list.
+     * The templateName argument is the clock name used to load the saved element list.
      */
-    private static WidgetRender renderWidget(final Context context, PendingIntent openAppPendingIntent, String widgetId, boolean isKeyGuard) {
-        Log.d("MakeYourClock", "Rendering widget " + widgetId);
+    private static WidgetRender renderWidget(final Context context, PendingIntent openAppPendingIntent, String templateName, boolean isKeyGuard) {
+        Log.d("MakeYourClock", "Rendering widget " + templateName);
         final float density = context.getResources().getDisplayMetrics().density;
 
-        final ElementList elementList = ClockEditorFactory.getInstance().load(context, "Editor", widgetId);
+        final ElementList elementList = ClockEditorFactory.getInstance().load(context, "Editor", templateName);
 
         final WidgetSize widgetSize = elementList.getWidgetSize();
         final WidgetScale scale = correctDensity(
@@ -477,11 +476,11 @@ public abstract class ClockWidget extends AppWidgetProvider {
             intent.setData(Uri.withAppendedPath(Uri.parse("make_your_clock_widget://widget/id/"), String.valueOf(appWidgetId)));
             final PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            final long delta = 60000;
+            final long delta = DateUtils.MINUTE_IN_MILLIS;
             // Rounds up to the start of the next minute, e.g. 125000 ms becomes minute 3, so the
             // first alarm fires at 180000 ms.
-            final long currentTimeInMinutes = System.currentTimeMillis() / 60000 + 1;
-            final long newTime = currentTimeInMinutes * 60000;
+            final long currentTimeInMinutes = System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 1;
+            final long newTime = currentTimeInMinutes * DateUtils.MINUTE_IN_MILLIS;
             // RTC alarms do not wake the device; they fire when it next wakes.
             am.setRepeating(AlarmManager.RTC, newTime, delta, updateIntent);
         } catch (Throwable th) {

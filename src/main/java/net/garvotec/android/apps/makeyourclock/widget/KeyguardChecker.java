@@ -36,7 +36,7 @@ public abstract class KeyguardChecker {
         if (instance == null) {
             // Widget options and the host category exist only from API 17, so older platforms get
             // the legacy checker.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 instance = new Api17KeyguardChecker();
             } else {
                 instance = new LegacyKeyguardChecker();
