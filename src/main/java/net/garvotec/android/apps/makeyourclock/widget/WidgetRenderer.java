@@ -29,26 +29,26 @@ public class WidgetRenderer {
      * Looks up the named design in the store and renders it. Scaling and failure handling are in
      * the ElementList overload.
      */
-    public static RenderResult render(float un_densed, Drawable background, ElementStore.DesignStore store, String widgetTemplateName,
+    public static RenderResult render(float density, Drawable background, ElementStore.DesignStore store, String widgetTemplateName,
                                       Context context, RenderOptions renderOptions) {
         JSONObject jsonObject = store.getDesign(widgetTemplateName);
-        return render(un_densed, background, jsonObject, context, renderOptions);
+        return render(density, background, jsonObject, context, renderOptions);
     }
 
-    public static RenderResult render(float un_densed, Drawable background, JSONObject jsonObject,
+    public static RenderResult render(float density, Drawable background, JSONObject jsonObject,
                                       Context context, RenderOptions renderOptions) {
         ElementList elementList = new ElementList();
         elementList.load(jsonObject);
-        return render(un_densed, background, elementList, context, renderOptions);
+        return render(density, background, elementList, context, renderOptions);
     }
 
     /**
      * Renders the element list into an ARGB_8888 bitmap sized from the design's widget size times
-     * un_densed. Any exception while rendering gives a placeholder bitmap with a message instead.
+     * density. Any exception while rendering gives a placeholder bitmap with a message instead.
      * The result then carries the background color read before the failure, or transparent if
      * reading it failed.
      */
-    public static RenderResult render(float un_densed, Drawable background, ElementList elementList,
+    public static RenderResult render(float density, Drawable background, ElementList elementList,
                                       Context context, RenderOptions renderOptions) {
         Bitmap bitmap;
         Resources resources = context.getResources();
@@ -62,16 +62,16 @@ public class WidgetRenderer {
 
             Log.d("MakeYourClock", "Widget size is " + widgetSize);
 
-            // The cast truncates, so a 100x50 size at un_densed 1.5 gives 150x75 pixels.
-            int imageSizeWidth = (int) (widgetSize.getWidth() * un_densed);
-            int imageSizeHeight = (int) (widgetSize.getHeight() * un_densed);
+            // The cast truncates, so a 100x50 size at density 1.5 gives 150x75 pixels.
+            int imageSizeWidth = (int) (widgetSize.getWidth() * density);
+            int imageSizeHeight = (int) (widgetSize.getHeight() * density);
 
             float deviceDensity = resources.getDisplayMetrics().density;
 
             // A design density of exactly 1.0 on a device with another density is treated as
             // unscaled, so elements are first scaled by 1/deviceDensity. The stored density stays
             // 1.0, so the next step still applies. For example, on a device with density 2.0 and
-            // un_densed 2.0, elements are scaled by 0.5 and then by 2, a net factor of 1.
+            // a requested density of 2.0, elements are scaled by 0.5 and then by 2, a net factor of 1.
             if (elementList.getDensity() == 1.0f && deviceDensity != 1.0f) {
                 Log.d("MakeYourClock", "Missing density info, fixing, scaling to " + (1.0f / deviceDensity));
                 elementList.scale(1.0f / deviceDensity);
@@ -79,16 +79,16 @@ public class WidgetRenderer {
             // Scales geometry by the density ratio and records the new density, so rendering the
             // same list again does not scale twice. For example, going from 1.5 to 3.0 scales by
             // 2.
-            if (un_densed != elementList.getDensity()) {
-                Log.d("MakeYourClock", "Density does not match, rescaling: " + elementList.getDensity() + "->" + un_densed);
-                elementList.scale(un_densed / elementList.getDensity());
-                elementList.setDensity(un_densed);
+            if (density != elementList.getDensity()) {
+                Log.d("MakeYourClock", "Density does not match, rescaling: " + elementList.getDensity() + "->" + density);
+                elementList.scale(density / elementList.getDensity());
+                elementList.setDensity(density);
             }
 
             // Zero or negative sizes are clamped to 1 pixel below, because createBitmap rejects
             // non-positive dimensions.
             Log.d("MakeYourClock", "Rendering bitmap of size " + imageSizeWidth + "x" + imageSizeHeight +
-                    ", requiredDensity=" + un_densed);
+                    ", requiredDensity=" + density);
 
             //noinspection SuspiciousNameCombination
             bitmap = Bitmap.createBitmap(imageSizeWidth <= 0 ? 1 : imageSizeWidth,
@@ -128,7 +128,7 @@ public class WidgetRenderer {
             elementList.prepare();
 
             //now delegate drawing to elements
-            elementList.draw(canvas, un_densed, renderOptions);
+            elementList.draw(canvas, density, renderOptions);
         } catch (Exception e) {
             //rendering failed, draw a placeholder message instead
             Log.e("MakeYourClock", "Error " + e + " occurred when unmarshalling JSON ", e);
@@ -137,12 +137,12 @@ public class WidgetRenderer {
             // baseline down by half the ascent.
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(Color.WHITE);
-            String tx = resources.getString(R.string.widget_template_missing);
+            String message = resources.getString(R.string.widget_template_missing);
             Rect bounds = new Rect();
-            textPaint.getTextBounds(tx, 0, tx.length(), bounds);
-            bitmap = Bitmap.createBitmap((int) (100 * un_densed), (int) (50 * un_densed), Bitmap.Config.ARGB_8888);
+            textPaint.getTextBounds(message, 0, message.length(), bounds);
+            bitmap = Bitmap.createBitmap((int) (100 * density), (int) (50 * density), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawText(tx, canvas.getWidth() / 2 - bounds.right / 2, canvas.getHeight() / 2 - bounds.top / 2,
+            canvas.drawText(message, canvas.getWidth() / 2 - bounds.right / 2, canvas.getHeight() / 2 - bounds.top / 2,
                     textPaint);
         }
         return new RenderResult(bitmap, backgroundColor);
