@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.dreams.DreamService;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -66,8 +67,7 @@ public class DayDream extends DreamService {
 
 	private void scheduleRefresh() {
 		if (visible) {
-			long delay = computeDelayMillis();
-			handler.postAtTime(refresher, delay);
+			handler.postAtTime(refresher, nextMinuteUptimeMillis());
 		}
 	}
 
@@ -105,7 +105,7 @@ public class DayDream extends DreamService {
 					iv.setLayoutParams(lp);
 
 					// 58 minutes.
-					nextRefresh = System.currentTimeMillis() + 58l * 60l * 1000l;
+					nextRefresh = System.currentTimeMillis() + 58 * DateUtils.MINUTE_IN_MILLIS;
 				}
 			} else {
 				iv.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class DayDream extends DreamService {
 	}
 
 	// uptime at which the next full minute starts
-	private long computeDelayMillis() {
+	private long nextMinuteUptimeMillis() {
 		long result = SystemClock.uptimeMillis();
 		long now = System.currentTimeMillis();
 		Calendar cal = Calendar.getInstance();
