@@ -25,7 +25,7 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
 
                 // Missing extras default to 0.
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                int status = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+                int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
 
                 int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
@@ -38,15 +38,15 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
                     // broadcast level; the file is closed on every path.
                     try (FileReader fr = new FileReader("/sys/class/power_supply/battery/charge_counter");
                          BufferedReader br = new BufferedReader(fr)) {
-                        int maxCapacity = Integer.valueOf(br.readLine());
+                        int counterValue = Integer.valueOf(br.readLine());
 
                         // Values above 115 are taken as not a percentage and turn the counter
                         // option off. Values from 101 to 115 are clamped, so 108 shows as 100.
-                        if (maxCapacity > 115) {
+                        if (counterValue > 115) {
                             reportError(appPreferences, "charge_counter is too big to be actual charge");
                         } else {
-                            if (maxCapacity <= 100) {
-                                level = maxCapacity;
+                            if (counterValue <= 100) {
+                                level = counterValue;
                             } else {
                                 level = 100;
                             }
@@ -65,7 +65,7 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
                 MakeYourClockApp.setBatteryLevel(level);
 
                 Resources res = context.getResources();
-                MakeYourClockApp.setBatteryHealth(statusText(res, status));
+                MakeYourClockApp.setBatteryHealth(healthText(res, health));
                 // Converts millivolts to volts and cuts the text to at most five characters. For
                 // example, 4123 becomes "4.123V" and 4200 becomes "4.2V".
                 String voltageShortened = Float.toString(((float) voltage) / 1000);
@@ -81,8 +81,8 @@ public class BatteryInfoBroadcastReceiver extends BroadcastReceiver {
     /**
      * Health codes not listed here fall back to the unknown text.
      */
-    private String statusText(Resources res, int status) {
-        switch (status) {
+    private String healthText(Resources res, int health) {
+        switch (health) {
             case BatteryManager.BATTERY_HEALTH_DEAD:
                 return res.getString(R.string.battery_status_dead);
             case BatteryManager.BATTERY_HEALTH_GOOD:
