@@ -22,7 +22,7 @@ public abstract class AbstractEditorDialog implements EditorElement.ActionHandle
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.from(activity);
     final View viewElement = factory.inflate(getLayoutResId(), null);
     // The view is filled before the dialog is built, so the fields open with the element's current

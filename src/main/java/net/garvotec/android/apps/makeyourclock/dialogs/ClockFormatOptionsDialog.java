@@ -22,7 +22,7 @@ public class ClockFormatOptionsDialog implements EditorElement.ActionHandler {
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.from(activity);
     final View viewElement = factory.inflate(R.layout.alert_dialog_12_hours_clock_options, null);
 
@@ -53,25 +53,25 @@ public class ClockFormatOptionsDialog implements EditorElement.ActionHandler {
             ChoiceElement choiceElement = (ChoiceElement) editorElement;
             // The current value is the starting point, so choosing 24-hour keeps the stored AM/PM
             // value unchanged.
-            String id = choiceElement.getValue();
+            String value = choiceElement.getValue();
             String code;
             if (radioGroup.getCheckedRadioButtonId() == R.id.editor_dialog_24_hrs_clock_option) {
               code = "hh24mm";
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.
                 editor_dialog_12_hrs_clock_option_add_ampm_lowercase) {
               code = "hh12mm";
-              id = "ampm.append.lc";
+              value = "ampm.append.lc";
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.
                 editor_dialog_12_hrs_clock_option_add_ampm_uppercase) {
               code = "hh12mm";
-              id = "ampm.append.uc";
+              value = "ampm.append.uc";
             } else {
               // Any other checked id, including no selection, falls back to 12-hour without AM/PM.
               code = "hh12mm";
-              id = "ampm.dont.append";
+              value = "ampm.dont.append";
             }
             choiceElement.setCode(code);
-            choiceElement.setValue(id);
+            choiceElement.setValue(value);
 
             if (addMode) {
               try {

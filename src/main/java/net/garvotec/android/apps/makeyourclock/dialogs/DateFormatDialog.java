@@ -22,7 +22,7 @@ public class DateFormatDialog implements EditorElement.ActionHandler {
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.
         from(activity);
     final View viewElement = factory.inflate(R.layout.date_format_dialog, null);
@@ -41,15 +41,15 @@ public class DateFormatDialog implements EditorElement.ActionHandler {
             // Empty input is ignored: the dialog closes without changing the element or adding
             // anything.
             if (valueEditable != null && valueEditable.length() > 0) {
-              ChoiceElement eElement = (ChoiceElement) editorElement;
-              eElement.setValue(valueEditable.toString());
+              ChoiceElement choiceElement = (ChoiceElement) editorElement;
+              choiceElement.setValue(valueEditable.toString());
               if (addMode) {
                 try {
                   // In add mode a clone of the edited element is added. If cloning fails, this is
                   // only logged and nothing is added.
-                  editor.addElement((EditorElement) eElement.clone());
+                  editor.addElement((EditorElement) choiceElement.clone());
                 } catch (CloneNotSupportedException e) {
-                  Log.e("MakeYourClock", "Error cloning " + eElement, e);
+                  Log.e("MakeYourClock", "Error cloning " + choiceElement, e);
                 }
               } else {
                 editor.refreshSelectedElement();

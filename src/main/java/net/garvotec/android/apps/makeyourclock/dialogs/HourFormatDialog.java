@@ -22,7 +22,7 @@ public class HourFormatDialog implements EditorElement.ActionHandler {
   public void handle(final Activity activity,
                      final Editor editor,
                      final EditorElement editorElement, final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.from(activity);
     final View viewElement = factory.inflate(R.layout.alert_dialog_12_24_hours_clock_options, null);
 
@@ -31,12 +31,12 @@ public class HourFormatDialog implements EditorElement.ActionHandler {
 
     final ChoiceElement choiceElement = (ChoiceElement) editorElement;
 
-    final String value = choiceElement.getCode();
+    final String code = choiceElement.getCode();
     // getCode() must not be null here. Any other code leaves both buttons unchecked.
-    if (value.equals("hour12")) {
+    if (code.equals("hour12")) {
       radioGroup.check(R.id.editor_dialog_12_hrs_clock_option);
     }
-    if (value.equals("hour24")) {
+    if (code.equals("hour24")) {
       radioGroup.check(R.id.editor_dialog_24_hrs_clock_option);
     }
 
@@ -46,13 +46,13 @@ public class HourFormatDialog implements EditorElement.ActionHandler {
           public void onClick(DialogInterface dialog, int whichButton) {
             // Starts from the current code, so if neither button is checked the code stays as it
             // was.
-            String value = choiceElement.getCode();
+            String code = choiceElement.getCode();
             if (radioGroup.getCheckedRadioButtonId() == R.id.editor_dialog_24_hrs_clock_option) {
-              value = "hour24";
+              code = "hour24";
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.editor_dialog_12_hrs_clock_option) {
-              value = "hour12";
+              code = "hour12";
             }
-            choiceElement.setCode(value);
+            choiceElement.setCode(code);
             if (addMode) {
               try {
                 // In add mode the clone is added rather than choiceElement. A cloning failure is

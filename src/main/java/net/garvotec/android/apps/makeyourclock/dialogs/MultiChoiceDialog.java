@@ -51,7 +51,7 @@ public class MultiChoiceDialog implements EditorElement.ActionHandler {
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.
         from(activity);
     final View viewElement = factory.inflate(R.layout.alert_dialog_multiple_items_selection, null);

@@ -30,7 +30,7 @@ public class StringLengthDialog implements EditorElement.ActionHandler {
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
     final LayoutInflater factory = LayoutInflater.from(activity);
 
     final LinearLayout layout = (LinearLayout)
@@ -143,16 +143,16 @@ public class StringLengthDialog implements EditorElement.ActionHandler {
       final String input = text.getText().toString();
       // If the field does not hold an integer, both the field and the bar are set to 100 instead
       // of being adjusted.
-      int i = 100;
+      int value = 100;
       try {
-        i = adjust(Integer.parseInt(input));
+        value = adjust(Integer.parseInt(input));
       } catch (Exception e) {
           // ignored
       }
 
       // The text and the bar are set together so they stay in sync.
-      text.setText(Integer.toString(i));
-      bar.setProgress(i);
+      text.setText(Integer.toString(value));
+      bar.setProgress(value);
     }
 
     /**

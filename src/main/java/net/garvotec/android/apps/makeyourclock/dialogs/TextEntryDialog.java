@@ -21,7 +21,7 @@ public class TextEntryDialog implements EditorElement.ActionHandler {
                      final Editor editor,
                      final EditorElement editorElement,
                      final boolean addMode,
-                     final EditorElement.ActionHandler editor2) {
+                     final EditorElement.ActionHandler nextHandler) {
 
 
     LayoutInflater factory = LayoutInflater.from(activity);
