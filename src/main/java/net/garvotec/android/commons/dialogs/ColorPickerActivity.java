@@ -175,8 +175,8 @@ public class ColorPickerActivity extends Activity {
             }
         } else {
             // hide the recent color rectangles and their hint
-            for (int idRR : RECENT_COLOR_IDS) {
-                findViewById(idRR).setVisibility(View.GONE);
+            for (int recentColorId : RECENT_COLOR_IDS) {
+                findViewById(recentColorId).setVisibility(View.GONE);
             }
             findViewById(R.id.colorPickerLongPressToEditTxt).setVisibility(View.GONE);
         }
@@ -185,13 +185,13 @@ public class ColorPickerActivity extends Activity {
         // This is registered after setupViews because the listener reads the sliders and labels
         // that setupViews binds.
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 syncEnabled = false;     //to prevent the slider listeners from changing the color
                 // Only the tab being shown is refreshed from selectedColor, and the hex tab needs
                 // just the preview.
-                if (s.equals(TAB_HSV)) {
+                if (tabId.equals(TAB_HSV)) {
                     updateHsvViews();
-                } else if (s.equals(TAB_RGB)) {
+                } else if (tabId.equals(TAB_RGB)) {
                     updateRgbViews();
                 }
                 updatePreview(selectedColor);
@@ -425,10 +425,10 @@ public class ColorPickerActivity extends Activity {
      * Encode colors to a comma separated string of "AARRGGBB" hexa codes, without duplicates.
      *
      * @param color     color put first, may be null
-     * @param rectangle array of rectangles whose visible colors follow
+     * @param rectangles array of rectangles whose visible colors follow
      * @return comma separated codes
      */
-    private String encodeRecentColors(Integer color, ColorRectangle[] rectangle) {
+    private String encodeRecentColors(Integer color, ColorRectangle[] rectangles) {
         // LinkedHashSet keeps first-seen order and drops duplicates, so picking a recent color
         // again moves it to the front instead of listing it twice. The result can hold one more
         // code than there are rectangles.
@@ -436,8 +436,8 @@ public class ColorPickerActivity extends Activity {
         if (color != null) {
             addHexCode(color, codes);
         }
-        if (rectangle != null) {
-            for (ColorRectangle r : rectangle) {
+        if (rectangles != null) {
+            for (ColorRectangle r : rectangles) {
                 if (r != null && r.getVisibility() == View.VISIBLE) {
                     addHexCode(r.getColor(), codes);
                 }
@@ -455,25 +455,24 @@ public class ColorPickerActivity extends Activity {
         return buffer.toString();
     }
 
-    private void addHexCode(int aColor, Set<String> codes) {
+    private void addHexCode(int color, Set<String> codes) {
         // Codes are upper case and zero-padded to eight digits, so opaque red is "FFFF0000".
-        codes.add(String.format("%08X", aColor));
+        codes.add(String.format("%08X", color));
     }
 
-    private SeekBar bindSlider(int labelId, int seekBarId, SliderBinding binding) {
-        return bindSlider(labelId, seekBarId, new ValueFormatter() {
+    private SeekBar bindSlider(int rowId, int labelId, SliderBinding binding) {
+        return bindSlider(rowId, labelId, new ValueFormatter() {
             public String format(int value) {
                 return String.valueOf(value);
             }
         }, binding);
     }
 
-    private SeekBar bindSlider(int labelId, int seekBarId, final ValueFormatter formatter, final SliderBinding binding) {
+    private SeekBar bindSlider(int rowId, int labelId, final ValueFormatter formatter, final SliderBinding binding) {
         // The first id is the row layout that holds the seek bar and the second is the text view
-        // used as its label, whatever the parameter names say. Every caller passes the row id
-        // first and the label id second.
-        final TextView label = (TextView) findViewById(seekBarId);
-        final SeekBar seekBar = ((SeekBar) findViewById(labelId).findViewById(R.id.colorPikrSlidrButtonSeekBar));
+        // used as its label.
+        final TextView label = (TextView) findViewById(labelId);
+        final SeekBar seekBar = ((SeekBar) findViewById(rowId).findViewById(R.id.colorPikrSlidrButtonSeekBar));
         // This runs for user drags and for programmatic setProgress alike, since fromUser is
         // ignored. The plus and minus buttons rely on that to change the color.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -526,20 +525,20 @@ public class ColorPickerActivity extends Activity {
 
             plusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    int s = seekBar.getProgress();
+                    int progress = seekBar.getProgress();
                     // Steps are clamped to 0..max. setProgress fires the slider listener, so each
                     // step changes the color just as a drag would.
-                    if (s < seekBar.getMax()) {
-                        seekBar.setProgress(s + 1);
+                    if (progress < seekBar.getMax()) {
+                        seekBar.setProgress(progress + 1);
                     }
                 }
             });
 
             minusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    int s = seekBar.getProgress();
-                    if (s > 0) {
-                        seekBar.setProgress(s - 1);
+                    int progress = seekBar.getProgress();
+                    if (progress > 0) {
+                        seekBar.setProgress(progress - 1);
                     }
                 }
             });
@@ -565,16 +564,16 @@ public class ColorPickerActivity extends Activity {
      * Because the consumer is raw, a view of another type than the consumer declares fails with
      * ClassCastException.
      */
-    private void forEachTabView(int colorPikrButtonOK, ViewConsumer consumer) {
-        consumer.accept(findViewById(R.id.tabHsv).findViewById(colorPikrButtonOK));
-        consumer.accept(findViewById(R.id.tabRgb).findViewById(colorPikrButtonOK));
-        consumer.accept(findViewById(R.id.tabHex).findViewById(colorPikrButtonOK));
+    private void forEachTabView(int viewId, ViewConsumer consumer) {
+        consumer.accept(findViewById(R.id.tabHsv).findViewById(viewId));
+        consumer.accept(findViewById(R.id.tabRgb).findViewById(viewId));
+        consumer.accept(findViewById(R.id.tabHex).findViewById(viewId));
     }
 
-    private void updateLightness(float[] fs) {
+    private void updateLightness(float[] hsv) {
         // Progress rounds (0.5 * 255 = 127.5 gives 128), while the label truncates to 127.
-        lightnessSeekBar.setProgress((int) (fs[2] * 255f + 0.5f));
-        setLightnessText((int) (fs[2] * 255f));
+        lightnessSeekBar.setProgress((int) (hsv[2] * 255f + 0.5f));
+        setLightnessText((int) (hsv[2] * 255f));
     }
 
     private void setLightnessText(int value) {
@@ -634,8 +633,8 @@ public class ColorPickerActivity extends Activity {
         blueTv.setText(Integer.toString(blue));
     }
 
-    private void setSaturationText(int s) {
-        saturationTv.setText(Integer.toString(s));
+    private void setSaturationText(int saturation) {
+        saturationTv.setText(Integer.toString(saturation));
     }
 
     private void updateHue(float[] hsv) {
@@ -675,8 +674,8 @@ public class ColorPickerActivity extends Activity {
         });
 
         forEachTabView(R.id.colorPikrColorPreviewNew, new ViewConsumer<FrameLayout>() {
-            public void accept(FrameLayout value) {
-                value.setBackgroundColor(color);
+            public void accept(FrameLayout view) {
+                view.setBackgroundColor(color);
             }
         }
         );
