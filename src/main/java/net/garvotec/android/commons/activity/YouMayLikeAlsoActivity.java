@@ -160,9 +160,9 @@ public class YouMayLikeAlsoActivity extends AppCompatActivity {
      * Applies layout animation.
      *
      * @param target target view group
-     * @param fc     context
+     * @param context context
      */
-    public void applyLayoutAnimation(ViewGroup target, final Context fc) {
+    public void applyLayoutAnimation(ViewGroup target, final Context context) {
 
         // Children slide down from one own height above into place over 800 ms. With a delay of
         // 0.25, each child starts 0.25 × 800 = 200 ms after the previous one.

@@ -128,7 +128,7 @@ public class ActionBarView extends LinearLayout implements View.OnTouchListener 
                 }
 
                 @Override
-                protected void onPostExecute(Object aVoid) {
+                protected void onPostExecute(Object result) {
                     setBackgroundDrawable(null);
                 }
             }.execute();

@@ -2,6 +2,7 @@ package net.garvotec.android.commons.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class ColorRectangle extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(color);
             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(1.5f);
             // The outline is inset by 1.5 so the right and bottom strokes stay inside the canvas.

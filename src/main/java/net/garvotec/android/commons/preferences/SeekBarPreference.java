@@ -66,8 +66,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		
 		
 		LinearLayout.LayoutParams seekParams = new LinearLayout.LayoutParams(
-				-1,
-				-1);
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
 		seekParams.gravity = Gravity.CENTER;
 
 		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
