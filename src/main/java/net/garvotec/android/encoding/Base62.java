@@ -9,34 +9,34 @@ public class Base62 {
    * Reads the most significant digit first, so "10" is 62. An empty string gives 0. Values past
    * Long.MAX_VALUE wrap without error.
    */
-  public static long decode(String s) {
-      long v = 0;
-      for (int i = 0; i < s.length(); i++) {
-          char c = s.charAt(i);
+  public static long decode(String encoded) {
+      long value = 0;
+      for (int i = 0; i < encoded.length(); i++) {
+          char c = encoded.charAt(i);
 
-          int k = alphabet.indexOf(c);
-          if (k < 0) {
+          int digit = alphabet.indexOf(c);
+          if (digit < 0) {
               throw new RuntimeException("Invalid character " + c);
           }
-          v *= base;
-          v += k;
+          value *= base;
+          value += digit;
       }
 
-      return v;
+      return value;
   }
 
-  public static String encode(long i) {
+  public static String encode(long value) {
       // The loop below yields nothing for 0, so 0 needs its own case. A negative input returns an
       // empty string.
-      if (i == 0) {
+      if (value == 0) {
           return "0";
       }
-      String s = "";
-      while (i > 0) {
-          int k = (int) (i % base);
-          s = alphabet.charAt(k) + s;
-          i /= base;
+      String encoded = "";
+      while (value > 0) {
+          int digit = (int) (value % base);
+          encoded = alphabet.charAt(digit) + encoded;
+          value /= base;
       }
-      return s;
+      return encoded;
   }
 }
