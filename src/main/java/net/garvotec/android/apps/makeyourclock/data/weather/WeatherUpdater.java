@@ -112,12 +112,12 @@ public class WeatherUpdater {
 			}
 
 			Log.d("MakeYourClock", "Best provider=" + bestProvider);
-			final Location l = locationManager
+			final Location location = locationManager
 					.getLastKnownLocation(bestProvider);
-			if (l != null) {
-				Log.w("MakeYourClock", "Location obtained by last known location: " + l);
-				final String cityName = resolveCityName(context, l);
-				callback.onLocationDetected(l.getLatitude(), l.getLongitude(), cityName);
+			if (location != null) {
+				Log.w("MakeYourClock", "Location obtained by last known location: " + location);
+				final String cityName = resolveCityName(context, location);
+				callback.onLocationDetected(location.getLatitude(), location.getLongitude(), cityName);
 			} else {
 				Log.w("MakeYourClock", "Unknown location, trying another method.");
 
@@ -173,9 +173,9 @@ public class WeatherUpdater {
 
 		private final Context context;
 
-		public OneShotLocationListener(final LocationManager lm,
+		public OneShotLocationListener(final LocationManager locationManager,
 				final WeatherCallback callback, final Context context) {
-			this.locationManager = lm;
+			this.locationManager = locationManager;
 			this.callback = callback;
 			this.context = context;
 			resolved = false;
@@ -183,18 +183,18 @@ public class WeatherUpdater {
 		}
 
 		@Override
-		public void onStatusChanged(final String arg0, final int arg1,
-				final Bundle arg2) {
-			Log.d("MakeYourClock", "Status changed: " + arg0 + "," + arg1 + "," + arg2);
+		public void onStatusChanged(final String provider, final int status,
+				final Bundle extras) {
+			Log.d("MakeYourClock", "Status changed: " + provider + "," + status + "," + extras);
 		}
 
 		@Override
-		public void onProviderEnabled(final String arg0) {
+		public void onProviderEnabled(final String provider) {
 			Log.d("MakeYourClock", "Provider enabled...");
 		}
 
 		@Override
-		public synchronized void onProviderDisabled(final String arg0) {
+		public synchronized void onProviderDisabled(final String provider) {
 			Log.d("MakeYourClock", "Provider disabled...");
 			// A disabled provider ends the request and is reported the same way as an unknown
 			// location, once: the timeout thread then reports nothing.
@@ -205,16 +205,16 @@ public class WeatherUpdater {
 		}
 
 		@Override
-		public synchronized void onLocationChanged(final Location l) {
-			Log.d("MakeYourClock", "Location changed to " + l);
+		public synchronized void onLocationChanged(final Location location) {
+			Log.d("MakeYourClock", "Location changed to " + location);
 			// resolved drops updates that arrive after the first one, before removeUpdates takes
 			// effect.
-			if (l != null && !resolved) {
+			if (location != null && !resolved) {
 				resolved = true;
 				locationManager.removeUpdates(this);
-				final String cityName = resolveCityName(context, l);
+				final String cityName = resolveCityName(context, location);
 				Log.d("MakeYourClock", "City detected as " + cityName);
-				callback.onLocationDetected(l.getLatitude(), l.getLongitude(), cityName);
+				callback.onLocationDetected(location.getLatitude(), location.getLongitude(), cityName);
 			}
 		}
 	};
@@ -226,14 +226,14 @@ public class WeatherUpdater {
 	 */
 	private static String resolveCityName(
 			final Context context,
-			final Location l) {
+			final Location location) {
 		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 		String cityName = context.getResources().getString(R.string.unknown_location);
 		try {
-			List<Address> adresses = geocoder.getFromLocation(l.getLatitude(),
-					l.getLongitude(), 1);
-			if (adresses.size() > 0) {
-				Address address = adresses.get(0);
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),
+					location.getLongitude(), 1);
+			if (addresses.size() > 0) {
+				Address address = addresses.get(0);
 
 				if (address.getLocality() != null) {
 					cityName = address.getLocality();
@@ -247,7 +247,7 @@ public class WeatherUpdater {
 
 		catch (Exception ex) {
 			Log.w("MakeYourClock", "Error detecting location name for "
-					+ l.getLongitude() + "," + l.getLatitude(), ex);
+					+ location.getLongitude() + "," + location.getLatitude(), ex);
 		}
 		Log.d("MakeYourClock", "City " + cityName + " detected.");
 		return cityName;
@@ -268,20 +268,20 @@ public class WeatherUpdater {
 
 		@Override
 		public Forecast load(final Context context) {
-			return source.fetchForecast(context, longitude, latitude);
+			return provider.fetchForecast(context, longitude, latitude);
 		}
 
-		private final WeatherProvider source;
+		private final WeatherProvider provider;
 
 		private final double latitude;
 
 		private final double longitude;
 
 		public CoordinateForecastSource(
-				final WeatherProvider source,
+				final WeatherProvider provider,
 				final double latitude,
 				final double longitude) {
-			this.source = source;
+			this.provider = provider;
 			this.latitude = latitude;
 			this.longitude = longitude;
 		}
@@ -340,17 +340,17 @@ public class WeatherUpdater {
 					weatherLog.logWeatherLoaded();
 
 					Iterator<WeatherForecastCondition> it = forecast.getDays().iterator();
-					WeatherForecastCondition wi = it.next();
+					WeatherForecastCondition day = it.next();
 
 					// A forecast that reaches this point must also carry a current condition.
 					MakeYourClockApp.setCurrentTemperature(forecast.getCurrent()
 							.getTempCelcius());
 					YrWeatherParser.logDebug(" --> Setting forecast to "
-							+ wi.getCondition() + "/" + wi.getIcon());
-					MakeYourClockApp.setDay1Condition(wi.getCondition());
-					MakeYourClockApp.setDay1Icon(wi.getIcon());
+							+ day.getCondition() + "/" + day.getIcon());
+					MakeYourClockApp.setDay1Condition(day.getCondition());
+					MakeYourClockApp.setDay1Icon(day.getIcon());
 
-					final String dayOfWeek = wi.getDayOfWeek();
+					final String dayOfWeek = day.getDayOfWeek();
 					// This reads the value stored by the previous run, so it must stay before
 					// setDay1Weekday below.
 					final String lastDay = MakeYourClockApp.getDay1Weekday();
@@ -358,27 +358,27 @@ public class WeatherUpdater {
 					// lower minimum and the higher maximum are kept. On a new day they are
 					// replaced.
 					if (lastDay != null && dayOfWeek.equals(lastDay)) {
-						MakeYourClockApp.setDay1Min(Math.min(MakeYourClockApp.getDay1Min(), wi.getTempMin()));
-						MakeYourClockApp.setDay1Max(Math.max(MakeYourClockApp.getDay1Max(), wi.getTempMax()));
+						MakeYourClockApp.setDay1Min(Math.min(MakeYourClockApp.getDay1Min(), day.getTempMin()));
+						MakeYourClockApp.setDay1Max(Math.max(MakeYourClockApp.getDay1Max(), day.getTempMax()));
 					} else {
-						MakeYourClockApp.setDay1Min(wi.getTempMin());
-						MakeYourClockApp.setDay1Max(wi.getTempMax());
+						MakeYourClockApp.setDay1Min(day.getTempMin());
+						MakeYourClockApp.setDay1Max(day.getTempMax());
 					}
 
-					MakeYourClockApp.setDay1Weekday(wi.getDayOfWeek());
-					MakeYourClockApp.setDay1Date(wi.getDate());
+					MakeYourClockApp.setDay1Weekday(day.getDayOfWeek());
+					MakeYourClockApp.setDay1Date(day.getDate());
 
 					// The second day fills the next set of values. If it is missing, the values
 					// become "---", an unknown icon and null temperatures, dated one day
 					// (86,400,000 ms) ahead.
 					if (it.hasNext()) {
-						wi = it.next();
-						MakeYourClockApp.setDay2Condition(wi.getCondition());
-						MakeYourClockApp.setDay2Icon(wi.getIcon());
-						MakeYourClockApp.setDay2Min(wi.getTempMin());
-						MakeYourClockApp.setDay2Max(wi.getTempMax());
-						MakeYourClockApp.setDay2Weekday(wi.getDayOfWeek());
-						MakeYourClockApp.setDay2Date(wi.getDate());
+						day = it.next();
+						MakeYourClockApp.setDay2Condition(day.getCondition());
+						MakeYourClockApp.setDay2Icon(day.getIcon());
+						MakeYourClockApp.setDay2Min(day.getTempMin());
+						MakeYourClockApp.setDay2Max(day.getTempMax());
+						MakeYourClockApp.setDay2Weekday(day.getDayOfWeek());
+						MakeYourClockApp.setDay2Date(day.getDate());
 					} else {
 						MakeYourClockApp.setDay2Condition("---");
 						MakeYourClockApp.setDay2Icon(WeatherIcon.UNKNOWN);
@@ -391,13 +391,13 @@ public class WeatherUpdater {
 					// The third day is handled the same way; a missing third day is dated two days
 					// ahead.
 					if (it.hasNext()) {
-						wi = it.next();
-						MakeYourClockApp.setDay3Condition(wi.getCondition());
-						MakeYourClockApp.setDay3Icon(wi.getIcon());
-						MakeYourClockApp.setDay3Min(wi.getTempMin());
-						MakeYourClockApp.setDay3Max(wi.getTempMax());
-						MakeYourClockApp.setDay3Weekday(wi.getDayOfWeek());
-						MakeYourClockApp.setDay3Date(wi.getDate());
+						day = it.next();
+						MakeYourClockApp.setDay3Condition(day.getCondition());
+						MakeYourClockApp.setDay3Icon(day.getIcon());
+						MakeYourClockApp.setDay3Min(day.getTempMin());
+						MakeYourClockApp.setDay3Max(day.getTempMax());
+						MakeYourClockApp.setDay3Weekday(day.getDayOfWeek());
+						MakeYourClockApp.setDay3Date(day.getDate());
 					} else {
 						MakeYourClockApp.setDay3Condition("---");
 						MakeYourClockApp.setDay3Icon(WeatherIcon.UNKNOWN);
