@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -310,9 +311,8 @@ public class WeatherUpdater {
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				Object result = null;
 				loadForecastInBackground(params);
-				return result;
+				return null;
 			}
 
 			protected Void loadForecastInBackground(Object[] params) {
@@ -369,8 +369,7 @@ public class WeatherUpdater {
 					MakeYourClockApp.setDay1Date(day.getDate());
 
 					// The second day fills the next set of values. If it is missing, the values
-					// become "---", an unknown icon and null temperatures, dated one day
-					// (86,400,000 ms) ahead.
+					// become "---", an unknown icon and null temperatures, dated one day ahead.
 					if (it.hasNext()) {
 						day = it.next();
 						MakeYourClockApp.setDay2Condition(day.getCondition());
@@ -382,10 +381,10 @@ public class WeatherUpdater {
 					} else {
 						MakeYourClockApp.setDay2Condition("---");
 						MakeYourClockApp.setDay2Icon(WeatherIcon.UNKNOWN);
-						MakeYourClockApp.setDay2Min((Integer) null);
-						MakeYourClockApp.setDay2Max((Integer) null);
+						MakeYourClockApp.setDay2Min(null);
+						MakeYourClockApp.setDay2Max(null);
 						MakeYourClockApp.setDay2Weekday("---");
-						MakeYourClockApp.setDay2Date(new Date(System.currentTimeMillis() + 86400000L));
+						MakeYourClockApp.setDay2Date(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
 					}
 
 					// The third day is handled the same way; a missing third day is dated two days
@@ -401,15 +400,13 @@ public class WeatherUpdater {
 					} else {
 						MakeYourClockApp.setDay3Condition("---");
 						MakeYourClockApp.setDay3Icon(WeatherIcon.UNKNOWN);
-						MakeYourClockApp.setDay3Min((Integer) null);
-						MakeYourClockApp.setDay3Max((Integer) null);
+						MakeYourClockApp.setDay3Min(null);
+						MakeYourClockApp.setDay3Max(null);
 						MakeYourClockApp.setDay3Weekday("---");
-						MakeYourClockApp.setDay3Date(new Date(System.currentTimeMillis() + 86400000L + 86400000L));
+						MakeYourClockApp.setDay3Date(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS + DateUtils.DAY_IN_MILLIS));
 					}
 
 					MakeYourClockApp.setWeatherSourceName(forecast.getCity());
-					if (source instanceof WeatherUpdater.CoordinateForecastSource) {
-					}
 					MakeYourClockApp.markUpdated();
 
 					MakeYourClockApp.updateAllWidgets(context);
