@@ -31,7 +31,7 @@ class LocationCallback implements WeatherCallback {
     }
 
     @Override
-    public void onDataReceived(String errMessage) {
+    public void onLocationUnknown(String errMessage) {
         onError(errMessage);
     }
 

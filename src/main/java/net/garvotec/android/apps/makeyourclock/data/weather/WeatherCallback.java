@@ -1,12 +1,12 @@
 package net.garvotec.android.apps.makeyourclock.data.weather;
 
 /**
- * Receives the detected location, the raw weather data or an error message.
+ * Receives the detected location, or a message saying why it could not be detected.
  */
 public interface WeatherCallback {
     void onLocationDetected(double latitude, double longitude, String locationName);
 
-    void onDataReceived(String weatherData);
+    void onLocationUnknown(String message);
 
     void onError(String msg);
 }

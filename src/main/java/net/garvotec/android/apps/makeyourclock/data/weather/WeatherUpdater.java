@@ -67,7 +67,7 @@ public class WeatherUpdater {
 				}
 
 				@Override
-				public void onDataReceived(final String errMessage) {
+				public void onLocationUnknown(final String errMessage) {
 					weatherLog.logUnknownLocation(errMessage);
 					Log.w("MakeYourClock", "Unable to detect current location");
 					if (MakeYourClockApp.isStale()) {
@@ -91,7 +91,7 @@ public class WeatherUpdater {
 
 	/**
 	 * Prefers the network provider over GPS, and a cached fix over a fresh one. With neither
-	 * provider enabled, onDataReceived is called at once.
+	 * provider enabled, onLocationUnknown is called at once.
 	 */
 	public static void detectLocation(
 			final Context context,
@@ -107,8 +107,7 @@ public class WeatherUpdater {
 			} else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				bestProvider = LocationManager.GPS_PROVIDER;
 			} else {
-				final String errMessage = "LocationService: No suitable provider available";
-				callback.onDataReceived(errMessage);
+				callback.onLocationUnknown("LocationService: No suitable provider available");
 				return;
 			}
 
@@ -143,8 +142,7 @@ public class WeatherUpdater {
 							if (!listener.resolved) {
 								listener.resolved = true;
 								locationManager.removeUpdates(listener);
-								final String errMessage = "LocationManager: timeout!";
-								callback.onDataReceived(errMessage);
+								callback.onLocationUnknown("LocationManager: timeout!");
 							}
 						}
 					};
@@ -154,7 +152,7 @@ public class WeatherUpdater {
 			Log.w("MakeYourClock", "Security error.", e);
 			final String errMessage = e.getClass().getSimpleName() + ": "
 					+ e.getMessage();
-			// A missing location permission goes to onError rather than onDataReceived, so it
+			// A missing location permission goes to onError rather than onLocationUnknown, so it
 			// raises the security error notification.
 			callback.onError(errMessage);
 		}
@@ -201,8 +199,7 @@ public class WeatherUpdater {
 			// location, once: the timeout thread then reports nothing.
 			resolved = true;
 			locationManager.removeUpdates(this);
-			final String errMessage = "LocationListener: Provider disabled!";
-			callback.onDataReceived(errMessage);
+			callback.onLocationUnknown("LocationListener: Provider disabled!");
 		}
 
 		@Override
