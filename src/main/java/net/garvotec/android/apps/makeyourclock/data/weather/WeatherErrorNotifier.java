@@ -166,9 +166,9 @@ public class WeatherErrorNotifier {
      * it. The message is optional and is added as an extra only when it is non-null.
      */
     public static void showErrorNotification(Context ctx, ErrorType errorType, String message) {
-        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (errorType == ErrorType.NO_ERROR)
-            mNotificationManager.cancel(1);
+            notificationManager.cancel(1);
         else {
             long when = System.currentTimeMillis();
             String contentTitle = ctx.getResources().getString(R.string.weather_loading_error_notification_title);
@@ -182,12 +182,12 @@ public class WeatherErrorNotifier {
                 notificationIntent.putExtra("errorMessage", message);
             // FLAG_ONE_SHOT allows this pending intent to be sent only once; FLAG_UPDATE_CURRENT
             // puts this error's extras into a pending intent still waiting from an earlier error.
-            PendingIntent mContentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification notification = new NotificationCompat.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
+            Notification notification = new NotificationCompat.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).setSmallIcon(R.drawable.weather_loading_error).setWhen(when).build();
 
             // Uses the same id as cancel above, so NO_ERROR can remove this notification.
-            mNotificationManager.notify(1, notification);
+            notificationManager.notify(1, notification);
         }
     }
 }
