@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler {
 
-    private Forecast weatherInfo = null;
+    private Forecast forecast = null;
     private boolean inCurrentConditions = false;
     private boolean inForecastConditions = false;
 
@@ -32,14 +32,14 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
 
     @Override
     public Forecast getForecast() {
-        return weatherInfo;
+        return forecast;
     }
 
     @Override
     public void startDocument() {
-        weatherInfo = new Forecast();
+        forecast = new Forecast();
         // The city name is a fixed value, because the city element is skipped below.
-        weatherInfo.setCity("Google");
+        forecast.setCity("Google");
     }
 
     @Override
@@ -61,13 +61,13 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
 
         final List<WeatherForecastCondition> weatherForecastConditions = new ArrayList<>();
         for (Map.Entry<String, Date> entry : dayOfWeekDate.entrySet()) {
-            for (WeatherForecastCondition weatherForecastCondition : weatherInfo.getDays()) {
-                String dayOfWeek2 = weatherForecastCondition.getDayOfWeek();
+            for (WeatherForecastCondition weatherForecastCondition : forecast.getDays()) {
+                String dayOfWeek = weatherForecastCondition.getDayOfWeek();
                 final String expectedDayOfWeek = entry.getKey();
-                Log.d("MakeYourClock", "*** Comparing " + dayOfWeek2 + "<=>" + expectedDayOfWeek + "...");
+                Log.d("MakeYourClock", "*** Comparing " + dayOfWeek + "<=>" + expectedDayOfWeek + "...");
                 // Only the first day with a matching weekday is taken. A later duplicate of the
                 // same weekday is dropped.
-                if (dayOfWeek2.equalsIgnoreCase(expectedDayOfWeek)) {
+                if (dayOfWeek.equalsIgnoreCase(expectedDayOfWeek)) {
                     Log.d("MakeYourClock", "*** Setting " + entry.getValue() + " to forecast and adding into weatherForecastConditions");
                     weatherForecastCondition.setDate(entry.getValue());
                     weatherForecastConditions.add(weatherForecastCondition);
@@ -78,10 +78,10 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
 
         // Replaces the parsed days with the matched ones in place, so days outside the three-day
         // window disappear.
-        weatherInfo.getDays().clear();
-        Log.d("MakeYourClock", "*** Clearing getWeatherForecastConditions(), size is " + weatherInfo.getDays().size());
-        weatherInfo.getDays().addAll(weatherForecastConditions);
-        Log.d("MakeYourClock", "*** Adding " + weatherForecastConditions + " , size is " + weatherInfo.getDays().size());
+        forecast.getDays().clear();
+        Log.d("MakeYourClock", "*** Clearing getWeatherForecastConditions(), size is " + forecast.getDays().size());
+        forecast.getDays().addAll(weatherForecastConditions);
+        Log.d("MakeYourClock", "*** Adding " + weatherForecastConditions + " , size is " + forecast.getDays().size());
     }
 
     @Override
@@ -94,11 +94,11 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
             // Nothing special
         else if (localName.equals("current_conditions")) {
             // A later current_conditions block replaces the earlier one.
-            weatherInfo.setCurrent(new WeatherCurrentCondition());
+            forecast.setCurrent(new WeatherCurrentCondition());
             inCurrentConditions = true;
         } else if (localName.equals("forecast_conditions")) {
             // Fields that follow are written to this newly appended day through getLastDay.
-            weatherInfo.getDays().add(new WeatherForecastCondition());
+            forecast.getDays().add(new WeatherForecastCondition());
             inForecastConditions = true;
         } else {
             String data = atts.getValue("data");
@@ -116,36 +116,36 @@ public class WeatherXmlHandler extends DefaultHandler implements ForecastHandler
                 // day_of_week, icon and condition go to whichever block is open. Outside both
                 // blocks they are ignored.
                 if (inCurrentConditions)
-                    weatherInfo.getCurrent().setDayOfWeek(data);
+                    forecast.getCurrent().setDayOfWeek(data);
                 else if (inForecastConditions)
-                    weatherInfo.getLastDay().setDayOfWeek(data);
+                    forecast.getLastDay().setDayOfWeek(data);
             } else if (localName.equals("icon")) {
                 if (inCurrentConditions)
-                    weatherInfo.getCurrent().setIcon(WeatherIcon.parseIcon(data));
+                    forecast.getCurrent().setIcon(WeatherIcon.parseIcon(data));
                 else if (inForecastConditions)
-                    weatherInfo.getLastDay().setIcon(WeatherIcon.parseIcon(data));
+                    forecast.getLastDay().setIcon(WeatherIcon.parseIcon(data));
             } else if (localName.equals("condition")) {
                 if (inCurrentConditions)
-                    weatherInfo.getCurrent().setCondition(data);
+                    forecast.getCurrent().setCondition(data);
                 else if (inForecastConditions)
-                    weatherInfo.getLastDay().setCondition(data);
+                    forecast.getLastDay().setCondition(data);
             } else if (localName.equals("temp_c")) {
                 // temp_c is always written to the current conditions, whichever block is open.
-                weatherInfo.getCurrent().setTempCelcius(parseInteger(data));
+                forecast.getCurrent().setTempCelcius(parseInteger(data));
             } else if (localName.equals("low")) {
                 // The value is Fahrenheit unless unit_system was SI, but it is stored in Celsius
-                // either way. The variable keeps its name in both cases.
-                Integer tempFahrenheit = parseInteger(data);
+                // either way.
+                Integer temp = parseInteger(data);
                 if (useMetric)
-                    weatherInfo.getLastDay().setTempMin(tempFahrenheit);
+                    forecast.getLastDay().setTempMin(temp);
                 else
-                    weatherInfo.getLastDay().setTempMin(TemperatureUtils.toCelsius(tempFahrenheit));
+                    forecast.getLastDay().setTempMin(TemperatureUtils.toCelsius(temp));
             } else if (localName.equals("high")) {
-                Integer tempFahrenheit = parseInteger(data);
+                Integer temp = parseInteger(data);
                 if (useMetric)
-                    weatherInfo.getLastDay().setTempMax(tempFahrenheit);
+                    forecast.getLastDay().setTempMax(temp);
                 else
-                    weatherInfo.getLastDay().setTempMax(TemperatureUtils.toCelsius(tempFahrenheit));
+                    forecast.getLastDay().setTempMax(TemperatureUtils.toCelsius(temp));
             }
         }
     }
