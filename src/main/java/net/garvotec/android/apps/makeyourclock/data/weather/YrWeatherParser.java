@@ -1,6 +1,7 @@
 package net.garvotec.android.apps.makeyourclock.data.weather;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.math.BigDecimal;
@@ -40,8 +41,8 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 	}
 
 	private Forecast forecast;
-	private TimeSlot currentTimeInfo;
-	private List<TimeSlot> list;
+	private TimeSlot currentSlot;
+	private List<TimeSlot> slots;
 
 	/**
 	 * Lookup is by exact, case-sensitive code and the first match wins. Codes not listed here map
@@ -99,10 +100,10 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 	 * Every miss, including a null symbol, is reported to AnalyticsTracker each time it is looked
 	 * up.
 	 */
-	public static WeatherIcon getSymbolCondition(final Context context, String symbol) {
+	public static WeatherIcon getSymbolIcon(final Context context, String symbol) {
 		for (SymbolEntry se : symbolTable) {
 			if (se.code.equals(symbol)) {
-				return se.condition;
+				return se.icon;
 			}
 		}
 		AnalyticsTracker.reportUnknownSymbol(context, symbol);
@@ -117,7 +118,7 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		// initialize the data source data structures
 		forecast = new Forecast();
 		forecast.setCity("YR.NO");
-		list = new ArrayList<>();
+		slots = new ArrayList<>();
 	}
 
 	@Override
@@ -127,64 +128,64 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		try {
 			Map<String, DaySummary> summaryMap = new TreeMap<>();
 			long now = System.currentTimeMillis();
-			// 345,600,000 ms. Slots starting later than this are ignored entirely.
-			final long fourDays = 1000 * 60 * 60 * 24 * 4;
+			// Slots starting later than this are ignored entirely.
+			final long fourDays = 4 * DateUtils.DAY_IN_MILLIS;
 			final long ultimateTime = now + fourDays;
 
 			boolean hasCurrent = false;
 			Integer currentSnapshotTemp = null;
 			long currentSnapshotTempTime = Long.MAX_VALUE;
-			for (TimeSlot ti : list) {
-				DayKey tempKey = parseTimestamp(ti.start);
-				String tempDate = tempKey.getDate();
-				long dayStartTime = tempKey.getMillis();
-				tempKey = parseTimestamp(ti.end);
-				String endDate = tempKey.getDate();
-				long dayEndTime = tempKey.getMillis();
-				if (dayStartTime < ultimateTime) {
-					logDebug(new Date(dayStartTime) + "   " + ti.temperature + " C, " + ti.symbol);
+			for (TimeSlot slot : slots) {
+				DayKey dayKey = parseTimestamp(slot.start);
+				String startDate = dayKey.getDate();
+				long startTime = dayKey.getMillis();
+				dayKey = parseTimestamp(slot.end);
+				String endDate = dayKey.getDate();
+				long endTime = dayKey.getMillis();
+				if (startTime < ultimateTime) {
+					logDebug(new Date(startTime) + "   " + slot.temperature + " C, " + slot.symbol);
 					// Only the slot whose start..end range contains now feeds the current
 					// condition. The first such slot fixes the symbol, and later overlapping slots
 					// cannot replace it.
-					if (now >= dayStartTime && now <= dayEndTime) {
+					if (now >= startTime && now <= endTime) {
 						if (forecast.getCurrent() == null) {
 							forecast.setCurrent(new WeatherCurrentCondition());
 						}
 						WeatherCurrentCondition curr = forecast.getCurrent();
 						if (curr.getCondition() == null) {
-							curr.setCondition(ti.symbol);
-							WeatherIcon condition = getSymbolCondition(context, ti.symbol);
-							curr.setIcon(condition);
-							logDebug("   ->" + ti.symbol + " " + condition);
+							curr.setCondition(slot.symbol);
+							WeatherIcon icon = getSymbolIcon(context, slot.symbol);
+							curr.setIcon(icon);
+							logDebug("   ->" + slot.symbol + " " + icon);
 						}
 
 						if (curr.getTempCelcius() == null) {
 							// A temperature whose integer part is 0 is not taken here.
-							if (ti.temperature != null && ti.temperature.round(MathContext.DECIMAL32).intValue() != 0) {
-								curr.setTempCelcius(ti.temperature.intValue());
+							if (slot.temperature != null && slot.temperature.round(MathContext.DECIMAL32).intValue() != 0) {
+								curr.setTempCelcius(slot.temperature.intValue());
 							}
 						}
-						curr.setDayOfWeek(getWeekday(tempDate));
-						curr.setDate(new Date(dayStartTime));
+						curr.setDayOfWeek(getWeekday(startDate));
+						curr.setDate(new Date(startTime));
 						forecast.setCurrent(curr);
 						hasCurrent = true;
 					}
 					// handle temperature
-					if (ti.temperature != null && dayStartTime >= now && dayStartTime <= currentSnapshotTempTime) {
-						logDebug("Temperature " + new Date(dayStartTime) + " .. " + ti.temperature);
-						currentSnapshotTemp = ti.temperature.intValue();
-						currentSnapshotTempTime = dayStartTime;
+					if (slot.temperature != null && startTime >= now && startTime <= currentSnapshotTempTime) {
+						logDebug("Temperature " + new Date(startTime) + " .. " + slot.temperature);
+						currentSnapshotTemp = slot.temperature.intValue();
+						currentSnapshotTempTime = startTime;
 					}
 					// Slots that cross local midnight do not contribute to any day summary.
-					if (tempDate.equals(endDate)) {
+					if (startDate.equals(endDate)) {
 						// belongs to same day
-						DaySummary s = getOrCreateSummary(summaryMap, tempDate);
-						if (ti.temperature != null) {
-							s.minTemp = ti.temperature.min(s.minTemp);
-							s.maxTemp = ti.temperature.max(s.maxTemp);
+						DaySummary summary = getOrCreateSummary(summaryMap, startDate);
+						if (slot.temperature != null) {
+							summary.minTemp = slot.temperature.min(summary.minTemp);
+							summary.maxTemp = slot.temperature.max(summary.maxTemp);
 						}
-						if (ti.symbol != null) {
-							addSymbolCount(s.symbolCounts, ti.symbol, parseHour(dayStartTime), parseHour(dayEndTime));
+						if (slot.symbol != null) {
+							addSymbolCount(summary.symbolCounts, slot.symbol, parseHour(startTime), parseHour(endTime));
 						}
 					}
 				}
@@ -201,22 +202,22 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 			boolean firstDay = true;
 			// TreeMap keys are zero-padded yyyy-MM-dd strings, so iteration runs in date order.
 			for (String dateKey : summaryMap.keySet()) {
-				DaySummary s = summaryMap.get(dateKey);
-				logDebug("df.symbolMap=" + dateKey + " ... " + s.symbolCounts);
+				DaySummary summary = summaryMap.get(dateKey);
+				logDebug("df.symbolMap=" + dateKey + " ... " + summary.symbolCounts);
 				// If no slot covered now, the earliest day's summary stands in as the current
 				// condition.
 				if (!hasCurrent && firstDay) {
-					WeatherCurrentCondition curr = s.toCurrent(context);
+					WeatherCurrentCondition curr = summary.toCurrent(context);
 					curr.setDayOfWeek(getWeekday(dateKey));
 					curr.setDate(parseDate(dateKey));
 					forecast.setCurrent(curr);
 					firstDay = false;
 				}
-				WeatherForecastCondition d = s.toForecast(context);
-				d.setDayOfWeek(getWeekday(dateKey));
-				d.setDate(parseDate(dateKey));
-				logDebug("Adding " + d + " for " + dateKey);
-				forecast.getDays().add(d);
+				WeatherForecastCondition day = summary.toForecast(context);
+				day.setDayOfWeek(getWeekday(dateKey));
+				day.setDate(parseDate(dateKey));
+				logDebug("Adding " + day + " for " + dateKey);
+				forecast.getDays().add(day);
 			}
 
 		} catch (Exception e) {
@@ -228,23 +229,23 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 	 * Key is yyyy-MM-dd, resolved in the default time zone.
 	 */
 	private String getWeekday(final String key) {
-		String[] dd = key.split("-");
+		String[] ymd = key.split("-");
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, Integer.parseInt(dd[0]));
-		c.set(Calendar.MONTH, Integer.parseInt(dd[1]) - 1);
-		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd[2]));
+		c.set(Calendar.YEAR, Integer.parseInt(ymd[0]));
+		c.set(Calendar.MONTH, Integer.parseInt(ymd[1]) - 1);
+		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ymd[2]));
 		return dayNames[c.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 
 	/**
 	 * Only the date fields are set, so the result keeps the time of day at which it is called.
 	 */
-	private Date parseDate(final String c) {
-		String[] dd = c.split("-");
+	private Date parseDate(final String key) {
+		String[] ymd = key.split("-");
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, Integer.parseInt(dd[0]));
-		calendar.set(Calendar.MONTH, Integer.parseInt(dd[1]) - 1);
-		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd[2]));
+		calendar.set(Calendar.YEAR, Integer.parseInt(ymd[0]));
+		calendar.set(Calendar.MONTH, Integer.parseInt(ymd[1]) - 1);
+		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ymd[2]));
 		return calendar.getTime();
 	}
 
@@ -255,9 +256,9 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		Collection<Integer> values = m.values();
 		if (!values.isEmpty()) {
 			Integer max = Collections.max(values);
-			for (Map.Entry<String, Integer> t : m.entrySet()) {
-				if (t.getValue().equals(max)) {
-					return t.getKey();
+			for (Map.Entry<String, Integer> entry : m.entrySet()) {
+				if (entry.getValue().equals(max)) {
+					return entry.getKey();
 				}
 			}
 		}
@@ -273,9 +274,9 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 	private void addSymbolCount(final Map<String, Integer> symbolCountMap, final String symbol, int hourStart, int hourEnd) {
 		// Slots that start and end strictly between hours 5 and 22 weigh 2, all others 1. The
 		// first sighting of a symbol always stores 1, whatever its weight.
-		int k = hourStart > 5 && hourStart < 22 && hourEnd > 5 && hourEnd < 22 ? 2 : 1;
+		int weight = hourStart > 5 && hourStart < 22 && hourEnd > 5 && hourEnd < 22 ? 2 : 1;
 		if (symbolCountMap.containsKey(symbol)) {
-			symbolCountMap.put(symbol, symbolCountMap.get(symbol) + k * 1);
+			symbolCountMap.put(symbol, symbolCountMap.get(symbol) + weight);
 		} else {
 			symbolCountMap.put(symbol, 1);
 		}
@@ -299,16 +300,16 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		String hmsMs = split[1];
 		// strip trailing Z
 		hmsMs = hmsMs.substring(0, hmsMs.length() - 1);
-		String[] dmy = split[0].split("-");
+		String[] ymd = split[0].split("-");
 		String[] hms = hmsMs.split(":");
 		Calendar gc = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		gc.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hms[0]));
 		gc.set(Calendar.MINUTE, Integer.parseInt(hms[1]));
 		gc.set(Calendar.SECOND, Integer.parseInt(hms[2]));
 
-		gc.set(Calendar.YEAR, Integer.parseInt(dmy[0]));
-		gc.set(Calendar.MONTH, Integer.parseInt(dmy[1]) - 1);
-		gc.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dmy[2]));
+		gc.set(Calendar.YEAR, Integer.parseInt(ymd[0]));
+		gc.set(Calendar.MONTH, Integer.parseInt(ymd[1]) - 1);
+		gc.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ymd[2]));
 
 		// convert to local timing
 		GregorianCalendar localDateCalendar = new GregorianCalendar();
@@ -329,23 +330,23 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 			qName = name;
 		}
 		if (qName.equals("time")) {
-			currentTimeInfo = new TimeSlot();
-			list.add(currentTimeInfo);
-			currentTimeInfo.start = atts.getValue("from");
-			currentTimeInfo.end = atts.getValue("to");
+			currentSlot = new TimeSlot();
+			slots.add(currentSlot);
+			currentSlot.start = atts.getValue("from");
+			currentSlot.end = atts.getValue("to");
 		}
 		// temperature and symbol must follow a <time> element, since they write into the last slot
 		// created. An unparseable value leaves the temperature null.
 		if (qName.equals("temperature")) {
 			String temp = atts.getValue("value");
 			try {
-				currentTimeInfo.temperature = new BigDecimal(temp);
+				currentSlot.temperature = new BigDecimal(temp);
 			} catch (NumberFormatException e) {
 				logWarning("Error parsing temperature " + temp);
 			}
 		}
 		if (qName.equals("symbol")) {
-			currentTimeInfo.symbol = atts.getValue("id");
+			currentSlot.symbol = atts.getValue("id");
 		}
 	}
 
@@ -378,21 +379,21 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		public BigDecimal maxTemp = new BigDecimal("-250");
 		public Map<String, Integer> symbolCounts = new HashMap<>();
 
-		public WeatherCurrentCondition toCurrent(final Context c) {
+		public WeatherCurrentCondition toCurrent(final Context context) {
 			WeatherCurrentCondition weatherCurrentCondition = new WeatherCurrentCondition();
-			String s = YrWeatherParser.mostFrequent(symbolCounts);
-			weatherCurrentCondition.setIcon(getSymbolCondition(c, s));
-			weatherCurrentCondition.setCondition(getSymbolLabel(s));
+			String symbol = YrWeatherParser.mostFrequent(symbolCounts);
+			weatherCurrentCondition.setIcon(getSymbolIcon(context, symbol));
+			weatherCurrentCondition.setCondition(getSymbolLabel(symbol));
 			// midpoint of the day's temperature range
 			weatherCurrentCondition.setTempCelcius(minTemp.intValue() + (maxTemp.intValue() - minTemp.intValue()) / 2);
 			return weatherCurrentCondition;
 		}
 
-		public WeatherForecastCondition toForecast(final Context c) {
+		public WeatherForecastCondition toForecast(final Context context) {
 			WeatherForecastCondition result = new WeatherForecastCondition();
-			String s = YrWeatherParser.mostFrequent(symbolCounts);
-			result.setIcon(getSymbolCondition(c, s));
-			result.setCondition(getSymbolLabel(s));
+			String symbol = YrWeatherParser.mostFrequent(symbolCounts);
+			result.setIcon(getSymbolIcon(context, symbol));
+			result.setCondition(getSymbolLabel(symbol));
 			result.setTempMax(maxTemp.intValue());
 			result.setTempMin(minTemp.intValue());
 			return result;
@@ -402,12 +403,12 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 	private static class SymbolEntry {
 
 		private String code;
-		private WeatherIcon condition;
+		private WeatherIcon icon;
 		private String label;
 
-		public SymbolEntry(String code, WeatherIcon condition, String label) {
+		public SymbolEntry(String code, WeatherIcon icon, String label) {
 			this.code = code;
-			this.condition = condition;
+			this.icon = icon;
 			this.label = label;
 		}
 	}
@@ -417,9 +418,9 @@ public class YrWeatherParser extends DefaultHandler implements ForecastHandler {
 		private final String date;
 		private final long millis;
 
-		public DayKey(final String date, final long time) {
+		public DayKey(final String date, final long millis) {
 			this.date = date;
-			this.millis = time;
+			this.millis = millis;
 		}
 
 		public String getDate() {
