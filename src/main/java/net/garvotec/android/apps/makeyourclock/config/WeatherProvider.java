@@ -1,6 +1,7 @@
 package net.garvotec.android.apps.makeyourclock.config;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -60,7 +61,7 @@ public enum WeatherProvider {
                                 latitude, longitude);
                         // Altitude is NaN when the elevation lookup failed; msl is then left out,
                         // otherwise rounded, e.g. 243.6 gives 244.
-                        if (!java.lang.Double.isNaN(altitude)) {
+                        if (!Double.isNaN(altitude)) {
                             url = url + ";msl=" + String.format(Locale.US, "%.0f", altitude);
                         }
                         return url;
@@ -80,20 +81,20 @@ public enum WeatherProvider {
     private static Map<String, Double> altitudeCache = new HashMap<String, Double>();
 
     private int labelResId;
-    private Class<? extends ForecastHandler> forecastClass;
+    private Class<? extends ForecastHandler> handlerClass;
     private UrlBuilder urlBuilder;
 
-    WeatherProvider(int labelResId, Class<? extends ForecastHandler> forecastClass,
+    WeatherProvider(int labelResId, Class<? extends ForecastHandler> handlerClass,
                     UrlBuilder urlBuilder) {
         this.labelResId = labelResId;
-        this.forecastClass = forecastClass;
+        this.handlerClass = handlerClass;
         this.urlBuilder = urlBuilder;
     }
 
     public Forecast fetchForecast(Context context, double longitude, double latitude) {
 
         // Stays NaN unless the cache or the elevation service supplies a value.
-        double altitude = java.lang.Double.NaN;
+        double altitude = Double.NaN;
 
         // Full double text, latitude first, serves as both cache key and the elevation query, so
         // 50.1 and 50.10001 are separate entries.
@@ -146,15 +147,15 @@ public enum WeatherProvider {
         Log.i("MakeYourClock", "Loading forecast from " + url);
         try {
             // Needs a public no-argument constructor on the handler class; one instance per fetch.
-            ForecastHandler handler = forecastClass.newInstance();
+            ForecastHandler handler = handlerClass.newInstance();
             Forecast forecast = ForecastFetcher.fetchForecast(context, url, handler);
             // Errors in the current conditions are logged inside and never stop the forecast being
             // returned.
             loadCurrentConditions(WeatherLog.getInstance(), forecast, longitude, latitude);
             return forecast;
-        } catch (Exception E) {
-            Log.e("MakeYourClock", "Error loading weather. ", E);
-            WeatherLog.getInstance().logUrlError(url, E);
+        } catch (Exception e) {
+            Log.e("MakeYourClock", "Error loading weather. ", e);
+            WeatherLog.getInstance().logUrlError(url, e);
         }
         // Null whenever the URL, handler or forecast fetch fails.
         return null;
@@ -174,33 +175,32 @@ public enum WeatherProvider {
             final HttpGet httpget = new HttpGet(ApiClient.serverUrl(url));
             final HttpResponse response = httpclient.execute(httpget);
             final BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            String response_data = in.readLine();
-            final JSONObject json = new JSONObject(response_data);
-            WeatherCurrentCondition wcc = new WeatherCurrentCondition();
+            final JSONObject json = new JSONObject(in.readLine());
+            WeatherCurrentCondition current = new WeatherCurrentCondition();
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(json.getLong("dt") * 1000L);
-            wcc.setDate(c.getTime());
+            c.setTimeInMillis(json.getLong("dt") * DateUtils.SECOND_IN_MILLIS);
+            current.setDate(c.getTime());
             final JSONObject temperatures = json.getJSONObject("main");
             // Only the first entry of the weather array is used.
-            final JSONObject conditions_json = json.getJSONArray("weather").getJSONObject(0);
+            final JSONObject weather = json.getJSONArray("weather").getJSONObject(0);
             // getInt drops the fraction, e.g. 21.7 becomes 21.
-            wcc.setTempCelcius(temperatures.getInt("temp"));
+            current.setTempCelcius(temperatures.getInt("temp"));
             // DAY_OF_WEEK runs 1 for Sunday to 7, so dayNames needs seven entries starting at
             // Sunday.
-            wcc.setDayOfWeek(YrWeatherParser.dayNames[c.get(Calendar.DAY_OF_WEEK) - 1]);
-            wcc.setCondition(conditions_json.getString("main"));
-            wcc.setIcon(toCondition(conditions_json.getInt("id")));
+            current.setDayOfWeek(YrWeatherParser.dayNames[c.get(Calendar.DAY_OF_WEEK) - 1]);
+            current.setCondition(weather.getString("main"));
+            current.setIcon(toIcon(weather.getInt("id")));
 
-            forecast.setCurrent(wcc);
+            forecast.setCurrent(current);
 
             weatherLog.logCurrentWeatherLoaded();
-        } catch (final Exception E) {
-            weatherLog.logCurrentWeatherError(E);
+        } catch (final Exception e) {
+            weatherLog.logCurrentWeatherError(e);
         }
     }
 
     // maps an OpenWeatherMap condition code to a weather icon
-    private WeatherIcon toCondition(int id) {
+    private WeatherIcon toIcon(int id) {
         // Codes outside every range, e.g. 505 or 900, give UNKNOWN; 803 and 804 both give CLOUDY.
         if (id >= 200 && id <= 250) {
             return WeatherIcon.STORM;
