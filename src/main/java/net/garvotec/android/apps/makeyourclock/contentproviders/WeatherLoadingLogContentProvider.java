@@ -25,7 +25,7 @@ public class WeatherLoadingLogContentProvider extends ContentProvider {
   }
 
   @Override
-  public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     return null;
   }
 
@@ -35,17 +35,17 @@ public class WeatherLoadingLogContentProvider extends ContentProvider {
   }
 
   @Override
-  public Uri insert(Uri uri, ContentValues contentValues) {
+  public Uri insert(Uri uri, ContentValues values) {
     return null;
   }
 
   @Override
-  public int delete(Uri uri, String s, String[] strings) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     return 0;
   }
 
   @Override
-  public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     return 0;
   }
 

@@ -56,11 +56,11 @@ public class WeatherProviders {
 
     public static Bitmap loadIcon(ContentResolver cr, String authority, String icon) {
         InputStream is = null;
-        Uri defaultIconUri = Uri.parse("content://" + authority + "/icons/" + icon);
-        Log.d("MakeYourClock", "Loading weather icon from " + defaultIconUri);
+        Uri iconUri = Uri.parse("content://" + authority + "/icons/" + icon);
+        Log.d("MakeYourClock", "Loading weather icon from " + iconUri);
         Bitmap bitmap = null;
         try {
-            is = cr.openInputStream(defaultIconUri);
+            is = cr.openInputStream(iconUri);
             bitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
             if (bitmap == null) {
                 Log.d("MakeYourClock", "Decoded bitmap is null");
@@ -70,7 +70,7 @@ public class WeatherProviders {
             }
         } catch (IOException e) {
             bitmap = null;
-            Log.w("MakeYourClock", "Error opening input stream for " + defaultIconUri, e);
+            Log.w("MakeYourClock", "Error opening input stream for " + iconUri, e);
         } finally {
             if (is != null) {
                 try {
