@@ -30,7 +30,7 @@ public class WeatherLog {
 
             // The later timestamp compares first, so a newer record sorts ahead of an older one.
             public int compareByTimestamp(LogRecord logRecord, LogRecord logRecord2) {
-                return Long.compare(((LogRecord) logRecord2).timestamp, logRecord.timestamp);
+                return Long.compare(logRecord2.timestamp, logRecord.timestamp);
             }
         });
         return list;
@@ -191,8 +191,8 @@ public class WeatherLog {
         records.add(new LogRecord(RecordType.ERROR_SECURITY, message));
     }
 
-    public void logUnknownLocation(String address) {
-        records.add(new LogRecord(RecordType.ERROR_UNKNOWN_LOCATION, address));
+    public void logUnknownLocation(String message) {
+        records.add(new LogRecord(RecordType.ERROR_UNKNOWN_LOCATION, message));
     }
 
     public void logCurrentWeatherError(Exception exc) {
