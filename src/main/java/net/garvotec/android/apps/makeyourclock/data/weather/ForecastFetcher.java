@@ -84,8 +84,8 @@ public class ForecastFetcher {
                 
                 // The whole body is read into memory first so it can be written to the error log
                 // if parsing fails.
-                String response2 = ForecastFetcher.readStream(responseStream);
-                InputSource source = new InputSource(new StringReader(response2));
+                String body = ForecastFetcher.readStream(responseStream);
+                InputSource source = new InputSource(new StringReader(body));
 
 		        try {
 		        	// The HTTP status is not checked before parsing. It only appears in the log
@@ -94,7 +94,7 @@ public class ForecastFetcher {
 		            Log.d("MakeYourClock", "Response parsed.");
 					result = handler.getForecast();
 		        } catch (Exception e) {
-		            Log.e("MakeYourClock", "Error Parsing Forecast Response " + response2, e);
+		            Log.e("MakeYourClock", "Error Parsing Forecast Response " + body, e);
 		            WeatherLog.getInstance().logUrlError(code + "/" + (url != null ? url.toString() : "?"), e);
 		        }
 			} else {

@@ -9,23 +9,23 @@ public class TemperatureUtils {
      * Null in, null out. The result truncates toward zero: 100 gives 37 (from 37.8), and 0 gives
      * -17 (from -17.8).
      */
-    public static Integer toCelsius(Integer x) {
-        return x == null ? null : (int) (5f / 9f * (x.intValue() - 32));
+    public static Integer toCelsius(Integer fahrenheit) {
+        return fahrenheit == null ? null : (int) (5f / 9f * (fahrenheit.intValue() - 32));
     }
 
     /**
      * Null in, null out. The result also truncates: -40 stays -40, and 37 gives 98 (from 98.6).
      */
-    public static Integer toFahrenheit(Integer x) {
-        return x == null ? null : (int) (x.intValue() * 9f / 5f + 32);
+    public static Integer toFahrenheit(Integer celsius) {
+        return celsius == null ? null : (int) (celsius.intValue() * 9f / 5f + 32);
     }
 
     public static String formatTemperature(final NumberRepresentation rep,
                                            final Integer temp,
-                                           final String unitfrom,
+                                           final String unitFrom,
                                            boolean omitDegree,
                                            boolean omitUnit) {
-        return formatTemperatureInUnit(rep, temp, unitfrom, MakeYourClockApp.getTemperatureUnit(), omitDegree, omitUnit);
+        return formatTemperatureInUnit(rep, temp, unitFrom, MakeYourClockApp.getTemperatureUnit(), omitDegree, omitUnit);
     }
 
     /**
