@@ -50,7 +50,7 @@ public class EditorActivity extends AppCompatActivity implements TextSource, Tex
         EditorUpdater, ElementsChangeListener, ElementChangeListener, ElementSelectedListener,
         LoadDesignListener.DesignLoadedListener {
 
-    private static final int REQUEST_SHARE = 913;
+    public static final int REQUEST_SHARE = 913;
 
     private Editor editor;
     private ElementStore.DesignStore store;

@@ -54,7 +54,7 @@ public class ShareDesignClickListener implements View.OnClickListener {
                                     designStore.save(textSource.getText(), jsonObject);
                                     Intent intent = new Intent(activity, ShareActivity.class);
                                     intent.putExtra("designName", textSource.getText());
-                                    activity.startActivityForResult(intent, 913);
+                                    activity.startActivityForResult(intent, EditorActivity.REQUEST_SHARE);
                                 }
                             }
                         }
