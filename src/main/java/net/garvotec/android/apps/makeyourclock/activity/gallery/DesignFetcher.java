@@ -31,8 +31,6 @@ public class DesignFetcher {
         CHECK_ONCE_PER_DAY_USE_HEAD, CHECK_ALWAYS_USE_HEAD
     }
 
-    private static final long DAY = DateUtils.DAY_IN_MILLIS;
-
     public static void fetch(Context context, String url, DesignInfoLoadingCallback callback) {
         fetch(context, url, CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD, callback);
     }
@@ -85,7 +83,7 @@ public class DesignFetcher {
             return false;
         }
         final long now = System.currentTimeMillis();
-        if (strategy == CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD && now - file.lastModified() < DAY) {
+        if (strategy == CachingStrategy.CHECK_ONCE_PER_DAY_USE_HEAD && now - file.lastModified() < DateUtils.DAY_IN_MILLIS) {
             return true;
         }
         final HttpURLConnection connection = ApiClient.open("HEAD", url, null, null);
